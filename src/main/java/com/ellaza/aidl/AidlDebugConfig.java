@@ -1,0 +1,5 @@
+package com.ellaza.aidl;
+
+public class AidlDebugConfig {
+    public static boolean enabled = false;
+}

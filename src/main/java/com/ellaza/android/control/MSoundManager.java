@@ -1,0 +1,151 @@
+package com.ellaza.android.control;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Plays one sound at a time: each play first stops and releases a player that is still playing.
+ */
+public class MSoundManager {
+	private MediaPlayer player=null;
+	private OnSoundStateListener mOnSoundStateListener;
+	
+	/**
+	 * Notifies the listener first, then releases the finished player.
+	 */
+	private MediaPlayer.OnCompletionListener completeLis = new MediaPlayer.OnCompletionListener() {
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			playSoundCallBack();
+			mp.release();
+		}
+	};
+	public MSoundManager(Context context){
+	}
+	
+	public void destroy() {
+		try{
+			mOnSoundStateListener = null;
+			if(player!=null) {
+				player.stop();
+				player.release();
+				player=null;
+			}
+		} catch (Exception e) {
+			
+		}
+	}
+	
+	public void setOnSoundStateListener(OnSoundStateListener listener) {
+		mOnSoundStateListener=listener;
+	}
+	
+	public void stop(){
+		try{
+			if(player!=null && player.isPlaying()){
+				player.stop();
+				player.release();
+			}
+			player=null;
+		}
+		catch(Exception e){
+		}
+	}
+	
+	public void play(final String contents){
+		try{
+			if(player!= null){
+				if(player.isPlaying()){
+					player.stop();
+					player.release();
+				}
+				player = null;
+			}
+		}
+		catch(Exception e){
+			
+		}		
+		// Preparing runs on a new thread, so the caller does not wait for prepare(). Failure also
+		// fires the callback, so the listener hears once per play either way.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				player = new MediaPlayer();
+				FileInputStream fis = null;
+				
+				try {
+					File file = new File(contents);
+					fis = new FileInputStream(file);					
+					// The player has taken the descriptor before the finally block closes the
+					// stream.
+					player.setDataSource(fis.getFD());
+					player.setOnCompletionListener(completeLis);	
+					player.prepare();
+					player.start();
+				}catch (Exception e) {
+					playSoundCallBack();
+					e.printStackTrace();
+				}
+				finally {
+					if(fis!=null)
+					{
+						try{
+							fis.close();
+						}
+						catch(IOException e1)
+						{}
+					}
+				}
+			}
+		}).start(); 
+	}
+
+	/**
+	 * The caller keeps ownership of fd; it is never closed here.
+	 */
+	public void play(final FileDescriptor fd, final long offset, final long length){
+		try{
+			if(player!= null){
+				if(player.isPlaying()){
+					player.stop();
+					player.release();
+				}
+				player = null;
+			}
+		}
+		catch(Exception e){
+			
+		}		
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				player = new MediaPlayer();
+				try{
+					player.setDataSource(fd, offset, length);
+					player.setOnCompletionListener(completeLis);	
+					player.prepare();
+					player.start();
+				}
+				catch(Exception e){
+					playSoundCallBack();
+					e.printStackTrace();
+				}						
+			}
+		}).start(); 
+	}
+	
+	private void playSoundCallBack() {
+		// Null once destroy has run or before a listener is set.
+		if(mOnSoundStateListener!=null)
+		{
+			mOnSoundStateListener.playSoundCallBack();
+		}
+	}
+
+}

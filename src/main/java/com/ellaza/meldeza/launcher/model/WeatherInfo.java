@@ -1,0 +1,26 @@
+package com.ellaza.meldeza.launcher.model;
+
+/**
+ * Current weather: condition code and temperature.
+ */
+public class WeatherInfo {
+
+    private int weather;
+    private String temperature;
+
+    public int getWeather() {
+        return weather;
+    }
+
+    public void setWeather(int weather) {
+        this.weather = weather;
+    }
+
+    public String getTemperature() {
+        return temperature;
+    }
+
+    public void setTemperature(String temperature) {
+        this.temperature = temperature;
+    }
+}

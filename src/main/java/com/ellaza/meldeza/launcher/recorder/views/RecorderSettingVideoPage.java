@@ -1,0 +1,22 @@
+package com.ellaza.meldeza.launcher.recorder.views;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ellaza.android.model.ActivityInterface;
+import com.ellaza.android.model.BasePage;
+
+/**
+ * Video settings (page 10111): a page with its layout only.
+ */
+public class RecorderSettingVideoPage extends BasePage {
+
+    public RecorderSettingVideoPage(Context context, View view, ActivityInterface aif) {
+        super(context, view, aif);
+    }
+
+    @Override
+    public int getMyViewPosition() {
+        return 10111;
+    }
+}

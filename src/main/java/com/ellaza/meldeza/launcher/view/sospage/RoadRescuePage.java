@@ -1,0 +1,22 @@
+package com.ellaza.meldeza.launcher.view.sospage;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ellaza.android.model.ActivityInterface;
+import com.ellaza.android.model.BasePage;
+
+/**
+ * Road rescue (page 10008): a page with its layout only.
+ */
+public class RoadRescuePage extends BasePage {
+
+    public RoadRescuePage(Context context, View view, ActivityInterface aif) {
+        super(context, view, aif);
+    }
+
+    @Override
+    public int getMyViewPosition() {
+        return 10008;
+    }
+}

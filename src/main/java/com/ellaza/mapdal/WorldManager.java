@@ -363,6 +363,8 @@ public class WorldManager {
     private native static boolean nativeDataExits(int wmrObjId);
     
     private native static int nativeGet0achinaNode();
+
+    private native static int[] nativeQueryByKeywordOrPY(int dataKind, String keyword, int offset, int limit);
     
     private native static String nativeGetRegionName(int x, int y, int flag);
     

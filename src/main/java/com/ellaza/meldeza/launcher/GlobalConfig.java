@@ -63,7 +63,7 @@ public final class GlobalConfig {
     }
 
     public static void setIsUsePcmDataChannel(boolean _isUsePcmDataChannel) {
-        GlobalConfig.isUsePcmDataChannel = true;
+        GlobalConfig.isUsePcmDataChannel = _isUsePcmDataChannel;
     }
 
     public static boolean getIsUseCarDataChannel() {
@@ -71,7 +71,7 @@ public final class GlobalConfig {
     }
 
     public static void setIsUseCarDataChannel(boolean _isUseCarDataChannel) {
-        GlobalConfig.isUseCarDataChannel = true;
+        GlobalConfig.isUseCarDataChannel = _isUseCarDataChannel;
     }
 
     public static boolean getIsWifi() {
@@ -87,7 +87,7 @@ public final class GlobalConfig {
     }
 
     public static void setSOCKET_ENCRYPT(boolean _SOCKET_ENCRYPT) {
-        GlobalConfig.SOCKET_ENCRYPT = true;
+        GlobalConfig.SOCKET_ENCRYPT = _SOCKET_ENCRYPT;
     }
 
     public static int getSOCKET_PROTOCOL() {

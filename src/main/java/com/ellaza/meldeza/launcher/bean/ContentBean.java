@@ -24,10 +24,6 @@ public class ContentBean {
         this.title = title;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-
     public void setAuthor(String author) {
         this.author = author;
     }
@@ -40,32 +36,16 @@ public class ContentBean {
         this.content = content;
     }
 
-    public String getNewsType() {
-        return newsType;
-    }
-
     public void setNewsType(String newsType) {
         this.newsType = newsType;
-    }
-
-    public String getSource() {
-        return source;
     }
 
     public void setSource(String source) {
         this.source = source;
     }
 
-    public String getVidUrl() {
-        return vidUrl;
-    }
-
     public void setVidUrl(String vidUrl) {
         this.vidUrl = vidUrl;
-    }
-
-    public int getPicCount() {
-        return picCount;
     }
 
     public void setPicCount(int picCount) {
@@ -73,6 +53,7 @@ public class ContentBean {
     }
 
     private List<PictureUrlBean> urlList = new ArrayList<PictureUrlBean>();
+    private String pubDate;
 
     public void addUrlList(String title, String url) {
         urlList.add(new PictureUrlBean(title, url));
@@ -80,5 +61,9 @@ public class ContentBean {
 
     public List<PictureUrlBean> getUrlList() {
         return urlList;
+    }
+
+    public void setPubDate(String pubDate) {
+        this.pubDate = pubDate;
     }
 }

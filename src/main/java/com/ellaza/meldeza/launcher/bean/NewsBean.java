@@ -13,6 +13,7 @@ public class NewsBean {
     private String newsType;
     private String source;
     private String smallpicurl;
+    private String pubDate;
 
     public String getNewsId() {
         return newsId;
@@ -38,32 +39,16 @@ public class NewsBean {
         this.abstracts = abstracts;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-
     public void setAuthor(String author) {
         this.author = author;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public void setContent(String content) {
         this.content = content;
     }
 
-    public String getNewsType() {
-        return newsType;
-    }
-
     public void setNewsType(String newsType) {
         this.newsType = newsType;
-    }
-
-    public String getSource() {
-        return source;
     }
 
     public void setSource(String source) {
@@ -76,5 +61,9 @@ public class NewsBean {
 
     public void setSmallpicurl(String smallpicurl) {
         this.smallpicurl = smallpicurl;
+    }
+
+    public void setPubDate(String pubDate) {
+        this.pubDate = pubDate;
     }
 }

@@ -8,20 +8,8 @@ public class PictureUrlBean {
     private String title;
     private String URL;
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getURL() {
         return URL;
-    }
-
-    public void setURL(String URL) {
-        this.URL = URL;
     }
 
     public PictureUrlBean(String title, String url) {

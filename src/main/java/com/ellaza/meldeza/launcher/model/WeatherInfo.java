@@ -12,15 +12,8 @@ public class WeatherInfo {
         return weather;
     }
 
-    public void setWeather(int weather) {
-        this.weather = weather;
-    }
-
     public String getTemperature() {
         return temperature;
     }
 
-    public void setTemperature(String temperature) {
-        this.temperature = temperature;
-    }
 }

@@ -153,7 +153,7 @@ public class QPlayService extends Service implements MusicHelper.OnInformationLi
     public void play(int startPos) {
         MusicHelper.pauseOther(this, 1);
         qMusicPlayer.play(startPos);
-        MusicConfigs.qqSongAlbumIcon = BitmapFactory.decodeResource(Resources.getSystem(), R.drawable.qplay_qqmusic_none);
+        MusicConfigs.qqSongAlbumIcon = BitmapFactory.decodeResource(getResources(), R.drawable.qplay_qqmusic_none);
         StatisticsManager.onEvent_ModuleTime(this, "Module_QQMusic_Time", true, System.currentTimeMillis());
     }
 

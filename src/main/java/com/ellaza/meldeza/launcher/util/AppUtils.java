@@ -128,11 +128,11 @@ public class AppUtils {
 					String[] filelist= f.list();
 					for(int j = 0; j < filelist.length; j++){
 						
-						File delfile = new File(recordpath1 + "\\" + filelist[j]);
+						File delfile = new File(recordpath1, filelist[j]);
 								if (!delfile.isDirectory()) {
 									delfile.delete();
 								} else if (delfile.isDirectory()) {
-									deleteFiles();
+									for (File child : delfile.listFiles()) { child.delete(); } delfile.delete();
 								}
 							}
 							f.delete();
@@ -598,7 +598,7 @@ public class AppUtils {
 	public static String getTopActivity(Context context) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-		return  runningTaskInfos != null ? runningTaskInfos.get(0).topActivity.toString() : null;
+		return  runningTaskInfos != null && !runningTaskInfos.isEmpty() ? runningTaskInfos.get(0).topActivity.toString() : null;
 	}
 	
 	/**

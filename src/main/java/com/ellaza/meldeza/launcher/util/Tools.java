@@ -36,7 +36,7 @@ public class Tools {
     public static void setLanguage(Context context, boolean isZh) {
         // Configs.isZh is set before the walk because setViewLanguage and findTextView read the
         // global, not their isZh argument.
-        if (GlobalConfig.isReadWeatherSupport()) {
+        if (GlobalConfig.isSwitchLanguageSupport()) {
             Configs.isZh = isZh;
             // 修改语言
             setViewLanguage(context, isZh);
@@ -49,7 +49,7 @@ public class Tools {
      * Configs.isZh decides the target language.
      */
     public static void setViewLanguage(Context context, boolean isZh) {
-        if (GlobalConfig.isReadWeatherSupport()) {
+        if (GlobalConfig.isSwitchLanguageSupport()) {
             // Order matters: the map is built from the locale still in force, before
             // setConfiguration switches it, so it is keyed by the text now on screen.
             initTextResources(context);
@@ -68,7 +68,7 @@ public class Tools {
     }
 
     public static void findTextView(View view) {
-        if (GlobalConfig.isReadWeatherSupport()) {
+        if (GlobalConfig.isSwitchLanguageSupport()) {
         HashMap<String, Integer> hm_text;
         // When switching to Chinese the screen still shows English, so the English map is used,
         // and the reverse when switching to English.

@@ -225,8 +225,8 @@ public class SearchPage extends BasePage implements ISearchListener {
 	 * 关于定位
 	 */
 	private void initLocation() {
-		Point myPoint = NaviManager.getNaviManager().getMapController()
-				.getMapCenter();
+		Point myPoint = NaviManager.getNaviManager().getMapController() == null ? null
+				: NaviManager.getNaviManager().getMapController().getMapCenter();
 		if (myPoint != null && myPoint.y > 0 && myPoint.x > 0) {
 			String city = NaviManager.getNaviManager().getRegionByPoint(
 					myPoint);

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.meldeza.android.welink.wechat.view.MyNetworkImageView;
 
 /**
- * An avatar ImageView clipped to a circle.
+ * An avatar from a URL, clipped to a circle.
  */
-public class CircularImageV2 extends ImageView {
+public class CircularImageV2 extends MyNetworkImageView {
 
     private final Path mPath = new Path();
 

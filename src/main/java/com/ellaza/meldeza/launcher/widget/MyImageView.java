@@ -7,10 +7,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.ellaza.android.launcher.widget.ImageCache;
+
 /**
  * An ImageView for news pictures whose bitmap can be released when the row is recycled.
  */
 public class MyImageView extends ImageView {
+
+    private ImageCache mImageCache;
+    private String mUrl;
 
     public MyImageView(Context context) {
         super(context);
@@ -20,8 +25,16 @@ public class MyImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** Drops the shown bitmap and recycles it. */
+    /** The cache and the address this view's picture comes from. */
+    public void setImageCache(ImageCache imageCache, String url) {
+        mImageCache = imageCache;
+        mUrl = url;
+    }
+
+    /** Drops the shown bitmap and recycles it; the view no longer stands for its address. */
     public void recycle() {
+        mImageCache = null;
+        mUrl = null;
         Drawable drawable = getDrawable();
         setImageDrawable(null);
         if (drawable instanceof BitmapDrawable) {

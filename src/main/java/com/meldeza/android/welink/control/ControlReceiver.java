@@ -24,4 +24,25 @@ public final class ControlReceiver extends AoaChannel {
     public final void sendData(int iType, byte[] arrayOfByte) {
         super.sendData(iType, arrayOfByte);
     }
+
+    private boolean registered;
+
+    public final void handleIntent(Intent intent) {
+        handleAttachIntent(intent);
+    }
+
+    public final void start() {
+        if (!registered) {
+            registered = true;
+            register();
+        }
+    }
+
+    public final void reset() {
+        stop();
+        if (registered) {
+            registered = false;
+            unregister();
+        }
+    }
 }

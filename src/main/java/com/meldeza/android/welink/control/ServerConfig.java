@@ -147,6 +147,8 @@ public final class ServerConfig
 	// XOR-decodes a stored string with a repeating five-value key
 	private static String xorString(String unxored) {
 		char[] result = unxored.toCharArray();
+		if (result.length == 0)
+			return "";
 		int i = 0;
 		while (true) {
 			for(;;) {

@@ -376,7 +376,7 @@ public class AudioTrackBase {
                     if (null != informationListener) {
                         informationListener.onNotify(3);
                     }
-                    MusicConfigs.isDelectLocalMusicAll = false;
+                    MusicConfigs.setDelectLocalMusicAll(false);
                     logError("Delete Song Switch Next One");
                     next(currentIndex, true);
                 } else {
@@ -409,7 +409,7 @@ public class AudioTrackBase {
     }
 
     private void notifyAllDeleted() {
-        MusicConfigs.isDelectLocalMusicAll = true;
+        MusicConfigs.setDelectLocalMusicAll(true);
         if (null != informationListener) {
             informationListener.onNotify(2);
         }

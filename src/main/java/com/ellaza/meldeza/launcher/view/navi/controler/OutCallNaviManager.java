@@ -812,8 +812,10 @@ public class OutCallNaviManager {
 				((MainActivity) context).showPage(currentViewPosition,
 						101, null);
 				// Calls itself again so the down-list selection is applied once page 101 is
-				// current.
-				openDataUpdatePageDownList(context);
+				// current; an asynchronous switch leaves it for later.
+				if (((MainActivity) context).getCurrentPagePosition() == 101) {
+					openDataUpdatePageDownList(context);
+				}
 			}
 		}
 	}

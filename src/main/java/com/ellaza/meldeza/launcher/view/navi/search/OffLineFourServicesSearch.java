@@ -9,6 +9,7 @@ import com.ellaza.mapdal.WorldManager;
 import com.ellaza.navi.FourServices;
 import com.ellaza.navi.FourServicesInfo;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.bean.SearchResult;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -77,7 +78,9 @@ public class OffLineFourServicesSearch extends AbKeywordSearchControl {
         }
         Message message = Message.obtain();
         message.what = 0;
-        message.obj = pois;
+        SearchResult result = new SearchResult();
+        result.setPois(pois);
+        message.obj = result;
         message.arg1 = 100;
         mHandler.sendMessage(message);
 

@@ -39,8 +39,8 @@ public class OnLineGasSearch extends AbNearbyForKeywordSearchControl {
     private String keyWord;
 
     /**
-     * isDetail chooses the step. It flips to true between the two steps and returns to false only
-     * after a detail response has been parsed.
+     * isDetail chooses the step. It flips to true between the two steps and returns to false when
+     * the request ends, failed or not.
      */
     @Override
     public void doSearch(final SearchParamBean paramBean) {
@@ -98,6 +98,7 @@ public class OnLineGasSearch extends AbNearbyForKeywordSearchControl {
                         Log.e("LLL", "e--->"+e.getMessage());
                     }
                 }
+                isDetail = false;
                 // The bean gets back the keyword from the list step, so the caller never sees the
                 // ids string as its keyword.
                 paramBean.setKeyWord(keyWord);

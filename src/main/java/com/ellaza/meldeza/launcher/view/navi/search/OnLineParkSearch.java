@@ -81,7 +81,6 @@ public class OnLineParkSearch extends AbNearbyForKeywordSearchControl {
                             }
                         } else {
                             gasObj = parserResult(data);
-                            // The reset to the list step for the next doSearch happens only here.
                             isDetail = false;
                         }
                     } catch (Exception e) {
@@ -89,6 +88,7 @@ public class OnLineParkSearch extends AbNearbyForKeywordSearchControl {
                         Log.e("LLL", "e--->"+e.getMessage());
                     }
                 }
+                isDetail = false;
                 // Restores the keyword saved in the list step before the listener sees the bean.
                 paramBean.setKeyWord(keyWord);
                 Message msg = mHandler.obtainMessage();

@@ -1,0 +1,7 @@
+package com.ellaza.android.control;
+
+/** Told when a sound played by MSoundManager has finished. */
+public interface OnSoundStateListener {
+
+	void playSoundCallBack();
+}

@@ -1,0 +1,5 @@
+package com.ellaza.android.model;
+
+/** State handed back to a page when it is restored. */
+public class PageRestoreData {
+}

@@ -1,0 +1,5 @@
+package com.ellaza.android.model;
+
+/** A new version announced by the update check. */
+public class VersionInfo {
+}

@@ -1,0 +1,16 @@
+package com.ellaza.map;
+
+/**
+ * A GL texture of the engine, e.g. a render target or a mask.
+ */
+public class Texture {
+	private long mHandle;
+
+	Texture(long handle) {
+		mHandle = handle;
+	}
+
+	public long getHandle() {
+		return mHandle;
+	}
+}

@@ -1,0 +1,23 @@
+package com.ellaza.mapdal;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+
+/**
+ * The border of an administrative region (see WmrObject.getAdminBorder): its bounding box and
+ * its outline polygons, in map points (degrees x 1e5).
+ */
+public class AdminBorder {
+	public int wmrObjId;
+	public Rect boundingBox;
+	public Point[][] polygons;
+
+	public AdminBorder() {
+	}
+
+	public AdminBorder(int wmrObjId, Rect boundingBox, Point[][] polygons) {
+		this.wmrObjId = wmrObjId;
+		this.boundingBox = boundingBox;
+		this.polygons = polygons;
+	}
+}

@@ -1,0 +1,38 @@
+package com.ellaza.mapdal;
+
+import android.graphics.Point;
+
+/**
+ * The engine's current GPS fix (see GpsTracker.getGpsInfo).
+ */
+public class MapbarGpsInfo {
+	public boolean valid;
+	/** Map point, degrees x 1e5. */
+	public Point pos;
+	/** Metres. */
+	public float altitude;
+	/** km/h */
+	public float speed;
+	/** Degrees clockwise from north. */
+	public float ori;
+	/** Metres. */
+	public float accuracy;
+	public int satelliteNum;
+	/** UTC milliseconds. */
+	public long time;
+
+	public MapbarGpsInfo() {
+	}
+
+	public MapbarGpsInfo(boolean valid, int x, int y, float altitude, float speed, float ori, float accuracy,
+			int satelliteNum, long time) {
+		this.valid = valid;
+		this.pos = new Point(x, y);
+		this.altitude = altitude;
+		this.speed = speed;
+		this.ori = ori;
+		this.accuracy = accuracy;
+		this.satelliteNum = satelliteNum;
+		this.time = time;
+	}
+}

@@ -1,0 +1,22 @@
+package com.ellaza.navi;
+
+/**
+ * The restriction on one route segment (see RouteBase.getRestrictionInfo).
+ */
+public class RestrictionInfo {
+	public int type;
+	public int adminCode;
+	public String description;
+	/** Whether the route breaks the restriction. */
+	public boolean broken;
+
+	public RestrictionInfo() {
+	}
+
+	public RestrictionInfo(int type, int adminCode, String description, boolean broken) {
+		this.type = type;
+		this.adminCode = adminCode;
+		this.description = description;
+		this.broken = broken;
+	}
+}

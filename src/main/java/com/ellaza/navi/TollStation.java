@@ -1,0 +1,22 @@
+package com.ellaza.navi;
+
+import android.graphics.Point;
+
+/**
+ * A toll station the route passes (see RouteBase.getTollStations).
+ */
+public class TollStation {
+	public String name;
+	public Point position;
+	/** Metres from the route start. */
+	public int distance;
+
+	public TollStation() {
+	}
+
+	public TollStation(String name, int x, int y, int distance) {
+		this.name = name;
+		this.position = new Point(x, y);
+		this.distance = distance;
+	}
+}

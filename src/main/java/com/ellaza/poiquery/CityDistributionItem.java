@@ -1,0 +1,19 @@
+package com.ellaza.poiquery;
+
+/**
+ * A city with results for a keyword searched nationwide, and how many.
+ */
+public class CityDistributionItem extends BaseItem {
+	public String name;
+	public String adminCode;
+	public int num;
+
+	public CityDistributionItem() {
+	}
+
+	public CityDistributionItem(String name, String adminCode, int num) {
+		this.name = name;
+		this.adminCode = adminCode;
+		this.num = num;
+	}
+}

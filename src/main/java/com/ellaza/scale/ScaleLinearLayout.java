@@ -1,0 +1,21 @@
+package com.ellaza.scale;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/** LinearLayout used in the scaled layouts; sizes come from the layout's dimens. */
+public class ScaleLinearLayout extends LinearLayout {
+
+	public ScaleLinearLayout(Context context) {
+		super(context);
+	}
+
+	public ScaleLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ScaleLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+}

@@ -1,0 +1,92 @@
+package com.ellaza.meldeza.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the app the way Android does, with Robolectric as its host: the manifest's application
+ * and launcher activity, the manifest's permissions granted, the main looper kept running in real
+ * time for -Dstart.seconds (default 5), then a screenshot of the window to -Dstart.png (default
+ * target/start.png). The app's log goes to stdout.
+ *
+ *   mvn -q test-compile exec:java -Dstart.seconds=30 -Dstart.png=/tmp/start.png
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        if (info.requestedPermissions != null) {
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.setup();
+        runFor(Long.getLong("start.seconds", 5) * 1000);
+        File png = new File(System.getProperty("start.png", "target/start.png"));
+        capture(controller.get().getWindow().getDecorView(), png);
+        System.out.println("StartApp: screenshot " + png.getAbsolutePath());
+    }
+
+    /** Runs the main looper in real time: the clock moves on as the wall clock does. */
+    static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    static void capture(View view, File out) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = out.getAbsoluteFile().getParentFile();
+        dir.mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+
+    public static void main(String[] args) {
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        Result r = JUnitCore.runClasses(StartApp.class);
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTestHeader() + ": " + f.getMessage());
+            System.err.println(f.getTrace());
+        }
+        System.out.println("StartApp: " + (r.wasSuccessful() ? "OK" : "FAILED") + " in " + r.getRunTime() + " ms");
+        // Robolectric leaves a non-daemon looper thread behind; exec:java would wait for it.
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}

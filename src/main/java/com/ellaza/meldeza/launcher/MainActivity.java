@@ -44,6 +44,7 @@ import com.ellaza.meldeza.launcher.util.CarDeviceSNUtil;
 import com.ellaza.meldeza.launcher.util.JsonStringUtils;
 import com.ellaza.meldeza.launcher.util.OutRecordingManager;
 import com.ellaza.meldeza.launcher.videorecord.VideoRecord;
+import com.ellaza.meldeza.launcher.widget.CarConnectState;
 import com.ellaza.meldeza.launcher.view.MapPage;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.OnRecordListener;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
@@ -873,6 +874,8 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		sendMuChannelByViewPos(getCurrentPagePosition());
 		sendToPage(1, 212, null);
 		sendToPage(10014, 212, null);
+		sendToPage(10020, 212, null);
+		CarConnectState.getInstance().onConnectChanged(true);
 		if (Configs.IS_MAIN_CHECK) {
 			CarUpdateManager.getInstance(this).checkDownload(false);
 		}
@@ -891,6 +894,9 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 			mVideoRecord.disconnect();
 		}
 		sendToPage(1, 213, null);
+		sendToPage(10014, 213, null);
+		sendToPage(10020, 213, null);
+		CarConnectState.getInstance().onConnectChanged(false);
 	}
 
 	/** "svideo <0|1>": the car is moving and limits what may be shown. */

@@ -1,15 +1,426 @@
 /*
- * Part of the local server stand-in (see LocalServer).
+ * Part of the local server stand-in (see LocalServer): the online map search service of the
+ * navigation pages, under /opentsp/cms/api/. It answers from the regions and POIs of the map
+ * engine stand-in's data file (stubs/com/ellaza/engine/navi_data.txt), so online and offline
+ * searches see the same world:
+ *   search/keyword?keywords=&city=&lon=&lat=&page=&pageSize=[&range=]  POIs matching the keyword
+ *       (name, type, brand) in the city, or within range metres of lon/lat, nearest first, one
+ *       page; none in the city but some elsewhere: "cities" with their counts; none at all:
+ *       "corrections", the known words closest to the keyword.
+ *   search/suggest?keywords=&city=&pageSize=  POIs whose name holds the keyword, the city's first.
+ *   gas/searchGasStation?lon=&lat=, parking/searchParkingLot?lon=&lat=  ids of the stations / lots
+ *       within RANGE metres, nearest first; gas/searchGasStationById?ids=,
+ *       parking/getParkingLotDetail?ids=  their details (gas prices follow brand and id).
+ * A request missing a required parameter gets HTTP 400.
  */
 package localserver;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
 final class NaviEndpoints {
+
+    static final String DATA = "stubs/com/ellaza/engine/navi_data.txt";
+    static final String BASE = "/opentsp/cms/api/";
+    /** Radius of the gas station and parking lot searches, metres. */
+    static final int RANGE = 5000;
+
+    private static final class Region {
+        int adcode;
+        String name;
+        int level;
+        int parent;
+        int x;
+        int y;
+        int halfWidth;
+        int halfHeight;
+    }
+
+    private static final class Poi {
+        String id;
+        String name;
+        int typeCode;
+        String typeName;
+        String address;
+        String phone;
+        int adcode;
+        int x;
+        int y;
+        String brand;
+    }
+
+    private static final List<Region> sRegions = new ArrayList<Region>();
+    private static final List<Poi> sPois = new ArrayList<Poi>();
 
     private NaviEndpoints() {
     }
 
     static void register(HttpServer server) {
+        load();
+        server.createContext(BASE + "search/keyword", handler(NaviEndpoints::keyword));
+        server.createContext(BASE + "search/suggest", handler(NaviEndpoints::suggest));
+        server.createContext(BASE + "gas/searchGasStation", handler(q -> ids(q, "加油站")));
+        server.createContext(BASE + "gas/searchGasStationById", handler(q -> details(q, true)));
+        server.createContext(BASE + "parking/searchParkingLot", handler(q -> ids(q, "停车场")));
+        server.createContext(BASE + "parking/getParkingLotDetail", handler(q -> details(q, false)));
+    }
+
+    private interface Reply {
+        /** The JSON body, or null for a bad request. */
+        String answer(Map<String, String> query);
+    }
+
+    private static HttpHandler handler(final Reply reply) {
+        return new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body;
+                try {
+                    body = reply.answer(query(exchange.getRequestURI().getRawQuery()));
+                } catch (NumberFormatException e) {
+                    body = null;
+                }
+                byte[] bytes = (body == null ? "{\"statusCode\":400,\"statusInfo\":\"bad request\"}" : body)
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(body == null ? 400 : 200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        };
+    }
+
+    private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
+        Map<String, String> map = new HashMap<String, String>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static synchronized void load() {
+        if (!sPois.isEmpty()) {
+            return;
+        }
+        List<String> lines;
+        try {
+            lines = Files.readAllLines(new File(System.getProperty("user.dir"), DATA).toPath(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException("NaviEndpoints: cannot read " + DATA, e);
+        }
+        for (String line : lines) {
+            String[] f = line.split("\t");
+            if ("R".equals(f[0])) {
+                Region r = new Region();
+                r.adcode = Integer.parseInt(f[1]);
+                r.name = f[2];
+                r.level = Integer.parseInt(f[3]);
+                r.parent = Integer.parseInt(f[4]);
+                r.x = Integer.parseInt(f[5]);
+                r.y = Integer.parseInt(f[6]);
+                r.halfWidth = Integer.parseInt(f[7]);
+                r.halfHeight = Integer.parseInt(f[8]);
+                sRegions.add(r);
+            } else if ("P".equals(f[0])) {
+                Poi p = new Poi();
+                p.id = f[1];
+                p.name = f[2];
+                p.typeCode = Integer.parseInt(f[3]);
+                p.typeName = f[4];
+                p.address = f[5];
+                p.phone = "-".equals(f[6]) ? "" : f[6];
+                p.adcode = Integer.parseInt(f[7]);
+                p.x = Integer.parseInt(f[8]);
+                p.y = Integer.parseInt(f[9]);
+                p.brand = "-".equals(f[10]) ? "" : f[10];
+                sPois.add(p);
+            }
+        }
+    }
+
+    private static Region region(int adcode) {
+        for (Region r : sRegions) {
+            if (r.adcode == adcode) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static Region cityOf(int adcode) {
+        Region r = region(adcode);
+        while (r != null && r.level > 2) {
+            r = region(r.parent);
+        }
+        return r;
+    }
+
+    private static Region cityByName(String name) {
+        for (Region r : sRegions) {
+            if (r.level == 2 && (r.name.equals(name) || r.name.substring(0, r.name.length() - 1).equals(name))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    static int distance(int x1, int y1, int x2, int y2) {
+        double cos = Math.cos(Math.toRadians((y1 + y2) / 2e5));
+        double dx = (x2 - x1) * cos;
+        double dy = y2 - y1;
+        return (int) Math.round(Math.sqrt(dx * dx + dy * dy) * 1.11195);
+    }
+
+    private static boolean matches(Poi p, String keyword) {
+        return p.name.contains(keyword) || p.typeName.contains(keyword) || keyword.contains(p.typeName)
+                || (!p.brand.isEmpty() && (p.brand.contains(keyword) || keyword.contains(p.brand)));
+    }
+
+    private static int coord(String degrees) {
+        return (int) Math.round(Double.parseDouble(degrees) * 100000);
+    }
+
+    private static String deg(int v) {
+        return String.format(Locale.ROOT, "%.5f", v / 100000d);
+    }
+
+    private static List<Poi> sorted(List<Poi> list, final int x, final int y) {
+        list.sort(Comparator.comparingInt((Poi p) -> distance(x, y, p.x, p.y)));
+        return list;
+    }
+
+    private static String keyword(Map<String, String> q) {
+        String keyword = q.get("keywords");
+        if (keyword == null || keyword.trim().isEmpty() || q.get("lon") == null || q.get("lat") == null) {
+            return null;
+        }
+        keyword = keyword.trim();
+        int x = coord(q.get("lon"));
+        int y = coord(q.get("lat"));
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        int pageSize = Math.max(1, Integer.parseInt(q.getOrDefault("pageSize", "10")));
+        int range = Integer.parseInt(q.getOrDefault("range", "0"));
+        Region city = cityByName(q.getOrDefault("city", ""));
+        List<Poi> found = new ArrayList<Poi>();
+        Map<Region, Integer> elsewhere = new LinkedHashMap<Region, Integer>();
+        for (Poi p : sPois) {
+            if (!matches(p, keyword)) {
+                continue;
+            }
+            Region pc = cityOf(p.adcode);
+            if (range > 0 ? distance(x, y, p.x, p.y) <= range : city == null || pc == city) {
+                found.add(p);
+            } else if (range == 0) {
+                elsewhere.merge(pc, 1, Integer::sum);
+            }
+        }
+        sorted(found, x, y);
+        StringBuilder sb = new StringBuilder("{\"statusCode\":200,\"statusInfo\":\"ok\"");
+        sb.append(",\"searchType\":\"").append(range > 0 ? "nearby" : "keyword").append('"');
+        sb.append(",\"total\":").append(found.size()).append(",\"totalCount\":").append(found.size());
+        boolean park = !found.isEmpty() && found.get(0).typeName.equals("停车场");
+        boolean charging = !found.isEmpty() && found.get(0).typeName.equals("充电站");
+        sb.append(",\"dataType\":").append(park ? 27 : charging ? 33 : 0);
+        // "pois" is always there, empty when nothing matched.
+        sb.append(",\"pois\":[");
+        if (!found.isEmpty()) {
+            int from = (page - 1) * pageSize;
+            for (int i = from; i < found.size() && i < from + pageSize; i++) {
+                Poi p = found.get(i);
+                if (i > from) {
+                    sb.append(',');
+                }
+                Region district = region(p.adcode);
+                sb.append("{\"name\":").append(str(p.name)).append(",\"district\":")
+                        .append(str(district == null ? "" : district.name)).append(",\"typeCode\":").append(p.typeCode)
+                        .append(",\"address\":").append(str(p.address)).append(",\"naviLocation\":")
+                        .append(str(deg(p.x) + "," + deg(p.y))).append(",\"location\":")
+                        .append(str(deg(p.x) + "," + deg(p.y))).append(",\"distance\":")
+                        .append(distance(x, y, p.x, p.y));
+                if (charging) {
+                    sb.append(",\"chargerNum\":").append(4 + Integer.parseInt(p.id) % 5)
+                            .append(",\"electricBoxNum\":").append(2 + Integer.parseInt(p.id) % 3);
+                }
+                if (park) {
+                    sb.append(",\"price\":").append(str((5 + Integer.parseInt(p.id) % 6) + "元/小时"));
+                }
+                sb.append('}');
+            }
+        }
+        sb.append(']');
+        if (found.isEmpty() && !elsewhere.isEmpty()) {
+            sb.append(",\"cities\":[");
+            boolean first = true;
+            for (Map.Entry<Region, Integer> e : elsewhere.entrySet()) {
+                Region r = e.getKey();
+                sb.append(first ? "" : ",").append("{\"name\":").append(str(r.name)).append(",\"adcode\":")
+                        .append(str(String.valueOf(r.adcode))).append(",\"centerPoint\":")
+                        .append(str(deg(r.x) + "," + deg(r.y))).append(",\"num\":").append(e.getValue()).append('}');
+                first = false;
+            }
+            sb.append(']');
+        } else if (found.isEmpty()) {
+            List<String> corrections = corrections(keyword);
+            if (!corrections.isEmpty()) {
+                sb.append(",\"corrections\":[");
+                for (int i = 0; i < corrections.size(); i++) {
+                    sb.append(i > 0 ? "," : "").append(str(corrections.get(i)));
+                }
+                sb.append(']');
+            }
+        }
+        return sb.append('}').toString();
+    }
+
+    /** Type names and POI names sharing most characters with the keyword (at least half), up to 4. */
+    private static List<String> corrections(String keyword) {
+        Set<String> words = new LinkedHashSet<String>();
+        for (Poi p : sPois) {
+            words.add(p.typeName);
+        }
+        for (Poi p : sPois) {
+            words.add(p.name);
+        }
+        final Map<String, Integer> score = new HashMap<String, Integer>();
+        for (String w : words) {
+            int same = 0;
+            for (char c : keyword.toCharArray()) {
+                if (w.indexOf(c) >= 0) {
+                    same++;
+                }
+            }
+            if (same * 2 >= keyword.length() && same > 0) {
+                score.put(w, same * 100 - Math.abs(w.length() - keyword.length()));
+            }
+        }
+        List<String> list = new ArrayList<String>(score.keySet());
+        list.sort((a, b) -> score.get(b) - score.get(a));
+        return list.subList(0, Math.min(4, list.size()));
+    }
+
+    private static String suggest(Map<String, String> q) {
+        String keyword = q.get("keywords");
+        if (keyword == null || keyword.trim().isEmpty()) {
+            return null;
+        }
+        keyword = keyword.trim();
+        int pageSize = Math.max(1, Integer.parseInt(q.getOrDefault("pageSize", "10")));
+        Region city = cityByName(q.getOrDefault("city", ""));
+        List<Poi> list = new ArrayList<Poi>();
+        for (Poi p : sPois) {
+            if (p.name.contains(keyword) && (city == null || cityOf(p.adcode) == city)) {
+                list.add(p);
+            }
+        }
+        for (Poi p : sPois) {
+            if (p.name.contains(keyword) && !list.contains(p)) {
+                list.add(p);
+            }
+        }
+        StringBuilder sb = new StringBuilder("{\"suggestions\":[");
+        for (int i = 0; i < list.size() && i < pageSize; i++) {
+            Poi p = list.get(i);
+            Region district = region(p.adcode);
+            sb.append(i > 0 ? "," : "").append("{\"name\":").append(str(p.name)).append(",\"address\":")
+                    .append(str(p.address)).append(",\"district\":").append(str(district == null ? "" : district.name))
+                    .append(",\"location\":").append(str(deg(p.x) + "," + deg(p.y))).append(",\"naviLocation\":")
+                    .append(str(deg(p.x) + "," + deg(p.y))).append('}');
+        }
+        return sb.append("]}").toString();
+    }
+
+    private static String ids(Map<String, String> q, String type) {
+        if (q.get("lon") == null || q.get("lat") == null) {
+            return null;
+        }
+        int x = coord(q.get("lon"));
+        int y = coord(q.get("lat"));
+        List<Poi> list = new ArrayList<Poi>();
+        for (Poi p : sPois) {
+            if (p.typeName.equals(type) && distance(x, y, p.x, p.y) <= RANGE) {
+                list.add(p);
+            }
+        }
+        sorted(list, x, y);
+        StringBuilder sb = new StringBuilder("{\"content\":[");
+        for (int i = 0; i < list.size(); i++) {
+            sb.append(i > 0 ? "," : "").append("{\"id\":").append(str(list.get(i).id)).append('}');
+        }
+        return sb.append("]}").toString();
+    }
+
+    private static String details(Map<String, String> q, boolean gas) {
+        String ids = q.get("ids");
+        if (ids == null || ids.isEmpty()) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder("{\"content\":[");
+        boolean first = true;
+        for (String id : ids.split(",")) {
+            for (Poi p : sPois) {
+                if (!p.id.equals(id) || !p.typeName.equals(gas ? "加油站" : "停车场")) {
+                    continue;
+                }
+                sb.append(first ? "" : ",").append("{\"id\":").append(str(p.id)).append(",\"pid\":")
+                        .append(str("P" + p.id)).append(",\"name\":").append(str(p.name)).append(",\"address\":")
+                        .append(str(p.address)).append(",\"lon\":").append(str(deg(p.x))).append(",\"lat\":")
+                        .append(str(deg(p.y))).append(",\"displayLon\":").append(str(deg(p.x)))
+                        .append(",\"displayLat\":").append(str(deg(p.y))).append(",\"tel\":").append(str(p.phone));
+                if (gas) {
+                    // The brand sets the base price; each station differs by its id.
+                    double base = p.brand.contains("石化") ? 7.50 : p.brand.contains("石油") ? 7.48 : 7.70;
+                    double cents = (Integer.parseInt(p.id) % 7) / 100d;
+                    sb.append(",\"brand\":").append(str(p.brand)).append(",\"source\":").append(str("local"))
+                            .append(",\"prices\":[").append(price("92#", base + cents)).append(',')
+                            .append(price("95#", base + 0.50 + cents)).append(']');
+                }
+                sb.append('}');
+                first = false;
+            }
+        }
+        return sb.append("]}").toString();
+    }
+
+    private static String price(String oiltype, double price) {
+        return "{\"oiltype\":" + str(oiltype) + ",\"price\":" + str(String.format(Locale.ROOT, "%.2f", price))
+                + ",\"cpPrice\":" + str(String.format(Locale.ROOT, "%.2f", price - 0.30)) + ",\"source\":\"local\"}";
+    }
+
+    private static String str(String s) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
     }
 }

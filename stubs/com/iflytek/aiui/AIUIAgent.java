@@ -3,7 +3,8 @@
 // takes the next utterance from UtteranceSource; CMD_WRITE with "data_type=text" in its params
 // carries the utterance itself (AIUI's own text input). For an utterance the agent posts on the
 // main looper, in order: STATE working, VAD begin, RESULT iat (the text), VAD end, RESULT nlp
-// (meaning from NluRules). With no utterance left a round ends in a VAD begin-timeout, as silence does.
+// (meaning from NluRules). With no utterance left the round keeps listening: a line added to the
+// source within the silence timeout is taken, else the round ends in a VAD begin-timeout.
 package com.iflytek.aiui;
 
 import android.content.Context;
@@ -24,12 +25,15 @@ public class AIUIAgent {
     private boolean mInRound = false;
     private int mResultId = 0;
 
-    private AIUIAgent(AIUIListener listener) {
+    private final Context mContext;
+
+    private AIUIAgent(Context context, AIUIListener listener) {
+        mContext = context;
         mListener = listener;
     }
 
     public static AIUIAgent createAgent(Context context, String params, AIUIListener listener) {
-        AIUIAgent agent = new AIUIAgent(listener);
+        AIUIAgent agent = new AIUIAgent(context, listener);
         agent.post(0, new AIUIEvent(AIUIConstant.EVENT_STATE, AIUIConstant.STATE_READY, 0, "", new Bundle()));
         return agent;
     }
@@ -90,14 +94,50 @@ public class AIUIAgent {
             setState(AIUIConstant.STATE_WORKING);
         }
         if (text == null || text.trim().isEmpty()) {
-            post(SILENCE_TIMEOUT_MS, new AIUIEvent(AIUIConstant.EVENT_VAD, AIUIConstant.VAD_BOS_TIMEOUT, 0, "", new Bundle()));
+            // Listening: a line added to the source before the silence timeout is heard.
+            final long until = android.os.SystemClock.uptimeMillis() + SILENCE_TIMEOUT_MS;
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!mInRound) {
+                        return;
+                    }
+                    String next = UtteranceSource.next();
+                    if (next != null) {
+                        startRound(next);
+                    } else if (android.os.SystemClock.uptimeMillis() >= until) {
+                        mInRound = false;
+                        mListener.onEvent(new AIUIEvent(AIUIConstant.EVENT_VAD, AIUIConstant.VAD_BOS_TIMEOUT, 0, "", new Bundle()));
+                    } else {
+                        mHandler.postDelayed(this, STEP_MS);
+                    }
+                }
+            }, STEP_MS);
             return;
         }
         text = text.trim();
         post(STEP_MS, new AIUIEvent(AIUIConstant.EVENT_VAD, AIUIConstant.VAD_BOS, 0, "", new Bundle()));
         post(2 * STEP_MS, result("iat", NluRules.iatJson(text)));
         post(3 * STEP_MS, new AIUIEvent(AIUIConstant.EVENT_VAD, AIUIConstant.VAD_EOS, 0, "", new Bundle()));
-        post(4 * STEP_MS, result("nlp", NluRules.nlpJson(text)));
+        post(4 * STEP_MS, result("nlp", NluRules.nlpJson(text, lastLocation())));
+    }
+
+    /** The device's last known location (AIUI sends it with each request), or null. */
+    private android.location.Location lastLocation() {
+        try {
+            android.location.LocationManager lm = (android.location.LocationManager) mContext
+                    .getSystemService(Context.LOCATION_SERVICE);
+            for (String provider : new String[] {android.location.LocationManager.GPS_PROVIDER,
+                    android.location.LocationManager.NETWORK_PROVIDER}) {
+                android.location.Location l = lm.getLastKnownLocation(provider);
+                if (l != null) {
+                    return l;
+                }
+            }
+        } catch (SecurityException e) {
+            // No location permission: AIUI answers without it.
+        }
+        return null;
     }
 
     private void endRound() {

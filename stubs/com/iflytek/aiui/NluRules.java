@@ -3,7 +3,8 @@
 // are written in the JSON shapes AIUI sends: iat {"text":{"ws":[{"cw":[{"w":..}]}]}} and
 // nlp {"intent":{"rc":..,"text":..,"service":..,"semantic":[{"intent":..,"slots":[..]}],..}}.
 // No rule matching gives rc 4 (no meaning). Answers of question services are not made up here:
-// only rules that can compute their answer from the text carry one.
+// only rules that can compute their answer carry one (weather: from the weather service, see
+// WeatherAnswer).
 package com.iflytek.aiui;
 
 import org.json.JSONArray;
@@ -60,12 +61,13 @@ public final class NluRules {
             {"(我要去公司|去公司|导航去公司|导航到公司)", "mapU", "QUERY", "endLoc.ori_loc=公司"},
             {"我(现在)?在哪(里|儿)?", "mapU", "LOCATE", "endLoc.ori_loc=CURRENT_ORI_LOC", "startLoc.ori_loc=CURRENT_ORI_LOC"},
             {"(?:导航去|导航到|我要去|带我去|去)?(.+?)附近的(.+)", "mapU", "QUERY", "landmark.ori_loc=$1", "endLoc.ori_loc=$2"},
-            {"(?:搜索|查找|找)?附近的(加油站)", "gasStation", "QUERY", "category=$1"},
-            {"(?:搜索|查找|找)?附近的(停车场)", "parkingLot", "QUERY", "category=$1"},
+            {"(?:搜索|查找|找)?附近的(加油站)", "gasStation", "QUERY", "category=$1", "location.city=CURRENT_CITY", "location.poi=CURRENT_POI"},
+            {"(?:搜索|查找|找)?附近的(停车场)", "parkingLot", "QUERY", "category=$1", "location.city=CURRENT_CITY", "location.poi=CURRENT_POI"},
             {"(?:搜索|查找|找)?附近的(酒店|宾馆)", "hotelSearch", "QUERY", "category=$1"},
             {"(?:搜索|查找|找)?附近的(餐厅|饭店|美食)", "restaurantSearch", "QUERY", "category=$1"},
             {"(?:搜索|查找|找)?附近的(.+)", "mapU", "QUERY", "landmark.ori_loc=CURRENT_ORI_LOC", "endLoc.ori_loc=$1"},
             {"(?:导航去|导航到|我要去|带我去|去)(.+)", "mapU", "QUERY", "endLoc.ori_loc=$1"},
+            {"(导航|我要导航)", "mapU", "QUERY"},
             // phone
             {"(?:打电话给|呼叫|拨打|给)([0-9]{3,})(?:打电话|打个电话)?", "telephone", "DIAL", "code=$1"},
             {"(?:打电话给|呼叫|拨打)(.+)", "telephone", "DIAL", "name=$1"},
@@ -129,6 +131,11 @@ public final class NluRules {
     }
 
     public static String nlpJson(String text) {
+        return nlpJson(text, null);
+    }
+
+    /** The meaning of text; location is the device's, for answers that depend on it (weather). */
+    public static String nlpJson(String text, android.location.Location location) {
         String t = clean(text);
         try {
             JSONObject intent = new JSONObject();
@@ -159,6 +166,12 @@ public final class NluRules {
                 intent.put("service", rule[1]);
                 intent.put("semantic", new JSONArray().put(semantic));
                 intent.put("data", new JSONObject().put("result", new JSONArray()));
+                if ("weather".equals(rule[1])) {
+                    String answer = WeatherAnswer.answer(expand("$1", m), expand("$2", m), location);
+                    if (answer != null) {
+                        intent.put("answer", new JSONObject().put("text", answer));
+                    }
+                }
                 return new JSONObject().put("intent", intent).toString();
             }
             intent.put("rc", 4);

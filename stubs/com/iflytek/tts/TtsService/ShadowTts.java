@@ -4,7 +4,9 @@
 // character) in chunks with progress, reports end (4), then playing (2) again: the engine is ready
 // for the next text (Tts starts a text queued meanwhile on that status). Pause reports paused (3)
 // and blocks the output until continue, which reports playing (2); stop ends the text early (also
-// reported as end). Calls run on the caller's thread, like the engine's.
+// reported as end). Calls run on the caller's thread, like the engine's. The texts spoken are kept
+// in order (spoken()), as a listener would hear them; a test clears them with clearSpoken() (not
+// "reset": a shadow method of that name would replace Tts.reset()).
 package com.iflytek.tts.TtsService;
 
 import android.content.res.AssetManager;
@@ -12,6 +14,9 @@ import android.content.res.AssetManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @Implements(Tts.class)
 public class ShadowTts {
@@ -26,8 +31,23 @@ public class ShadowTts {
     private static final int STATUS_PAUSE = 3;
     private static final int STATUS_END = 4;
 
+    private static final List<String> sSpoken = new ArrayList<>();
+
     @RealObject
     private Tts realTts;
+
+    /** The texts spoken so far, in order. */
+    public static List<String> spoken() {
+        synchronized (sSpoken) {
+            return new ArrayList<>(sSpoken);
+        }
+    }
+
+    public static void clearSpoken() {
+        synchronized (sSpoken) {
+            sSpoken.clear();
+        }
+    }
 
     private final Object mLock = new Object();
     private boolean mPaused;
@@ -72,6 +92,9 @@ public class ShadowTts {
             mPaused = false;
         }
         mSpeaking = true;
+        synchronized (sSpoken) {
+            sSpoken.add(text);
+        }
         try {
             realTts.onJniPlayStatus(STATUS_OPEN);
             realTts.onJniPlayStatus(STATUS_PLAYING);

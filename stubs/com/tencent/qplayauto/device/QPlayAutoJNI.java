@@ -4,10 +4,16 @@
 // messages the SDK posts, and streams each song as PCM (a generated tone) into PcmQueue.
 package com.tencent.qplayauto.device;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioFormat;
 import android.os.Handler;
+import android.net.Uri;
 import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -56,6 +62,9 @@ public class QPlayAutoJNI {
     private static int sRequestId;
     private static Map<String, Song> sSongs;
     private static Map<String, List<String>> sLists;
+    /** Lists only a logged-in account has ("login" lines of the catalogue). */
+    private static List<String> sLoginLists;
+    private static boolean sLoggedIn;
 
     private static String sStreamSong;
     private static long sStreamStart;
@@ -118,6 +127,13 @@ public class QPlayAutoJNI {
         if (!sConnected) {
             return;
         }
+        String list = parentId == null || parentId.indexOf(':') < 0 ? parentId : parentId.substring(0, parentId.indexOf(':'));
+        if (!sLoggedIn && sLoginLists.contains(list)) {
+            QPlayAutoArguments.CommandError error = new QPlayAutoArguments.CommandError();
+            error.ErrorNo = 110;
+            post(MSG_COMMAND, CMD_ERROR, ++sRequestId, error);
+            return;
+        }
         List<QPlayAutoSongListItem> all = new ArrayList<>();
         for (String id : listOf(parentId)) {
             all.add(item(sSongs.get(id)));
@@ -132,7 +148,7 @@ public class QPlayAutoJNI {
         post(MSG_COMMAND, CMD_PLAY_LIST, ++sRequestId, page);
     }
 
-    /** Matches the key word against song name, artist and album. */
+    /** A song matches when each word of the key is in its name, artist or album. */
     public static void RequestSearch(String key, int pageIndex) {
         if (!sConnected) {
             return;
@@ -140,8 +156,12 @@ public class QPlayAutoJNI {
         List<QPlayAutoSongListItem> found = new ArrayList<>();
         String k = key == null ? "" : key.trim().toLowerCase();
         for (Song s : sSongs.values()) {
-            if (!k.isEmpty() && (s.name.toLowerCase().contains(k) || s.artist.toLowerCase().contains(k)
-                    || s.album.toLowerCase().contains(k))) {
+            String text = (s.name + " " + s.artist + " " + s.album).toLowerCase();
+            boolean all = !k.isEmpty();
+            for (String word : k.split("\\s+")) {
+                all &= text.contains(word);
+            }
+            if (all) {
                 found.add(item(s));
             }
         }
@@ -277,19 +297,37 @@ public class QPlayAutoJNI {
         return ids == null ? new ArrayList<>() : ids;
     }
 
-    /** From the class path, else from the source tree when run from the project folder. */
-    private static InputStream openCatalogue() throws java.io.IOException {
-        InputStream in = QPlayAutoJNI.class.getResourceAsStream("qqmusic.txt");
-        java.io.File file = new java.io.File("stubs/com/tencent/qplayauto/device/qqmusic.txt");
-        if (in == null && file.isFile()) {
-            in = new java.io.FileInputStream(file);
+    /**
+     * The QQ Music app's answer to its URL qqmusic://qq.com/other/qplayauto?p={"cmd":"login",
+     * "callbackurl":...}: the user logs in there, and the app opens the callback URL with
+     * qmlogin=1. Other commands are not known to this stand-in.
+     */
+    public static void openUrl(Context context, Uri url) {
+        try {
+            JSONObject p = new JSONObject(url.getQueryParameter("p"));
+            if (!"login".equals(p.optString("cmd"))) {
+                Log.w(TAG, "QQ Music: unknown command " + p);
+                return;
+            }
+            loadCatalogue();
+            sLoggedIn = true;
+            Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(p.getString("callbackurl") + "?qmlogin=1"));
+            back.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(back);
+        } catch (JSONException e) {
+            Log.e(TAG, "QQ Music: bad url " + url + ": " + e);
         }
-        return in;
+    }
+
+    /** A class-path resource: the build copies the data files of stubs/ beside the classes. */
+    private static InputStream openCatalogue() {
+        return QPlayAutoJNI.class.getResourceAsStream("qqmusic.txt");
     }
 
     /**
      * qqmusic.txt, tab separated: "song id name artist album seconds lists" (lists comma
-     * separated) and "lyric id [mm:ss.xx]text" lines; '#' starts a comment.
+     * separated), "lyric id [mm:ss.xx]text" and "login lists" (lists only a logged-in account
+     * has) lines; '#' starts a comment.
      */
     private static void loadCatalogue() {
         if (sSongs != null) {
@@ -297,6 +335,7 @@ public class QPlayAutoJNI {
         }
         sSongs = new LinkedHashMap<>();
         sLists = new HashMap<>();
+        sLoginLists = new ArrayList<>();
         try (InputStream in = openCatalogue()) {
             if (in == null) {
                 Log.w(TAG, "qqmusic.txt not found: the catalogue is empty");
@@ -320,6 +359,8 @@ public class QPlayAutoJNI {
                     for (String list : f[6].split(",")) {
                         sLists.computeIfAbsent(list.trim(), k -> new ArrayList<>()).add(s.id);
                     }
+                } else if (f[0].equals("login") && f.length >= 2) {
+                    sLoginLists.addAll(java.util.Arrays.asList(f[1].split(",")));
                 } else if (f[0].equals("lyric") && f.length >= 3 && sSongs.containsKey(f[1])) {
                     sSongs.get(f[1]).lyric += f[2] + "\n";
                 }

@@ -28,8 +28,8 @@ public class Datastore {
         // Native code holds only the inner dispatcher, never a caller's handler. Events reach
         // callers only through mEventHandlers. The dispatcher is already non-null here because
         // field initializers run before the constructor body.
-        mDatastoreHandle = nativeAlloc(mInnerDatastoreEventHandler, serverUrl, localDataPath);
         mEventHandlers = new ArrayList<EventHandler>();
+        mDatastoreHandle = nativeAlloc(mInnerDatastoreEventHandler, serverUrl, localDataPath);
     }
 
     /**

@@ -30,6 +30,7 @@ import com.ellaza.android.control.AppActivity;
 import com.ellaza.android.model.CommandInfo;
 import com.ellaza.android.model.PageObject;
 import com.ellaza.meldeza.launcher.manager.CarUpdateManager;
+import com.ellaza.meldeza.launcher.manager.phone.BtPhoneManager;
 import com.ellaza.meldeza.launcher.manager.InitManager;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.manager.PermissionLimitViewManager;
@@ -46,7 +47,9 @@ import com.ellaza.meldeza.launcher.util.OutRecordingManager;
 import com.ellaza.meldeza.launcher.videorecord.VideoRecord;
 import com.ellaza.meldeza.launcher.widget.CarConnectState;
 import com.ellaza.meldeza.launcher.view.MapPage;
+import com.ellaza.meldeza.launcher.view.aitalkpage.WmAitalkManager;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.OnRecordListener;
+import com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.qplaypage.MusicDialog;
 import com.ellaza.meldeza.launcher.view.qplaypage.QPlayUtil;
@@ -55,6 +58,7 @@ import com.ellaza.meldeza.launcher.view.weather.models.bean.WeatherAlarmBean;
 import com.ellaza.meldeza.launcher.view.weather.models.bean.WeatherBean;
 import com.ellaza.meldeza.launcher.view.weather.models.dao.WeatherNewManager;
 import com.meldeza.android.welink.control.input.IEditorActionListener;
+import com.meldeza.android.welink.codecapi.WLCodecController;
 import com.meldeza.android.welink.muapi.WLMuHelperListener;
 import com.meldeza.android.welink.muapi.WLMuManager;
 import com.meldeza.welink.music.MusicConfigs;
@@ -90,8 +94,11 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 	public MainController mMainController;
 
 	private com.ellaza.meldeza.launcher.control.PageManager mLauncherPageManager;
+	private BtPhoneManager mBtPhoneManager;
 	private CommandReceive mCommandReceive;
 	private VideoRecord mVideoRecord;
+	/** The view the car shows; while projected it lives on the car's display, not in this window. */
+	private View mCarView;
 	private QPlayService mQPlayService;
 	private boolean isQPlayBound;
 	private OnRecordListener mRecordListener;
@@ -190,6 +197,12 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		CarDeviceSNUtil.initCurSN(this);
 
 		mVideoRecord = new VideoRecord(this);
+		// The car shows the app's root view; the touch mapping needs the phone's size.
+		mCarView = findViewById(R.id.main_root);
+		WLCodecController.setSwapView(mCarView);
+		Point phoneSize = new Point();
+		getWindowManager().getDefaultDisplay().getRealSize(phoneSize);
+		mVideoRecord.setWH(phoneSize.x, phoneSize.y);
 		bindService(new Intent(this, QPlayService.class), mQPlayConnection, Context.BIND_AUTO_CREATE);
 		isQPlayBound = true;
 
@@ -221,6 +234,8 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		filter.addAction(Intent.ACTION_LOCALE_CHANGED);
 		registerReceiver(mCommandReceive, filter);
+		mBtPhoneManager = new BtPhoneManager(this);
+		mBtPhoneManager.registerPhoneReceiver();
 	}
 
 	private void startAoaIfAttached(Intent intent) {
@@ -300,6 +315,9 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		showPage(MAIN_PAGE_POSITION);
 		// The home page has read whether the disclaimer was accepted.
 		bottomTabShowOrNot();
+		// The voice assistant: its overlay, recognition and wake-word listening.
+		WmAitalkManager.getInstance(this);
+		SoundRecordManager.getSoundRecordManager().awakeUp();
 		// A module asked for at start opens once the home page has finished appearing.
 		mHandler.postDelayed(new Runnable() {
 			@Override
@@ -329,10 +347,17 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 	@Override
 	public void onDestroy() {
 		mAppIsDestroy = true;
+		if (isInitFinished) {
+			WmAitalkManager.getInstance(this).destroy();
+		}
 		WeatherNewManager.getInstance().removeWeatherCallback(mWeatherCallback);
 		if (mCommandReceive != null) {
 			unregisterReceiver(mCommandReceive);
 			mCommandReceive = null;
+		}
+		if (mBtPhoneManager != null) {
+			mBtPhoneManager.unRegisterPhoneReceiver();
+			mBtPhoneManager = null;
 		}
 		if (isQPlayBound) {
 			unbindService(mQPlayConnection);
@@ -346,6 +371,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		}
 		WLMuManager.getInstance(this).setOnWLMuHelperListener(null);
 		WLMuManager.getInstance(this).destroy();
+		WLCodecController.setSwapView(null);
 		InitManager.getInstance(getApplicationContext()).killMobstat();
 		GeneralReceive.setActivity(null);
 		MainApplication.getInstance().setOnActivityListener(null);
@@ -360,6 +386,9 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mVideoRecord != null) {
 			mVideoRecord.activityResult(requestCode, resultCode);
+			if (mVideoRecord.getWlScreen() != null) {
+				mVideoRecord.getWlScreen().handleActivityResult(requestCode, resultCode, data);
+			}
 		}
 	}
 
@@ -375,6 +404,14 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (isInitFinished && WmAitalkManager.getInstance(this).onKeyDown(keyCode, event)) {
+			return true;
+		}
+		// The voice key (phone or head unit) opens the assistant.
+		if (keyCode == KeyEvent.KEYCODE_VOICE_ASSIST && isInitFinished) {
+			startAitalk();
+			return true;
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			PageObject cur = getCurrentPageObj();
 			if (cur == null) {
@@ -389,6 +426,16 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void startAitalk() {
+		WmAitalkManager.getInstance(this).startAitalkService();
+	}
+
+	@Override
+	public void cancelAitalk() {
+		WmAitalkManager.getInstance(this).dismiss();
 	}
 
 	@Override
@@ -430,6 +477,8 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 			extras.putString("city", city == null ? "" : city);
 		}
 		location.setExtras(extras);
+		// The home page's location row names the place of the fix (reverse geocoding).
+		sendToPage(MAIN_PAGE_POSITION, 47, location);
 		WeatherNewManager.getInstance().update(location);
 	}
 
@@ -747,7 +796,11 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 	}
 
 	public void dispatchTouchEventFromHu(MotionEvent event) {
-		dispatchTouchEvent(event);
+		if (mCarView.getParent() != findViewById(android.R.id.content)) {
+			mCarView.dispatchTouchEvent(event);
+		} else {
+			dispatchTouchEvent(event);
+		}
 	}
 
 	public void dispatchKeyEventFromHu(KeyEvent event) {
@@ -853,6 +906,8 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 	}
 
 	private void onCarAuthorized() {
+		// The car asked to link: check the licence (online activation); the result goes to the car.
+		WLMuManager.getInstance(this).setLicense(1);
 		String sn = WLMuManager.getInstance(this).getHuSnCode();
 		if (!TextUtils.isEmpty(sn)) {
 			CarDeviceSNUtil.saveSN(this, sn);
@@ -866,6 +921,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 			return;
 		}
 		Configs.isConnectCar = true;
+		MusicConfigs.isConnectCar = true;
 		MainApplication.connectTime = System.currentTimeMillis();
 		PCMManager.getInstance(this).startPcmThread();
 		if (mVideoRecord != null) {
@@ -886,6 +942,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 			return;
 		}
 		Configs.isConnectCar = false;
+		MusicConfigs.isConnectCar = false;
 		Configs.isCarBackground = false;
 		mHuSourceIsLauncher = true;
 		mActionShownForLink = false;
@@ -906,6 +963,11 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		Configs.IS_LIMIT = isLimit;
 		sendToPage(1, 56, isLimit);
 		sendToPage(5, 56, isLimit);
+		// The page in front (news, settings, help, map...) hides what may not be shown either.
+		int current = getCurrentPagePosition();
+		if (current != 1 && current != 5) {
+			sendToPage(current, 56, isLimit);
+		}
 	}
 
 	// ---------------------------------------------------------------- QQ music, via QPlayService

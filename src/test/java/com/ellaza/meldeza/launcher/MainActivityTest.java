@@ -38,6 +38,8 @@ public class MainActivityTest {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
+        com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(2000);

@@ -49,6 +49,19 @@ public class StartApp {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        // Car link over TCP on this machine, no UDP announcement (stubs/headunit connects to it);
+        // Robolectric's MediaCodec is the encoder of the projection (frames up to 1280x720).
+        com.meldeza.android.welink.control.GlobalConfig.SOCKET_PROTOCOL = 2;
+        com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
+        org.robolectric.shadows.ShadowMediaCodec.addEncoder(android.media.MediaFormat.MIMETYPE_VIDEO_AVC,
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(1280 * 720 * 3 / 2, 1280 * 720 * 3 / 2,
+                        (in, out) -> out.put(in)));
+        // MainActivity binds the app's QQ music service (Robolectric binds none by itself); music
+        // plays in real time.
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.ellaza.meldeza.launcher.service.QPlayService.class),
+                Robolectric.buildService(com.ellaza.meldeza.launcher.service.QPlayService.class).create().get().onBind(null));
+        com.meldeza.welink.music.ShadowRealTimeAudioTrack.setRealTime(true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         controller.setup();
         runFor(Long.getLong("start.seconds", 5) * 1000);

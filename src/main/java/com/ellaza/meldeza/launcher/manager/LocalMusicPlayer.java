@@ -60,9 +60,8 @@ public class LocalMusicPlayer implements MusicHelper.OnInformationListener,
 			// connected over BT while video record is full screen. Otherwise they are ignored.
 			if (!Configs.isConnectCar || (Configs.isConnectCarBT && MainActivity.getInstance().getVideoRecord().isFullScreen())) {
 
-				// && binds tighter than ||, so GAIN always resumes playback. LOSS resumes only
-				// while paused and with no voice view shown.
-				if (focusChange == AudioManager.AUDIOFOCUS_GAIN || focusChange == AudioManager.AUDIOFOCUS_LOSS
+				// Regained focus resumes what a focus loss paused, unless the voice view is shown.
+				if (focusChange == AudioManager.AUDIOFOCUS_GAIN
 						&& MusicConfigs.isPause && !Configs.isShowAitalkView) {
 					if (mContext != null)
 						audioTrackBase.musicPlay(focusChange);

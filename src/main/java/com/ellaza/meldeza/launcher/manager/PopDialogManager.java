@@ -939,12 +939,6 @@ public class PopDialogManager {
                 removeDialogID();
 			}
 		});
-		popDialog.setOnCancelListener(new OnCancelListener() {
-
-			@Override
-			public void onCancel() {
-			}
-		});
 		popDialog.show();
 	}
 	/*

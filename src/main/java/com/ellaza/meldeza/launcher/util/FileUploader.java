@@ -1,5 +1,6 @@
 package com.ellaza.meldeza.launcher.util;
 
+import com.ellaza.android.net.HttpHandler;
 import com.ellaza.meldeza.launcher.LogManager;
 
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class FileUploader {
 	public static JSONObject uploadFile(Map<String, String> params, File file) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
+			conn = (HttpURLConnection) new URL(HttpHandler.rewriteUrl(UPLOAD_URL)).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setDoOutput(true);

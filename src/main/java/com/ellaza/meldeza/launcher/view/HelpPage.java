@@ -411,7 +411,7 @@ public class HelpPage extends BasePage implements View.OnClickListener, SettingP
 			Object tag = filter.getTag();
 			int type=filter.getType();
 			if (tag instanceof Boolean) {
-				if ((Boolean)tag) {
+				if ((Boolean)tag && pagerList.size() > 3) {
 					// The position given is 3.
 					main_leftlist.performItemClick(leftlistAdapter.getView(3, null, null) , 3,  main_leftlist.getItemIdAtPosition(3) );
 				}

@@ -419,6 +419,7 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
 
 	};
 	private WeatherManager mWeatherManager;
+	private VoiceReceive mVoiceReceive;
 	private boolean musicIsPlaying = false;// 判断音乐是否在播放
 	private TextView tv_home;
 	private TextView tv_company;
@@ -671,8 +672,8 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
 		intentFilterPhone.addAction("com.meldeza.action.SOUND_COMMAND_SEND");
 		intentFilterPhone.addAction("com.meldeza.action.SOUND_COMMAND_RESULT");
 		intentFilterPhone.addAction("com.meldeza.action.MUSIC_COMMAND_SEND");
-		VoiceReceive voiceReceive = new VoiceReceive();
-		mContext.registerReceiver(voiceReceive, intentFilterPhone);
+		mVoiceReceive = new VoiceReceive();
+		mContext.registerReceiver(mVoiceReceive, intentFilterPhone);
 
 	}
 
@@ -1193,6 +1194,7 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mContext.unregisterReceiver(mVoiceReceive);
 		// The image cache, the traffic drawer and the pending location and call messages are
 		// released before the progress loop stops.
 		mImageCache.recycle();

@@ -23,6 +23,7 @@ import com.ellaza.map.MapView;
 import com.ellaza.mapdal.Auth;
 import com.ellaza.mapdal.NativeEnv;
 import com.ellaza.mapdal.NativeEnvParams;
+import com.ellaza.mapdal.WorldManager;
 import com.ellaza.mapdal.NaviCore;
 import com.ellaza.mapdal.PoiFavorite;
 import com.ellaza.navi.ExpandView3;
@@ -493,6 +494,7 @@ public class MapPage extends BasePage implements MyMapView.MapLoadListener, View
 
         params.packetLoc = 0;
         NativeEnv.init(context, params);
+        WorldManager.getInstance().init();
         Auth auth = Auth.getInstance();
         auth.enable(7);
 

@@ -423,8 +423,8 @@ public class SearchPage extends BasePage implements ISearchListener {
 			if (mNearBy) {
 				myPoint = NaviManager.getNaviManager().getCarPoint();
 			} else {
-				myPoint = NaviManager.getNaviManager().getMapController()
-						.getMapCenter();
+				myPoint = NaviManager.getNaviManager().getMapController() == null ? null
+						: NaviManager.getNaviManager().getMapController().getMapCenter();
 			}
 			if (myPoint != null && myPoint.y > 0 && myPoint.x > 0) {
 				lng = myPoint.x;

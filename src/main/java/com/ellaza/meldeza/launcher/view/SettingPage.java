@@ -167,7 +167,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 		if (pagerList == null) {
 			pagerList = new ArrayList<BasePageView>();
 		}
-
+		pagerList.clear();
 		pagerList.add(new SettingPageVoiceView(mContext, mAif, mBaseActivity));
 		pagerList.add(new SettingPageNaviView(mContext, mAif, mBaseActivity));
 
@@ -225,7 +225,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 		}
 
 		if (filterObj != null) {
-			if (filterObj.getFlag() == 3) {
+			if (filterObj.getFlag() == 3 && pagerList.size() > 2) {
 				main_leftlist.performItemClick(leftlistAdapter.getView(2, null, null), 2, main_leftlist.getItemIdAtPosition(2));
 			}
 		}
@@ -317,7 +317,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 					spvv.isAwake(true);
 				}
 			}
-		} else if (type == 303) {
+		} else if (type == 303 && pagerList.size() > 2) {
 			vp_main_content.setCurrentItem(2, false);
 			leftlistAdapter.setSelectItem(2);
 			leftlistAdapter.notifyDataSetChanged();

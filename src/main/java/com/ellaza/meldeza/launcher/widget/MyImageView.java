@@ -1,9 +1,6 @@
 package com.ellaza.meldeza.launcher.widget;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -31,17 +28,13 @@ public class MyImageView extends ImageView {
         mUrl = url;
     }
 
-    /** Drops the shown bitmap and recycles it; the view no longer stands for its address. */
+    /**
+     * Drops the shown bitmap; the view no longer stands for its address. The bitmap belongs to the
+     * cache (other rows may show the same picture), which frees it in its own recycle.
+     */
     public void recycle() {
         mImageCache = null;
         mUrl = null;
-        Drawable drawable = getDrawable();
         setImageDrawable(null);
-        if (drawable instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
-        }
     }
 }

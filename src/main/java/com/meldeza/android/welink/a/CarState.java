@@ -210,6 +210,9 @@ public class CarState {
         recorder.setCodecListener(mCodecListener);
         recorder.startVirtualDisplay(null);
         BaseRecorder.sharedSurface = recorder.recordSurface;
+        SurfaceTextureRenderer.softwareWidth = mVideoWidth;
+        SurfaceTextureRenderer.softwareHeight = mVideoHeight;
+        SurfaceTextureRenderer.softwareEncoder = recorder.encoder;
         mRecorder = recorder;
         startFrameLoop();
     }
@@ -221,6 +224,7 @@ public class CarState {
             mRecorder = null;
         }
         BaseRecorder.sharedSurface = null;
+        SurfaceTextureRenderer.softwareEncoder = null;
     }
 
     /** Calls drawFrame at the frame rate, which makes the renderer copy the newest picture. */

@@ -96,11 +96,14 @@ public class MirrorPresentation extends Presentation {
         swappedParent = null;
     }
 
-    /** Hiding the presentation gives the view back first. */
+    /**
+     * Hiding (the recorder stopping) gives the view back and closes the window at once, before the
+     * recorder releases the virtual display under it.
+     */
     @Override
     public void hide() {
         swapBack();
-        super.hide();
+        dismiss();
     }
 
     /** Ends the presentation: the view goes back to the phone and the window is closed. */

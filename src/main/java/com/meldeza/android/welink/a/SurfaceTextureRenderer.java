@@ -1,6 +1,13 @@
 package com.meldeza.android.welink.a;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.os.Handler;
+import android.os.Looper;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
@@ -10,10 +17,13 @@ import android.opengl.EGLSurface;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.view.Surface;
+import android.view.View;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * EGL/GLES renderer of SurfaceRecorder's thread. It owns two external textures: [0] receives
@@ -62,6 +72,16 @@ public class SurfaceTextureRenderer implements SurfaceTexture.OnFrameAvailableLi
     private int program;
     private int aPosition, aTextureCoord, uTexMatrix;
 
+    /**
+     * Where GLES cannot run (no program or no GL implementation), frames are drawn in software: the
+     * projected view is drawn into a bitmap of the video size and queued to this encoder as I420.
+     */
+    static MediaCodec softwareEncoder;
+    static int softwareWidth, softwareHeight;
+    private boolean software;
+    private Bitmap softwareFrame;
+    private long presentationNanos;
+
     /** Creates the EGL context and a window surface on the encoder's input surface. */
     public void eglSetup(Surface surface) {
         eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
@@ -94,6 +114,7 @@ public class SurfaceTextureRenderer implements SurfaceTexture.OnFrameAvailableLi
         aPosition = GLES20.glGetAttribLocation(program, "aPosition");
         aTextureCoord = GLES20.glGetAttribLocation(program, "aTextureCoord");
         uTexMatrix = GLES20.glGetUniformLocation(program, "uTexMatrix");
+        software = program == 0 || GLES20.glGetString(GLES20.GL_VERSION) == null;
 
         quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         quad.put(QUAD).position(0);
@@ -139,6 +160,10 @@ public class SurfaceTextureRenderer implements SurfaceTexture.OnFrameAvailableLi
 
     /** Draws the captured display, and the car bitmap over it while one is set. */
     public void drawImage() {
+        if (software) {
+            drawSoftware();
+            return;
+        }
         int[] size = new int[2];
         EGL14.eglQuerySurface(eglDisplay, eglSurface, EGL14.EGL_WIDTH, size, 0);
         EGL14.eglQuerySurface(eglDisplay, eglSurface, EGL14.EGL_HEIGHT, size, 1);
@@ -170,10 +195,15 @@ public class SurfaceTextureRenderer implements SurfaceTexture.OnFrameAvailableLi
 
     /** Time stamp of the next frame handed to the encoder, in nanoseconds. */
     public void setPresentationTime(long nsecs) {
+        presentationNanos = nsecs;
         EGLExt.eglPresentationTimeANDROID(eglDisplay, eglSurface, nsecs);
     }
 
     public void swapBuffers() {
+        if (software) {
+            queueSoftwareFrame();
+            return;
+        }
         EGL14.eglSwapBuffers(eglDisplay, eglSurface);
     }
 
@@ -201,6 +231,85 @@ public class SurfaceTextureRenderer implements SurfaceTexture.OnFrameAvailableLi
         eglDisplay = EGL14.EGL_NO_DISPLAY;
         eglContext = EGL14.EGL_NO_CONTEXT;
         eglSurface = EGL14.EGL_NO_SURFACE;
+    }
+
+    /** Draws the projected view (and the car bitmap over it) on the main thread, where views draw. */
+    private void drawSoftware() {
+        final int width = softwareWidth, height = softwareHeight;
+        final View view = MirrorPresentation.sharedSwapView;
+        if (width <= 0 || height <= 0 || view == null) {
+            return;
+        }
+        final CountDownLatch done = new CountDownLatch(1);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(frame);
+                canvas.drawColor(Color.BLACK);
+                if (view.getWidth() > 0 && view.getHeight() > 0) {
+                    canvas.save();
+                    canvas.scale((float) width / view.getWidth(), (float) height / view.getHeight());
+                    view.draw(canvas);
+                    canvas.restore();
+                }
+                Bitmap onCar = CarState.mBitmapOnCar;
+                if (onCar != null) {
+                    canvas.drawBitmap(onCar, null, new Rect(0, 0, width, height), null);
+                }
+                softwareFrame = frame;
+                done.countDown();
+            }
+        });
+        try {
+            done.await(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Queues the drawn frame to the encoder as one I420 key frame. */
+    private void queueSoftwareFrame() {
+        MediaCodec encoder = softwareEncoder;
+        Bitmap frame = softwareFrame;
+        softwareFrame = null;
+        if (encoder == null || frame == null) {
+            return;
+        }
+        try {
+            int index = encoder.dequeueInputBuffer(10000);
+            if (index < 0) {
+                return;
+            }
+            byte[] yuv = toI420(frame);
+            ByteBuffer input = encoder.getInputBuffer(index);
+            input.clear();
+            input.put(yuv, 0, Math.min(yuv.length, input.remaining()));
+            encoder.queueInputBuffer(index, 0, input.position(), presentationNanos / 1000,
+                    MediaCodec.BUFFER_FLAG_KEY_FRAME);
+        } catch (Exception e) {
+            LogFlags.log("software frame failed: " + e);
+        }
+    }
+
+    private static byte[] toI420(Bitmap frame) {
+        int w = frame.getWidth(), h = frame.getHeight();
+        int[] argb = new int[w * h];
+        frame.getPixels(argb, 0, w, 0, 0, w, h);
+        byte[] yuv = new byte[w * h * 3 / 2];
+        int u = w * h, v = u + u / 4;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int c = argb[y * w + x];
+                int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+                yuv[y * w + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                if ((y & 1) == 0 && (x & 1) == 0 && u < w * h * 5 / 4) {
+                    yuv[u++] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                    yuv[v++] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                }
+            }
+        }
+        return yuv;
     }
 
     private static int createProgram(String vertexSource, String fragmentSource) {

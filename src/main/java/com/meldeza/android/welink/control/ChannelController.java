@@ -490,8 +490,6 @@ public class ChannelController implements ChannelCallback {
                                 + "解密后的数据长度 ---> nLen = " + nLen, "/Test/AoaSSLChannelMuController.txt", true);
                     }
                     if (nLen > 0) {
-                        // readFully returns an empty array for lengths above 10240 and consumes no
-                        // payload. The callback then receives an empty buffer.
                         byte[] fileBuffer = readFully(this.input, (nLen));
                         outer.callback.onData(bType, fileBuffer);
                         DebugTrace.trace();
@@ -742,12 +740,11 @@ public class ChannelController implements ChannelCallback {
 
     /**
      * Returns at most maxAllowedLength bytes, and fewer on end of stream or a read error. It
-     * returns an empty array when the length is zero or less, or above 10240. Callers must check
-     * the length.
+     * returns an empty array when the length is zero or less. Callers must check the length.
      */
     private static byte[] readFully(InputStream input, int maxAllowedLength) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        if (maxAllowedLength <= 0 || maxAllowedLength > 1024 * 10) {
+        if (maxAllowedLength <= 0) {
             return baos.toByteArray();
         }
         try {

@@ -164,7 +164,6 @@ public class MessageChannel{
 				ba.close();
 				pendingData = null;
 			}
-			else
 			{
 				// 发送字符串
 				byte[] utf_stringBuffer = strCmd.getBytes();

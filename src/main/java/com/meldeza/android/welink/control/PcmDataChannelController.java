@@ -392,7 +392,7 @@ public class PcmDataChannelController {
 										String str = localJSONObject.getString("method");
 										if (str.equals("reqHeartbeat")) {
 											JSONObject paramsObject = localJSONObject
-													.getJSONObject("");
+													.getJSONObject("extData");
 											if (paramsObject
 													.has("heartbeatType")) {
 												int k = paramsObject
@@ -465,7 +465,8 @@ public class PcmDataChannelController {
 					localByteArrayOutputStream.write(76);
 					localByteArrayOutputStream.write(paramInt);
 					localByteArrayOutputStream.write(0);
-					byte[] arrayOfByte = new byte[0];
+					int len = paramArrayOfByte.length;
+					byte[] arrayOfByte = new byte[]{(byte) (len >> 24), (byte) (len >> 16), (byte) (len >> 8), (byte) len};
 					localByteArrayOutputStream.write(arrayOfByte);
 		 			localByteArrayOutputStream.write(paramArrayOfByte);
 					paramArrayOfByte = localByteArrayOutputStream.toByteArray();

@@ -247,7 +247,7 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
         }
 
         //开启线程，发送注销UDP广播
-        new Thread() {
+        if (GlobalConfig.isSendUDP) new Thread() {
             @Override
             public void run() {
                 int i = 0;
@@ -437,6 +437,7 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
             //构造指令，并发送通信
             sendMuText(buildStartHuChannelMsg(false));
             if (huChannel != null) {
+                huChannel.stop();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -618,10 +619,10 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
                 datas.put("mWidth", huScreenInfo.getWidth());
                 datas.put("mHeight", huScreenInfo.getHeight());
                 notifyStateChanged(55, datas);
-                notifyMuReady();
                 if (!huReady) {
                     huReady = true;
                 }
+                notifyMuReady();
                 if (GlobalConfig.DEBUG) {
                     Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===onHuReady----mWidth--->" + huScreenInfo.getWidth() + "--mHeight-->" + huScreenInfo.getHeight(), "/Test/AOA.txt", true);
                 }

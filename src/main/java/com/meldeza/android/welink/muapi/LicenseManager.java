@@ -63,6 +63,7 @@ public class LicenseManager {
 
 	protected void setAuthMode(int mode) {
 		authMode = mode;
+		handler.sendEmptyMessage(0);
 	}
 
 	protected void resetResult() {

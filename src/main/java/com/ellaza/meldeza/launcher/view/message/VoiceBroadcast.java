@@ -434,9 +434,9 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
     public void startBroadcast() {
         AppUtils.writeTxtToFile("wechat_link_log", "VoiceBroadcast startBroadcast :  mBroadcasting= " + mBroadcasting);
         LogManager.ds("pcm", "startBroadcast ");
-        // START only runs later on the handler's looper. Two calls made before it runs can
-        // therefore post two START messages.
-        if (!mBroadcasting) {
+        // START only runs later on the handler's looper; one pending START serves every call
+        // made before it runs.
+        if (!mBroadcasting && !hasMessages(START)) {
             Message message = Message.obtain(this, START);
             sendMessage(message);
         }
@@ -493,9 +493,9 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
                 } else if (!mMessageQueue.isEmpty()) {
                     AppUtils.writeTxtToFile("tts", "mMessageQueue size: " + mMessageQueue.size());
                     AppUtils.writeTxtToFile("wechat_link_log", "mMessageQueue size: " + mMessageQueue.size());
-                    // Muted messages and messages with no contact info are skipped but not
-                    // removed. Each `break` below leaves only this loop. If every message is
-                    // skipped, nothing plays and mBroadcasting keeps its old value.
+                    // Muted messages leave the queue unspoken; messages with no contact info are
+                    // skipped but not removed. Each `break` below leaves only this loop. If every
+                    // message is skipped, nothing plays and mBroadcasting keeps its old value.
                     for (Iterator<WeMessage> iterator = mMessageQueue.iterator(); iterator.hasNext(); ) {
                         mProcessMessage = iterator.next();
 
@@ -509,6 +509,7 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
                         if (mProcessMessage.isMute()) {
                             AppUtils.writeTxtToFile("tts", "mProcessMessage name : " + mProcessMessage.getContent() + "isMute:" + mProcessMessage.isMute());
                             AppUtils.writeTxtToFile("wechat_link_log", "mProcessMessage name : " + mProcessMessage.getContent() + "isMute:" + mProcessMessage.isMute());
+                            iterator.remove();
 
                         } else if (data != null) {
                             MyPreferenceManager.getInstance(mContext).commitBoolean(mPlayingSid, data.isMuted());
@@ -528,6 +529,7 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
                             } else {
                                 AppUtils.writeTxtToFile("tts", "friend: name : " + data.getNickName() + "  isMute:" + data.isMuted());
                                 AppUtils.writeTxtToFile("wechat_link_log", "friend: name : " + data.getNickName() + "  isMute:" + data.isMuted());
+                                iterator.remove();
                             }
                         }
                     }

@@ -1045,7 +1045,7 @@ public class NewMainPage extends BasePage implements View.OnClickListener,
                     main_rightlist.setAdapter(mNewsListAdapter);
                 }
 
-                if (mChannelName != null && mChannelName.equals(112)) {
+                if (currChannelId == CHANNEL_TODAYNEW) {
                     if (mNewsArrayList != null && !mNewsArrayList.isEmpty()) {
                         NewsBean bean = mNewsArrayList.get(0);
                         sendCommandData(bean);

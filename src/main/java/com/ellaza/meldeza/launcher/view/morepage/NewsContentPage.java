@@ -793,7 +793,6 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, A
                 break;
             case 63:
                 goBack();
-                mAif.showPrevious(null);
                 break;
             case 77:
             case 91:

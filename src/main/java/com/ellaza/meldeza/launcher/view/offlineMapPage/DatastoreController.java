@@ -152,7 +152,7 @@ public class DatastoreController {
     }
 
     protected void noticeStorageNotEnough() {
-        AOAToast.makeText(MainApplication.getInstance(), LayouteUtils.getString(R.string.datastore_nospace), 2000);
+        AOAToast.makeText(MainApplication.getInstance(), LayouteUtils.getString(R.string.datastore_nospace), 2000).show();
     }
 
     private void addDownloadOrUpgrade(DatastoreInfo info) {
@@ -327,7 +327,7 @@ public class DatastoreController {
      * The runnable runs only if the user confirms; cancelling drops it.
      */
     protected void showNoWifiDialog(Runnable runnable) {
-        AOAToast.makeText(MainActivity.getInstance(), "\u4e0d\u662fWiFi\u72b6\u6001", 3500);
+        AOAToast.makeText(MainActivity.getInstance(), "\u4e0d\u662fWiFi\u72b6\u6001", 3500).show();
         PopDialogManager.getInstance(MainActivity.getInstance()).setNavDialogDialogListener(new OnDialogListener() {
             @Override
             public void onOk() {

@@ -290,18 +290,22 @@ public class WeatherPage extends BasePage implements IWeatherView, View.OnClickL
 
         textView.setText(context.getResources().getString(R.string.weather_alarm));
         textView.setLayoutParams(params);
+        LinearLayout alarmLayout = viewToday.findViewById(R.id.lnlyt_weather_alarm);
+        alarmLayout.removeAllViews();
+        alarmLayout.addView(textView);
 
         for (WeatherAlarmBean.DataBean bean : dataBeans) {
             TagView tagView = new TagView(context);
             tagView.setColor(WeatherData.alarmLevel(bean.getAlarmLevel()));
             tagView.setInfo(WeatherData.alarmType(bean.getAlarmType()));
             tagView.setLayoutParams(params);
-
+            alarmLayout.addView(tagView);
         }
     }
 
     @Override
     public void clearAlarmInfo() {
+        ((LinearLayout) viewToday.findViewById(R.id.lnlyt_weather_alarm)).removeAllViews();
 
     }
 

@@ -771,7 +771,7 @@ public class WeChatApi {
 					profileChanged = true;
 				}
 				String headImgUrl = profile.getHeadImgUrl();
-				if (!TextUtils.isEmpty(headImgUrl) && !headImgUrl.equals(WeChatVerifyData.user.getAvatarSource())) {
+				if (!TextUtils.isEmpty(headImgUrl) && !ContactConverter.convertHeadUrl(headImgUrl).equals(WeChatVerifyData.user.getHeadImgUrl())) {
 					WeChatVerifyData.user.setHeadImgUrl(ContactConverter.convertHeadUrl(headImgUrl));
 					profileChanged = true;
 				}
@@ -861,10 +861,11 @@ public class WeChatApi {
                                     if(WechatLog.isEnabled())
                                         WechatLog.error("MsgUtils", "dataFilterLocationMsg() --> sayUsername2 = ["
                                                 + (addChatContactItem.getMemberMap() != null) + "]");
-                                    if(WechatLog.isEnabled())
+                                    if(WechatLog.isEnabled() && addChatContactItem.getMemberMap() != null)
                                         WechatLog.error("MsgUtils", "dataFilterLocationMsg() --> sayUsername3 = ["
                                                 + addChatContactItem.getMemberMap().containsKey(sayName) + "]");
-                                    if(WechatLog.isEnabled())
+                                    if(WechatLog.isEnabled() && addChatContactItem.getMemberMap() != null
+										&& addChatContactItem.getMemberMap().containsKey(sayName))
                                         WechatLog.error("MsgUtils", "dataFilterLocationMsg() --> sayUsername4 = ["
                                                 + ((MemberBean) addChatContactItem.getMemberMap().get(sayName)).getNickName() + "]");
                                     if (addChatContactItem.getMemberMap() != null

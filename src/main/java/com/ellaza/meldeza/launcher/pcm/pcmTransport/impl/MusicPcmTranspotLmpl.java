@@ -36,6 +36,10 @@ public class MusicPcmTranspotLmpl extends BasePcmTransportImpl {
         // caller's thread without repacking.
         if (canCuntunuKeepSend == PcmTransportFactory.LOCAL_MUSIC_TYPE || canCuntunuKeepSend == PcmTransportFactory.XM_MUXIC_TYPE) {
             if (id == 1) {
+                // a stream starts: the thread a source switch cancelled runs again
+                if (isStopPcmThread) {
+                    startTransportThread();
+                }
                 musicPackagePlasticEngine = new PackagePlasticEngine(16384);
                 mVector.add(new PcmdataBean(pcm, id));
                 isSendFrist = true;

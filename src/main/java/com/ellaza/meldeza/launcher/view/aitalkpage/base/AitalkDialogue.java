@@ -275,6 +275,7 @@ public class AitalkDialogue extends AitalkView implements View.OnClickListener{
 			}else {
 				pageTotal = phoneContacts.size() / pageCount + 1;
 			}
+			nowPage = 1;
 			updateAdapter();
 		}
 		if(mOnRecordListener != null) {
@@ -303,6 +304,7 @@ public class AitalkDialogue extends AitalkView implements View.OnClickListener{
 			}else {
 				pageTotal = xmzhulist.size() / pageCount + 1;
 			}
+			nowPage = 1;
 			updateAdapter();
 		}
 		if(mOnRecordListener != null) {
@@ -330,6 +332,7 @@ public class AitalkDialogue extends AitalkView implements View.OnClickListener{
 			}else {
 				pageTotal = pois.length / pageCount + 1;
 			}
+			nowPage = 1;
 			updateAdapter();
 		}
 		if(mOnRecordListener != null) {
@@ -358,6 +361,7 @@ public class AitalkDialogue extends AitalkView implements View.OnClickListener{
 			}else {
 				pageTotal = contactLists0.size() / pageCount + 1;
 			}
+			nowPage = 1;
 			updateAdapter();
 		}
 		if(mOnRecordListener != null) {

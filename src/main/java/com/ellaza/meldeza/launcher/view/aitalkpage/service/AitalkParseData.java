@@ -802,8 +802,11 @@ public class AitalkParseData {
 					navName = mNaviContry.getValue();
 				}
 				// A landmark other than the user's own position turns the request into
-				// "<landmark>附近的<destination>" with no radius.
-				if (poi_ori != null && !poi_ori.getValue().equals("CURRENT_ORI_LOC")) {
+				// "<landmark>附近的<destination>" with no radius. With no destination yet the
+				// request is not understood.
+				if (navName == null) {
+					noSupportIndex();
+				} else if (poi_ori != null && !poi_ori.getValue().equals("CURRENT_ORI_LOC")) {
 					String addressName = poi_ori.getValue();
 					Log.e("message", addressName + "附近的" + navName);
 					parseSmapData(context, addressName + "附近的" + navName, 0);
@@ -2996,7 +2999,8 @@ public class AitalkParseData {
 					soundRecordManager.playSceneData("您还没有登录微信，请先扫描二维码登录吧", playData1, 362);
 				} else {
 					List<WechatSearchBean.WeChatDate> datas = new ArrayList<WechatSearchBean.WeChatDate>();
-					ArrayList<WechatSearchBean.WeChatDate> wechatDate = wechatSearchBean.getData();
+					ArrayList<WechatSearchBean.WeChatDate> wechatDate = wechatSearchBean == null ? null
+							: wechatSearchBean.getData();
 					if (wechat_contacts != null && wechat_contacts.size() > 0) {
 						wechat_contacts.clear();
 					}
@@ -3006,7 +3010,7 @@ public class AitalkParseData {
 					if (datas != null && datas.size() > 0) {
 						datas.clear();
 					}
-					if (wechatSearchBean.getData() != null) {
+					if (wechatDate != null) {
 						datas = new ArrayList<WechatSearchBean.WeChatDate>(wechatDate);
 					}
 					// Only search hits whose user name is a key in the platform contacts map are

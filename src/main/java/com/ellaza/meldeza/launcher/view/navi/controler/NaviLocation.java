@@ -2,12 +2,15 @@ package com.ellaza.meldeza.launcher.view.navi.controler;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 
+import com.ellaza.mapdal.GpsTracker;
 import com.ellaza.meldeza.launcher.LogManager;
 
 /**
- * Takes location fixes from outside (phone GPS or network) and hands them to NaviManager. A fix
- * older than the last one used is dropped.
+ * Takes location fixes from outside (phone GPS or network) and hands them to NaviManager and to the
+ * engine's GPS tracker, which guides along the taken route with them. A fix older than the last
+ * one used is dropped.
  */
 public class NaviLocation {
 	private static final String TAG = "NaviLocation";
@@ -16,6 +19,14 @@ public class NaviLocation {
 
 	public NaviLocation(Context context) {
 		mContext = context;
+		// Fixes come from outside (NaviSessionParams.useNaviCoreGPS is false), so the tracker does
+		// not listen to the providers itself. A second init only logs.
+		try {
+			GpsTracker.getInstance().init((LocationManager) context.getSystemService(Context.LOCATION_SERVICE), false,
+					false);
+		} catch (Exception e) {
+			LogManager.e(TAG, "GpsTracker init failed: " + e);
+		}
 	}
 
 	public void onLocationChanged(Location location) {
@@ -27,6 +38,7 @@ public class NaviLocation {
 			return;
 		}
 		mLastFixTime = location.getTime();
+		GpsTracker.getInstance().onLocationChanged(location);
 		NaviManager.getNaviManager().onLocationChanged(location);
 	}
 }

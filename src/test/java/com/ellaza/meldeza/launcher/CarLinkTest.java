@@ -1,0 +1,237 @@
+package com.ellaza.meldeza.launcher;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+
+import com.ellaza.meldeza.launcher.pcm.audioMix.AudioStateListener;
+import com.ellaza.meldeza.launcher.pcm.audioMix.AudioStateManager;
+import com.ellaza.meldeza.launcher.pcm.pcmTransport.PCMManager;
+import com.ellaza.meldeza.launcher.util.AppUtils;
+import com.fgfda.android.launcher.R;
+import com.meldeza.android.welink.a.MirrorPresentation;
+import com.meldeza.android.welink.muapi.WLMuManager;
+
+import com.meldeza.android.welink.control.GlobalConfig;
+
+import headunit.HeadUnit;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+/** The car link: MainActivity running, the stand-in head unit connected on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class CarLinkTest {
+
+    /** One I420 frame of the car's 800x480 screen. */
+    private static final int FRAME = 800 * 480 * 3 / 2;
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private HeadUnit hu;
+
+    @Before
+    public void start() throws Exception {
+        GlobalConfig.SOCKET_PROTOCOL = 2;
+        GlobalConfig.isSendUDP = false;
+        // Robolectric's MediaCodec is the H.264 encoder: frames pass through it unchanged.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
+                FRAME, FRAME, (in, out) -> out.put(in)));
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(2000);
+    }
+
+    @After
+    public void stop() {
+        if (hu != null) {
+            hu.close();
+        }
+        controller.pause().stop().destroy();
+        idle(500);
+        Configs.isConnectCar = false;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds or the time is up. */
+    static boolean waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(10);
+            idle(10);
+        }
+        return true;
+    }
+
+    private void link(int configSeconds) throws Exception {
+        hu = new HeadUnit("127.0.0.1").setConfigSeconds(configSeconds);
+        hu.start();
+        assertTrue("linked", waitUntil(() -> Configs.isConnectCar, 5000));
+        // Linking runs the licence check; its (refused) result must not be left pending at teardown.
+        assertTrue("licence", waitUntil(() -> hu.find(HeadUnit.TEXT, 9, "\"state\":0") != null, 5000));
+    }
+
+    /** Job 1: handshake, heartbeat replies, and a reconnect when the heartbeat stops. */
+    @Test
+    public void linkUpHeartbeatAndReconnect() throws Exception {
+        link(6);
+        assertNotNull(hu.find(HeadUnit.TEXT, 9, "\"onMuReady\""));
+        assertNotNull(hu.find(HeadUnit.TEXT, 9, "\"muInfo\""));
+        assertTrue(waitUntil(() -> hu.find(HeadUnit.TEXT, 9, "resHeartbeat") != null, 3000));
+        // Heartbeats keep the link up past the 6 s limit.
+        waitUntil(() -> false, 8000);
+        assertTrue(Configs.isConnectCar);
+
+        hu.command("heartbeat off");
+        assertTrue("dropped", waitUntil(() -> !Configs.isConnectCar, 12000));
+        hu.command("heartbeat on");
+        hu.command("link");
+        assertTrue("linked again", waitUntil(() -> Configs.isConnectCar, 5000));
+        assertTrue(waitUntil(() -> hu.received().stream().filter(f -> f.text().contains("\"state\":0")).count() == 2, 5000));
+    }
+
+    /** Job 2: what the app's pages send reaches the head unit as JSON on the text channel. */
+    @Test
+    public void appJsonReachesTheCar() throws Exception {
+        link(10);
+        // On link the app tells the car the tab it shows and the touch mode.
+        assertNotNull(hu.await(HeadUnit.TEXT, 9, "\"onMuChannel\"", 3000));
+        assertNotNull(hu.find(HeadUnit.TEXT, 9, "\"onHidTouch\""));
+        // The phone page dials through the car; the head unit said it supports calls.
+        AppUtils.sendToCarTelphone(activity, "4000000000");
+        assertNotNull(hu.await(HeadUnit.TEXT, 9, "\"number\":\"4000000000\"", 3000));
+        // Media state of the phone's players.
+        PCMManager.getInstance(activity).notifyCarMediaState(1, 1);
+        assertNotNull(hu.await(HeadUnit.TEXT, 9, "\"onMediaState\"", 3000));
+    }
+
+    /** Job 3: a tap and a key from the head unit act on the app's views (projected or not). */
+    @Test
+    public void carTouchAndKeysReachTheApp() throws Exception {
+        link(10);
+        waitUntil(() -> false, 500);
+        CheckBox noHint = (CheckBox) MirrorPresentation.sharedSwapView.findViewById(R.id.chkbx_nothint);
+        assertFalse(noHint.isChecked());
+        int[] at = new int[2];
+        noHint.getLocationInWindow(at);
+        // The car's 800x480 screen shows the phone's 1024x600.
+        int x = (at[0] + noHint.getWidth() / 2) * 800 / 1024;
+        int y = (at[1] + noHint.getHeight() / 2) * 480 / 600;
+        hu.command("tap " + x + " " + y);
+        assertTrue("tapped", waitUntil(noHint::isChecked, 3000));
+
+        // Back on a page goes back to the page before.
+        activity.showPage(1, 10020, null, false, null, null);
+        idle(1000);
+        assertEquals(10020, activity.getCurrentPagePosition());
+        hu.command("key " + KeyEvent.KEYCODE_BACK);
+        assertTrue("back", waitUntil(() -> activity.getCurrentPagePosition() == 1, 3000));
+    }
+
+    /** Job 5: car mic audio reaches the record listener; phone PCM and car data go both ways. */
+    @Test
+    public void audioAndCarDataBothWays() throws Exception {
+        link(10);
+        ByteArrayOutputStream mic = new ByteArrayOutputStream();
+        activity.setRecordListener(mic::writeBytes);
+        hu.command("mic 3200");
+        assertTrue("mic", waitUntil(() -> mic.size() == 3200, 3000));
+
+        // A navigation prompt as PCM: the 'P' packet with its 13-byte head, whole, in one frame.
+        byte[] pcm = new byte[4000];
+        PCMManager.getInstance(activity).sendPackageToCar(pcm, 16000, 16, 1, 0, 1);
+        HeadUnit.Frame f = hu.await(HeadUnit.PCM, 17, "P", 3000);
+        assertNotNull(f);
+        assertEquals(13 + 4000, f.data.length);
+
+        // Play reports of the car (car-data and stop-voice channels) reach the audio listeners.
+        List<String> heard = new ArrayList<>();
+        AudioStateManager.getInstance().registerAudioStateListener(new AudioStateListener() {
+            public void soundStart(int sourceId) { heard.add("start " + sourceId); }
+            public void soundEnd(int sourceId) { heard.add("end " + sourceId); }
+            public void soundPause(int sourceId) { }
+            public void soundResume(int sourceId) { }
+        }, AudioStateManager.TypeEnum.SOUND_MUSIC);
+        try {
+            hu.command("car 1 40010");
+            hu.command("stopvoice 1 40020");
+            assertTrue(waitUntil(() -> heard.size() == 2, 3000));
+            assertEquals(Arrays.asList("start 1", "end 1"), heard);
+        } finally {
+            AudioStateManager.getInstance().unRegisterAudioStateListener(AudioStateManager.TypeEnum.SOUND_MUSIC);
+        }
+
+        WLMuManager.getInstance(activity).sendCarDataToHu(new byte[]{1, 2, 3});
+        f = hu.await(HeadUnit.CAR, 20, null, 3000);
+        assertNotNull(f);
+        assertArrayEquals(new byte[]{1, 2, 3}, f.data);
+    }
+
+    /** Job 7: the licence check refuses, the car is told (state 0), and the link goes on. */
+    @Test
+    public void licenceRefusalIsReportedAndTheLinkGoesOn() throws Exception {
+        link(10);
+        HeadUnit.Frame refusal = hu.find(HeadUnit.TEXT, 9, "\"state\":0");
+        assertTrue(refusal.text().contains("\"muInfo\""));
+        AppUtils.sendToCarTelphone(activity, "4000000000");
+        assertNotNull(hu.await(HeadUnit.TEXT, 9, "\"onTelphone\"", 3000));
+    }
+
+    /** Job 4: the app's view is projected: encoded frames of it go out on the image channel. */
+    @Test
+    public void projectionSendsFramesOfTheAppView() throws Exception {
+        link(10);
+        HeadUnit.Frame frame = null;
+        long end = System.currentTimeMillis() + 8000;
+        while (frame == null && System.currentTimeMillis() < end) {
+            waitUntil(() -> false, 100);
+            frame = hu.find(HeadUnit.IMAGE, 6, null);
+        }
+        assertNotNull("no frame", frame);
+        assertEquals(FRAME, frame.data.length);
+        // The luma plane shows the home page, not a blank picture.
+        int min = 255, max = 0;
+        for (int i = 0; i < 800 * 480; i++) {
+            min = Math.min(min, frame.data[i] & 0xff);
+            max = Math.max(max, frame.data[i] & 0xff);
+        }
+        assertTrue("picture " + min + ".." + max, max - min > 50);
+    }
+}

@@ -1,0 +1,276 @@
+package com.ellaza.meldeza.launcher.navisearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.view.navi.ToastView;
+import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
+import com.ellaza.meldeza.launcher.view.navi.search.OnLineGasSearch;
+import com.ellaza.meldeza.launcher.view.navi.search.SearchParamBean;
+import com.fgfda.android.launcher.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Keyword and nearby search (page 100, the map's nearby board) on the map engine stand-in and the
+ * local server's search service. The car stands at the default point, Tiananmen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class NaviSearchTest {
+
+    private LocalServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        server = new LocalServer(0).start();
+        System.setProperty("launcher.server", server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
+        com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(2000);
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        idle(500);
+        server.stop();
+        System.clearProperty("launcher.server");
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the app's HTTP threads answer while the main looper runs. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private View openSearchPage() {
+        activity.showPage(1, 100, null, false, null, null);
+        idle(1000);
+        assertEquals(100, activity.getCurrentPagePosition());
+        return activity.getCurrentPageObj().getView();
+    }
+
+    private static List<String> resultNames(View page) {
+        ListAdapter adapter = ((ListView) page.findViewById(R.id.listview_search_result)).getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            names.add(((PoiObj) adapter.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static String pageText(View page) {
+        return ((TextView) page.findViewById(R.id.tv_search_result_page)).getText().toString();
+    }
+
+    private static void search(View page, String word) {
+        EditText edit = page.findViewById(R.id.search_edit);
+        edit.setText(word);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Job 2 online: suggestions while typing, then the result list, 4 a page, nearest first. */
+    @Test
+    public void keywordSearchSuggestsThenListsPagedResults() throws Exception {
+        final View page = openSearchPage();
+        ((EditText) page.findViewById(R.id.search_edit)).setText("西单");
+        final ListView suggestions = (ListView) ((ViewGroup) page.findViewById(R.id.search_suggest_view)).getChildAt(0);
+        waitFor(() -> suggestions.getAdapter().getCount() > 0);
+        assertTrue(suggestions.getAdapter().getItem(0).toString().startsWith("中石化加油站(西单)"));
+
+        search(page, "加油站");
+        waitFor(() -> !resultNames(page).isEmpty());
+        // Five stations in Beijing, the city of the car.
+        assertEquals("1/2", pageText(page));
+        assertEquals(4, resultNames(page).size());
+        assertEquals("中石化加油站(东单)", resultNames(page).get(0));
+        assertEquals("中石化加油站(西单)", resultNames(page).get(1));
+
+        page.findViewById(R.id.iv_next_page).performClick();
+        assertEquals("2/2", pageText(page));
+        assertEquals(List.of("中石油加油站(阜成门)"), resultNames(page));
+    }
+
+    /** Job 2: a misspelt word offers corrections, a word found elsewhere offers the cities. */
+    @Test
+    public void correctionAndCityButtonsSearchAgain() throws Exception {
+        final View page = openSearchPage();
+        search(page, "加由站");
+        final TextView correct0 = page.findViewById(R.id.btn_correct0);
+        waitFor(() -> correct0.isShown());
+        assertEquals("加油站", correct0.getText().toString());
+        correct0.performClick();
+        waitFor(() -> resultNames(page).contains("中石化加油站(东单)"));
+
+        search(page, "天津站");
+        final TextView city0 = page.findViewById(R.id.btn_city0);
+        waitFor(() -> city0.isShown());
+        assertTrue(city0.getText().toString().contains("天津市"));
+        city0.performClick();
+        waitFor(() -> resultNames(page).contains("天津站"));
+    }
+
+    /** Job 2 offline: with the search service unreachable the engine's offline search answers. */
+    @Test
+    public void offlineSearchAnswersWhenTheServiceIsDown() throws Exception {
+        server.stop();
+        final View page = openSearchPage();
+        search(page, "停车场");
+        waitFor(() -> !resultNames(page).isEmpty());
+        assertEquals(List.of("前门停车场", "王府井地下停车场", "东方广场停车场", "西单大悦城停车场"), resultNames(page));
+        assertEquals("1/1", pageText(page));
+        assertEquals(activity.getString(R.string.navi_net_miss_offline),
+                ((ToastView) page.findViewById(R.id.myToastView)).getText());
+    }
+
+    private static View child(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = child(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 3 from page 100: a category around the car (online), the 4S dealers (offline only). */
+    @Test
+    public void nearbyCategoriesSearchAroundTheCar() throws Exception {
+        // From the map page: the map is loaded and the engine's dealer search set up.
+        activity.showPage(1, 20001, null, false, null, null);
+        idle(2000);
+        activity.showPage(20001, 100, null, false, null, null);
+        idle(1000);
+        final View page = activity.getCurrentPageObj().getView();
+        child(page, "周边").performClick();
+        View nearby = page.findViewById(R.id.search_nearby_view);
+        assertTrue(nearby.isShown());
+        child(nearby, "充电站").performClick();
+        waitFor(() -> !resultNames(page).isEmpty());
+        // Within 3 km of the car: not the one at Chaoyangmen.
+        assertEquals(List.of("国家电网充电站(东单)", "特来电充电站(西单)"), resultNames(page));
+
+        // The offline dealer search answers a SearchResult like the others (it once sent a List).
+        child(nearby, "4S店").performClick();
+        waitFor(() -> resultNames(page).size() == 3);
+        assertEquals(Set.of("北京奥迪4S店", "北京宝马4S店", "北京大众4S店"), new HashSet<String>(resultNames(page)));
+    }
+
+    /** Job 3 by voice: nearby gas on the map, list then details, nearest three. */
+    @Test
+    public void voiceNearbyGasListsStationsOnTheMap() throws Exception {
+        OutCallNaviManager.nearBySerach(activity, 1, "加油站");
+        idle(1000);
+        assertEquals(20001, activity.getCurrentPagePosition());
+        final ViewGroup board = activity.getCurrentPageObj().getView().findViewById(R.id.nearBySearchView);
+        final TextView title = (TextView) board.getChildAt(0);
+        waitFor(() -> title.getText().toString().equals("附近的加油站（3）"));
+        ViewGroup slots = (ViewGroup) board.getChildAt(1);
+        assertTrue(((TextView) slots.getChildAt(0)).getText().toString().startsWith("1. 中石化加油站(东单)"));
+        assertTrue(((TextView) slots.getChildAt(2)).getText().toString().startsWith("3. 中石油加油站(崇文门)"));
+    }
+
+    /**
+     * A failed detail request ends the gas search with 200 and the user's keyword, and the next
+     * search starts again with the list (it once stayed in detail mode).
+     */
+    @Test
+    public void failedGasDetailLeavesTheNextSearchWithTheList() throws Exception {
+        final List<String> paths = new ArrayList<String>();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/opentsp/cms/api/gas/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            synchronized (paths) {
+                paths.add(path.substring(path.lastIndexOf('/') + 1));
+            }
+            byte[] body = "{\"content\":[{\"id\":\"1006\"}]}".getBytes(StandardCharsets.UTF_8);
+            boolean list = path.endsWith("searchGasStation");
+            exchange.sendResponseHeaders(list ? 200 : 500, list ? body.length : -1);
+            if (list) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("launcher.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            final List<Integer> codes = new ArrayList<Integer>();
+            OnLineGasSearch gas = new OnLineGasSearch();
+            SearchParamBean bean = new SearchParamBean();
+            bean.setContext(activity);
+            bean.setKeyWord("加油站");
+            bean.setLongitude(11639750);
+            bean.setLatitude(3990850);
+            bean.setiSearchListener((obj, param, code) -> codes.add(code));
+            gas.doSearch(bean);
+            waitFor(() -> codes.size() == 1);
+            assertEquals(Integer.valueOf(200), codes.get(0));
+            assertEquals("加油站", bean.getKeyWord());
+            gas.doSearch(bean);
+            waitFor(() -> codes.size() == 2);
+            synchronized (paths) {
+                assertEquals(List.of("searchGasStation", "searchGasStationById", "searchGasStation",
+                        "searchGasStationById"), paths);
+            }
+        } finally {
+            failing.stop(0);
+        }
+    }
+}

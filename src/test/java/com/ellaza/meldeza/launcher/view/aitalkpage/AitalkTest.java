@@ -1,0 +1,357 @@
+package com.ellaza.meldeza.launcher.view.aitalkpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ellaza.android.aitalk.AitalkManager;
+import com.ellaza.meldeza.launcher.Configs;
+import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.bean.message.WeMessage;
+import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
+import com.ellaza.meldeza.launcher.view.message.VoiceBroadcast;
+import com.ellaza.meldeza.launcher.view.aitalkpage.base.Dialogue;
+import com.ellaza.meldeza.launcher.view.aitalkpage.base.RecyclerAdapter;
+import com.ellaza.meldeza.launcher.view.aitalkpage.service.AitalkConstants;
+import com.ellaza.meldeza.launcher.view.aitalkpage.service.AitalkParseData;
+import com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager;
+import com.fgfda.android.launcher.R;
+import com.iflytek.aiui.UtteranceSource;
+import com.iflytek.tts.TtsService.ShadowTts;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The voice assistant as a user meets it: MainActivity running, speech given as text lines to the
+ * AIUI stand-in (one line per recognition round), answers heard through the TTS stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+public class AitalkTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private File input;
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        input = File.createTempFile("aiui", ".txt");
+        System.setProperty(UtteranceSource.PROPERTY, input.getPath());
+        UtteranceSource.reset();
+        ShadowTts.clearSpoken();
+        clearSingletons();
+        // No car: the phone speaks itself.
+        Configs.isConnectCar = false;
+        server = new LocalServer(0).start();
+        System.setProperty("launcher.server", server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
+        com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        run(3);
+    }
+
+    @After
+    public void stop() throws Exception {
+        controller.pause().stop().destroy();
+        idle(500);
+        server.stop();
+        System.clearProperty("launcher.server");
+        System.clearProperty(UtteranceSource.PROPERTY);
+        input.delete();
+        UtteranceSource.reset();
+        Configs.isHideDisclaimer = false;
+        Configs.isShowAitalkView = false;
+        Configs.isShowGuide = false;
+        ShadowTts.clearSpoken();
+        clearSingletons();
+    }
+
+    /** The assistant's singletons outlive an activity; each test starts with new ones. */
+    private static void clearSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[] {SoundRecordManager.class, AitalkParseData.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the app run: main-looper time, and real time for the TTS and HTTP threads. */
+    private static void run(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(25);
+            idle(100);
+        }
+    }
+
+    private static void runMs(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
+            Thread.sleep(25);
+            idle(100);
+        }
+    }
+
+    /** What the user says next, one recognition round per line. */
+    private void say(String... lines) throws Exception {
+        Files.write(input.toPath(), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.APPEND);
+    }
+
+    /** The phone's voice key. */
+    private void voiceKey() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOICE_ASSIST));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOICE_ASSIST));
+    }
+
+    /** The assistant overlay inside the activity, or null. */
+    private View overlay() {
+        ViewGroup root = (ViewGroup) activity.findViewById(R.id.root_container);
+        return root.getChildCount() == 0 ? null : root.getChildAt(0);
+    }
+
+    private boolean overlayShown() {
+        View v = overlay();
+        return v != null && v.getVisibility() == View.VISIBLE && Configs.isShowAitalkView;
+    }
+
+    /** The dialogue bubbles on the overlay, "REQUEST:text" / "RESPONSE:text". */
+    private List<String> bubbles() {
+        RecyclerView list = (RecyclerView) overlay().findViewById(R.id.list_record);
+        List<String> out = new ArrayList<>();
+        for (Dialogue d : ((RecyclerAdapter) list.getAdapter()).getDialogues()) {
+            out.add(d.getType() + ":" + d.getMessage());
+        }
+        return out;
+    }
+
+    private static String heard() {
+        return String.join("|", ShadowTts.spoken());
+    }
+
+    // ---------------------------------------------------------------- job 1: open, listen, close
+
+    @Test
+    public void headUnitVoiceKeyOpensGreetsListensAndGoodbyeCloses() throws Exception {
+        activity.dispatchKeyEventFromHu(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOICE_ASSIST));
+        run(1);
+        assertTrue(overlayShown());
+        run(3);
+        // A greeting is heard, then the microphone round is open.
+        assertEquals(1, ShadowTts.spoken().size());
+        assertTrue(SoundRecordManager.getSoundRecordManager().isRecording());
+
+        say("再见");
+        runMs(300);
+        // What was heard so far shows as the user's bubble.
+        assertTrue(bubbles().toString(), bubbles().contains("REQUEST:再见"));
+        run(4);
+        assertTrue(heard(), Arrays.asList(AitalkConstants.COMMAND_GIDELANGUAGE_EXITAITALK)
+                .contains(ShadowTts.spoken().get(1)));
+        assertFalse(overlayShown());
+    }
+
+    @Test
+    public void silenceTwiceClosesTheAssistant() throws Exception {
+        voiceKey();
+        run(25);
+        assertEquals(heard(), 3, ShadowTts.spoken().size());
+        assertEquals("您好像没说话，请重新说一下", ShadowTts.spoken().get(1));
+        assertEquals("您还是没有说话，有需要再叫小新", ShadowTts.spoken().get(2));
+        assertFalse(overlayShown());
+    }
+
+    @Test
+    public void wakeWordOpensTheAssistant() throws Exception {
+        // The user has accepted the disclaimer, dismissed the guide, and the app is in front.
+        activity.findViewById(R.id.btn_agree).performClick();
+        activity.findViewById(R.id.main_guide_image).performClick();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(activity, MainActivity.class);
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        say("你好小新");
+        run(3);
+        assertTrue(overlayShown());
+        assertEquals(1, ShadowTts.spoken().size());
+    }
+
+    // ---------------------------------------------------------------- job 2: intents to the app's jobs
+
+    @Test
+    public void navigateToAPlaceConfirmsAndOpensTheMap() throws Exception {
+        say("导航去天安门", "确定");
+        voiceKey();
+        run(12);
+        assertEquals(heard(), "找到1个结果，确认导航吗？不需要请说取消", ShadowTts.spoken().get(1));
+        assertEquals("即将为您导航", ShadowTts.spoken().get(2));
+        assertEquals(20001, activity.getCurrentPagePosition());
+        assertFalse(overlayShown());
+    }
+
+    @Test
+    public void callANumberDials() throws Exception {
+        say("打电话给10086");
+        voiceKey();
+        run(8);
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:10086", call.getDataString());
+        assertEquals(3, activity.getCurrentPagePosition());
+        assertFalse(overlayShown());
+    }
+
+    @Test
+    public void weatherAnswerComesFromTheWeatherService() throws Exception {
+        // The phone is in Shanghai; the weather service knows Shanghai (stubs/localserver/pages/weather.txt).
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(121.47);
+        here.setLatitude(31.23);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        say("上海天气怎么样", "北京天气怎么样");
+        voiceKey();
+        run(12);
+        assertTrue(heard(), ShadowTts.spoken().get(1).matches("上海今天多云，-?\\d+℃到-?\\d+℃"));
+        // No answer for a place the service was not asked about.
+        assertEquals("没查到相关天气，您还想查哪儿的？", ShadowTts.spoken().get(2));
+    }
+
+    @Test
+    public void pagesAndMusicByVoice() throws Exception {
+        say("打开通讯录");
+        voiceKey();
+        run(8);
+        assertEquals("已打开通讯录", ShadowTts.spoken().get(1));
+        assertEquals(3, activity.getCurrentPagePosition());
+        // Nothing plays yet: music control answers so; a song search goes to QQ Music, which
+        // this phone does not have.
+        say("下一首");
+        voiceKey();
+        run(8);
+        assertEquals("未找到下一首，请检查播放列表和播放模式", ShadowTts.spoken().get(3));
+        say("播放周杰伦的稻香");
+        voiceKey();
+        run(8);
+        assertEquals("请先安装QQ音乐再尝试此操作", ShadowTts.spoken().get(5));
+        assertFalse(overlayShown());
+    }
+
+    // ---------------------------------------------------------------- the parser's rules
+
+    @Test
+    public void listPagingAndPickingAnItem() throws Exception {
+        // Six stations near the phone: two pages of three.
+        say("附近的加油站", "下一页", "第一个");
+        voiceKey();
+        run(15);
+        List<String> heard = ShadowTts.spoken();
+        assertTrue(heard(), heard.get(1).startsWith("找到6个结果"));
+        assertEquals("已切换下一页，请选择", heard.get(2));
+        assertEquals("已选择第1个，即将为您导航", heard.get(3));
+        assertEquals(20001, activity.getCurrentPagePosition());
+    }
+
+    @Test
+    public void sceneGateNoMeaningAndNoDestination() throws Exception {
+        // "导航" names no destination (the first query of the session); rc 4 is no meaning; while
+        // a destination waits for confirmation only confirm or cancel is taken.
+        say("导航", "随便说点什么乱七八糟", "导航去天安门", "下一首", "取消", "再见");
+        voiceKey();
+        run(25);
+        List<String> heard = ShadowTts.spoken();
+        List<String> notUnderstood = Arrays.asList(AitalkConstants.COMMAND_GIDELANGUAGE_NOSUPPORT);
+        assertTrue(heard(), notUnderstood.contains(heard.get(1)));
+        assertTrue(heard(), notUnderstood.contains(heard.get(2)));
+        assertEquals("找到1个结果，确认导航吗？不需要请说取消", heard.get(3));
+        assertEquals("请说确认或取消", heard.get(4));
+        assertEquals("已为您取消，还有什么需要", heard.get(5));
+        assertTrue(heard(), Arrays.asList(AitalkConstants.COMMAND_GIDELANGUAGE_EXITAITALK).contains(heard.get(6)));
+        assertEquals(1, activity.getCurrentPagePosition());
+        assertFalse(overlayShown());
+    }
+
+    // ---------------------------------------------------------------- job 3: the app's TTS queue
+
+    @Test
+    public void weatherAndMessagesAreReadAloud() throws Exception {
+        VoiceBroadcast broadcast = VoiceBroadcast.getInstance(activity);
+        broadcast.addWeather("北京今天阵雨，2℃到8℃", false);
+        run(4);
+        // A WeChat text message as the message broadcast hands it to the TTS queue.
+        WeMessage message = new WeMessage();
+        message.setPlatform(0);
+        message.setContentType(1);
+        message.setSource("张三");
+        message.setContent("晚上一起吃饭");
+        AitalkManager.getInstance(activity).play(message, broadcast);
+        run(4);
+        assertEquals(Arrays.asList("北京今天阵雨，2℃到8℃", "微信好友张三说,晚上一起吃饭"), ShadowTts.spoken());
+
+        // With a car connected the speech goes to the car as PCM packets (TTS channel).
+        Object transport = PcmTransportFactory.cratePcmTransport(2, activity);
+        Field queue = transport.getClass().getDeclaredField("mVector");
+        queue.setAccessible(true);
+        List<?> packets = (List<?>) queue.get(transport);
+        packets.clear();
+        Configs.isConnectCar = true;
+        try {
+            message.setContent("到了");
+            AitalkManager.getInstance(activity).play(message, broadcast);
+            run(3);
+            assertEquals("微信好友张三说,到了", ShadowTts.spoken().get(2));
+            assertTrue(packets.size() >= 3);
+        } finally {
+            Configs.isConnectCar = false;
+        }
+    }
+}

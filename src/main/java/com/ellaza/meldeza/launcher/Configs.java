@@ -14,7 +14,7 @@ public class Configs {
 	public static boolean IS_MAIN_CHECK = true;
 	/** News is being read out. */
 	public static boolean NEWSPLAY = false;
-	/** Head unit microphone is in use. */
+	/** The head unit reports its microphone ready for the phone (onHuMicState, MainActivity). */
 	public static boolean huMicState = false;
 	public static boolean isAiNeedMusicStop = false;
 	public static boolean isAitalkMute = false;

@@ -730,6 +730,9 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 				if (extData != null && extData.has("channel")) {
 					showPageByMuChannel(extData.getInt("channel"));
 				}
+			} else if ("onHuMicState".equals(method)) {
+				// The head unit's answer to onApplyMic/onReleaseMic: "1" while its mic is the phone's.
+				Configs.huMicState = extData != null && "1".equals(extData.optString("status"));
 			} else if ("PACKAGE_ADDED".equals(method) || "PACKAGE_REMOVED".equals(method)) {
 				String packageName = extData == null ? null : extData.optString("packageName");
 				LogManager.d(TAG, method + " " + packageName);
@@ -762,12 +765,17 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 	}
 
 	/**
-	 * A recognised voice command: the music ones (8 play, 26 next, 27 previous, 49 pause) go to
-	 * the home page's player, the others open their module.
+	 * A recognised voice command: 6 opens the music module (as the tab does); the music ones
+	 * (8 play, 132 replay, 26 next, 27 previous, 49/77 pause, 76 close, 52 order, 53 random,
+	 * 41 list loop, 54 single loop) go to the home page's player; the others open their module.
 	 */
 	private void onDiscernResult(int index) {
 		switch (index) {
+		case 6:
+			showPageByMuChannel(4);
+			break;
 		case 8:
+		case 132:
 			sendToPage(1, 24, null);
 			break;
 		case 26:
@@ -777,7 +785,21 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 			sendToPage(1, 22, null);
 			break;
 		case 49:
+		case 76:
+		case 77:
 			sendToPage(1, 30, null);
+			break;
+		case 52:
+			sendToPage(1, 26, null);
+			break;
+		case 53:
+			sendToPage(1, 27, null);
+			break;
+		case 54:
+			sendToPage(1, 28, null);
+			break;
+		case 41:
+			sendToPage(1, 44, null);
 			break;
 		default:
 			OutRecordingManager.showPageByModel(this, index);

@@ -108,6 +108,68 @@ public class CarLinkTest {
         assertTrue("licence", waitUntil(() -> hu.find(HeadUnit.TEXT, 9, "\"state\":0") != null, 5000));
     }
 
+    /**
+     * Job 6: a USB accessory attached. Robolectric's accessory is a file: the app reads the head
+     * unit's frames from its start and writes its own after them.
+     */
+    @Test
+    public void usbAccessoryCarriesTheHandshake() throws Exception {
+        java.io.File usb = new java.io.File(RuntimeEnvironment.getTempDirectory()
+                .createIfNotExists("usb-accessory").toFile(), "usb-accessory-file");
+        ByteArrayOutputStream in = new ByteArrayOutputStream();
+        in.write(aoaFrame(103, new byte[0]));
+        in.write(aoaFrame(9, ("{\"moduleName\":\"\",\"version\":0,\"platform\":\"car\",\"command\":"
+                + "{\"method\":\"onHuReady\",\"extData\":{\"width\":800,\"height\":480,\"codecMode\":2}}}")
+                .getBytes("UTF-8")));
+        java.nio.file.Files.write(usb.toPath(), in.toByteArray());
+        android.hardware.usb.UsbAccessory accessory = org.robolectric.util.ReflectionHelpers.callConstructor(
+                android.hardware.usb.UsbAccessory.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "Mapbar, Inc"),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "WeLink"),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "WeLink"),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "1.0"),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "Mapbar, url"),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "1"));
+        controller.newIntent(new android.content.Intent(android.hardware.usb.UsbManager.ACTION_USB_ACCESSORY_ATTACHED)
+                .putExtra(android.hardware.usb.UsbManager.EXTRA_ACCESSORY, accessory));
+        // The ping (103) comes back empty; onHuReady is answered with onMuReady.
+        assertTrue(waitUntil(() -> aoaFrames(usb, in.size()).contains("103:"), 5000));
+        assertTrue(waitUntil(() -> aoaFrames(usb, in.size()).matches("(?s).*9:[^\n]*\"onMuReady\".*"), 5000));
+    }
+
+    private static byte[] aoaFrame(int type, byte[] body) {
+        ByteArrayOutputStream f = new ByteArrayOutputStream();
+        f.write('W');
+        f.write('L');
+        f.write(type);
+        f.write(0);
+        f.write(body.length >> 24);
+        f.write(body.length >> 16);
+        f.write(body.length >> 8);
+        f.write(body.length);
+        f.write(body, 0, body.length);
+        return f.toByteArray();
+    }
+
+    /** The frames written to the accessory after offset, one "type:text" a line. */
+    private static String aoaFrames(java.io.File usb, int offset) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            byte[] d = java.nio.file.Files.readAllBytes(usb.toPath());
+            for (int i = offset; i + 8 <= d.length && d[i] == 'W' && d[i + 1] == 'L'; ) {
+                int len = java.nio.ByteBuffer.wrap(d, i + 4, 4).getInt();
+                if (i + 8 + len > d.length) {
+                    break;
+                }
+                sb.append(d[i + 2] & 0xff).append(':').append(new String(d, i + 8, len, "UTF-8")).append('\n');
+                i += 8 + len;
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return sb.toString();
+    }
+
     /** Job 1: handshake, heartbeat replies, and a reconnect when the heartbeat stops. */
     @Test
     public void linkUpHeartbeatAndReconnect() throws Exception {

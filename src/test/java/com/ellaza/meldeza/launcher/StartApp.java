@@ -49,6 +49,9 @@ public class StartApp {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        // A device has an ANDROID_ID, and its Settings.System reads of it return the Secure value
+        // (the signed weather requests read it there); Robolectric has none and does not redirect.
+        deviceId(app);
         // Car link over TCP on this machine, no UDP announcement (stubs/headunit connects to it);
         // Robolectric's MediaCodec is the encoder of the projection (frames up to 1280x720).
         com.meldeza.android.welink.control.GlobalConfig.SOCKET_PROTOCOL = 2;
@@ -68,6 +71,14 @@ public class StartApp {
         File png = new File(System.getProperty("start.png", "target/start.png"));
         capture(controller.get().getWindow().getDecorView(), png);
         System.out.println("StartApp: screenshot " + png.getAbsolutePath());
+    }
+
+    /** Gives the device an ANDROID_ID, readable through Settings.Secure and Settings.System. */
+    static void deviceId(Application app) {
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f2c8e1a9b3d4076");
+        android.provider.Settings.System.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f2c8e1a9b3d4076");
     }
 
     /** Runs the main looper in real time: the clock moves on as the wall clock does. */

@@ -124,7 +124,7 @@ public class LocalMusicTest extends MusicTestBase {
         // before the 2.5 s it had left
         assertTrue(playUntil(() -> player.getCurrentPosition() < before, 1500));
         assertEquals("a_first", song());
-        assertTrue(player.isPlaying());
+        assertTrue(playUntil(() -> player.isPlaying(), 1000));
 
         // in order: the last song ends the play
         moshi.performClick();

@@ -149,16 +149,15 @@ public class OutRecordingManager {
      * 更新SettingPageMessage 的按钮状态
      */
     private static void updataSetingView(Context context, boolean isMute) {
-        // Acts only when the current page is a SettingPage. getSettingPageNaviView must return a
-        // SettingPageMessageView, or the cast throws.
+        // Acts only when the current page is a SettingPage showing its message tab
+        // (getSettingPageNaviView also returns the navigation tab).
         PageObject pageObj = ((MainActivity) context).getCurrentPageObj();
         if (pageObj != null) {
             BasePage page = pageObj.getPage();
             if (page instanceof SettingPage) {
-                SettingPageMessageView spnv = (SettingPageMessageView) ((SettingPage) page)
-                        .getSettingPageNaviView();
-                if (spnv != null) {
-                    spnv.setButtonStyle(isMute);
+                Object spnv = ((SettingPage) page).getSettingPageNaviView();
+                if (spnv instanceof SettingPageMessageView) {
+                    ((SettingPageMessageView) spnv).setButtonStyle(isMute);
                 }
             }
 

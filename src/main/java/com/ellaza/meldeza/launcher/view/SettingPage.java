@@ -25,6 +25,7 @@ import com.ellaza.meldeza.launcher.manager.CarUpdateManager;
 import com.ellaza.meldeza.launcher.manager.StatisticsManager;
 import com.ellaza.meldeza.launcher.manager.UpdateProcessManager;
 import com.ellaza.meldeza.launcher.util.Tools;
+import com.ellaza.meldeza.launcher.view.setting.SettingPageMessageView;
 import com.ellaza.meldeza.launcher.view.setting.SettingPageNaviView;
 import com.ellaza.meldeza.launcher.view.setting.SettingPageVoiceView;
 import com.ellaza.meldeza.launcher.view.userpage.base.BasePageView;
@@ -170,6 +171,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 		pagerList.clear();
 		pagerList.add(new SettingPageVoiceView(mContext, mAif, mBaseActivity));
 		pagerList.add(new SettingPageNaviView(mContext, mAif, mBaseActivity));
+		pagerList.add(new SettingPageMessageView(mContext, mAif));
 
 		mAdapter = new ContentAdapter();
 		vp_main_content.setAdapter(mAdapter);
@@ -488,24 +490,26 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 	}
 
 	/**
-	 * The order here must match getClickName, pagerList and the TYPE_ constants: voice, then
-	 * navigation.
+	 * The order here must match getClickName, pagerList and the TYPE_ constants: voice,
+	 * navigation, then messages.
 	 */
 	private ArrayList<LeftListBean> getSettingLeftItemList() {
 		ArrayList<LeftListBean> leftListArr = new ArrayList<LeftListBean>();
 		leftListArr.add(new LeftListBean(0, Integer.valueOf(R.string.str_voice_setting)));
 		leftListArr.add(new LeftListBean(1, Integer.valueOf(R.string.str_navi_setting)));
+		leftListArr.add(new LeftListBean(2, Integer.valueOf(R.string.str_message_setting)));
 		return leftListArr;
 	}
 
 	/**
-	 * An index outside 0..1 throws IndexOutOfBoundsException.
+	 * An index outside 0..2 throws IndexOutOfBoundsException.
 	 */
 	private String getClickName(final int index) {
-		// 顺序与左侧列表一致：语音设置、导航设置
+		// 顺序与左侧列表一致：语音设置、导航设置、消息设置
 		ArrayList<String> listStr = new ArrayList<String>();
 		listStr.add("Launcher_Setting_VoiceSettings");
 		listStr.add("Launcher_Setting_NavigationSettings");
+		listStr.add("Launcher_Setting_MessageSettings");
 		return listStr.get(index);
 	}
 }

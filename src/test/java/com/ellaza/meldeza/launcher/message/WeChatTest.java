@@ -25,6 +25,7 @@ import com.ellaza.meldeza.launcher.bean.message.WeMessage;
 import com.ellaza.meldeza.launcher.db.DatabaseManager;
 import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
+import com.ellaza.meldeza.launcher.util.OutRecordingManager;
 import com.ellaza.meldeza.launcher.view.message.MessageAction;
 import com.ellaza.meldeza.launcher.view.message.MessageRecord;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
@@ -354,10 +355,10 @@ public class WeChatTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 500);
-        // Recording waits for the head unit's "microphone ready", which no code of the tree sets
-        // yet (Configs.huMicState); the test gives it.
-        Configs.huMicState = true;
         list.getChildAt(0).findViewById(R.id.action_message_reply).performClick();
+        // Recording waits 2 s for the head unit to answer the mic request (onApplyMic).
+        activity.onDataReceive("{\"moduleName\":\"hu\",\"command\":{\"method\":\"onHuMicState\","
+                + "\"extData\":{\"status\":\"1\"}}}");
         // The prepare screen, then the recording screen; the recording counts whole seconds.
         idle(2500);
         assertTrue(Configs.isShowWXSendView);
@@ -376,6 +377,28 @@ public class WeChatTest {
         try (InputStream in = new URL(server.url() + "/welink/getWelinkJsp?vk=" + vk).openStream()) {
             assertEquals(frames.length, in.readAllBytes().length);
         }
+    }
+
+    // ------------------------------------------------------------------ job 6: settings
+
+    @Test
+    public void messageSettingsTabFollowsTheVoiceMuteCommand() throws Exception {
+        activity.showPage(1, 10014, null, false, null, null);
+        idle(1000);
+        View page = activity.getCurrentPageObj().getView();
+        ListView tabs = page.findViewById(R.id.main_leftlist);
+        assertEquals(3, tabs.getAdapter().getCount());
+        // On the navigation tab the mute command (voice scene 370/372) leaves the page alone.
+        tabs.performItemClick(tabs.getAdapter().getView(1, null, tabs), 1, 1);
+        idle(300);
+        OutRecordingManager.messageDisturb(activity, true);
+        tabs.performItemClick(tabs.getAdapter().getView(2, null, tabs), 2, 2);
+        idle(300);
+        View button = page.findViewById(R.id.message_btn_auto_adjust);
+        OutRecordingManager.messageDisturb(activity, true);
+        assertEquals(R.drawable.setting_btn_on, shadowOf(button.getBackground()).getCreatedFromResId());
+        OutRecordingManager.messageDisturb(activity, false);
+        assertEquals(R.drawable.setting_btn_off, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 
     // ------------------------------------------------------------------ job 5: call states

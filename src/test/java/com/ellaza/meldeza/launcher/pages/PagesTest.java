@@ -307,7 +307,7 @@ public class PagesTest {
         assertEquals(2, ((ViewPager) activity.getCurrentPageObj().getView().findViewById(R.id.vp_main_content))
                 .getCurrentItem());
 
-        // Settings opened from the campaign switch (flag 3) and the link-state commands keep two tabs.
+        // Settings opened from the campaign switch (flag 3) and the link-state commands keep three tabs.
         FilterObj flag3 = new FilterObj();
         flag3.setFlag(3);
         activity.showPage(10020, 10014, flag3, false, null, null);
@@ -316,7 +316,7 @@ public class PagesTest {
         activity.sendToPage(10014, 213, null);
         idle(300);
         ViewPager settings = activity.getCurrentPageObj().getView().findViewById(R.id.vp_main_content);
-        assertEquals(2, settings.getAdapter().getCount());
+        assertEquals(3, settings.getAdapter().getCount());
         ListView settingTabs = activity.getCurrentPageObj().getView().findViewById(R.id.main_leftlist);
         settingTabs.performItemClick(settingTabs.getAdapter().getView(1, null, settingTabs), 1, 1);
         idle(300);

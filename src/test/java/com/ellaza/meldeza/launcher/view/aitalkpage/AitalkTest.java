@@ -286,6 +286,17 @@ public class AitalkTest {
         assertFalse(overlayShown());
     }
 
+    @Test
+    public void openMusicOpensTheMusicModule() throws Exception {
+        // No source played yet: the music module is the local one (this phone has no songs).
+        say("打开音乐");
+        voiceKey();
+        run(8);
+        assertEquals(heard(), "即将打开音乐", ShadowTts.spoken().get(1));
+        assertEquals(10017, activity.getCurrentPagePosition());
+        assertFalse(overlayShown());
+    }
+
     // ---------------------------------------------------------------- the parser's rules
 
     @Test

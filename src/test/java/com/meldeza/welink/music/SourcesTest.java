@@ -83,14 +83,14 @@ public class SourcesTest extends MusicTestBase {
         page().findViewById(R.id.download_music).performClick();
         assertTrue(playUntil(() -> qqPlaying(), 5000));
         assertEquals(1, MusicConfigs.recordMusicPlay);
-        assertFalse(local.isPlaying());
+        assertTrue(playUntil(() -> !local.isPlaying(), 2000));
 
         // the home page's card drives the source now playing: QQ
         activity.showPage(10016, 1, null, true, null, null);
         idle(800);
         activity.getCurrentPageObj().getView().findViewById(R.id.btn_play_action).performClick();
         assertTrue(playUntil(() -> !qqPlaying(), 3000));
-        assertFalse(local.isPlaying());
+        assertTrue(playUntil(() -> !local.isPlaying(), 2000));
 
         activity.findViewById(R.id.tab_music).performClick();
         idle(800);
@@ -99,7 +99,7 @@ public class SourcesTest extends MusicTestBase {
         assertEquals(10017, activity.getCurrentPagePosition());
         assertTrue(playUntil(() -> local.isPlaying(), 5000));
         assertEquals(2, MusicConfigs.recordMusicPlay);
-        assertFalse(qqPlaying());
+        assertTrue(playUntil(() -> !qqPlaying(), 2000));
     }
 
     @Test

@@ -83,20 +83,9 @@ public class HeadUnit {
         mHost = host;
     }
 
-    public HeadUnit setScreen(int width, int height) {
-        mWidth = width;
-        mHeight = height;
-        return this;
-    }
-
     /** Seconds of the "config" the HU sends: the app reconnects after this long without heartbeat. */
     public HeadUnit setConfigSeconds(int seconds) {
         mConfigSeconds = seconds;
-        return this;
-    }
-
-    public HeadUnit setOut(PrintStream out) {
-        mOut = out;
         return this;
     }
 
@@ -235,6 +224,18 @@ public class HeadUnit {
             throw new IOException("channel " + port + " not connected");
         }
         link.write(type, payload);
+    }
+
+    /** Writes bytes as they are (a frame built by the caller, or part of one). */
+    public void sendRaw(int port, byte[] bytes) throws IOException {
+        Link link = mLinks.get(port);
+        if (link == null) {
+            throw new IOException("channel " + port + " not connected");
+        }
+        synchronized (link) {
+            link.out.write(bytes);
+            link.out.flush();
+        }
     }
 
     /** The car's play report: sourceId(1), commandId(4, big-endian). */

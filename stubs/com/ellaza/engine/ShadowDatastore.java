@@ -74,11 +74,6 @@ public class ShadowDatastore {
     }
 
     @Implementation
-    protected static void nativeDestory(long handle) {
-        sHandlers.clear();
-    }
-
-    @Implementation
     protected static void nativeSetNeedsRefresh(long handle) {
         post(new Event() {
             @Override
@@ -111,12 +106,6 @@ public class ShadowDatastore {
         return new DatastoreItem("", "root", "", 0, 0, 0, 0, 0, top.toArray(new DatastoreItem[0]));
     }
 
-    @Implementation
-    protected static DatastoreItem nativeGetItemWithId(long handle, String id) {
-        EngineData.Item item = EngineData.item(id);
-        return item == null ? null : toItem(item);
-    }
-
     private static DataUpdateTask copy(DataUpdateTask t) {
         return t == null ? null
                 : new DataUpdateTask(t.id, t.state, t.downloadProgress, t.installProgress, t.downloadedSize, t.totalSize,
@@ -126,15 +115,6 @@ public class ShadowDatastore {
     @Implementation
     protected static DataUpdateTask nativeGetDataUpdateTaskWithId(long handle, String id) {
         return copy(sTasks.get(id));
-    }
-
-    @Implementation
-    protected static DataUpdateTask[] nativeGetDownloadTaskList(long handle) {
-        List<DataUpdateTask> list = new ArrayList<DataUpdateTask>();
-        for (DataUpdateTask t : sTasks.values()) {
-            list.add(copy(t));
-        }
-        return list.toArray(new DataUpdateTask[0]);
     }
 
     /** A task for an item with data of its own that is not installed or needs an update. */
@@ -181,15 +161,6 @@ public class ShadowDatastore {
             stateChanged(id);
             startTicking();
         }
-    }
-
-    @Implementation
-    protected static boolean nativeCancelDataItem(long handle, String id) {
-        if (sTasks.remove(id) == null) {
-            return false;
-        }
-        stateChanged(id);
-        return true;
     }
 
     @Implementation

@@ -71,11 +71,6 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     }
 
     @Implementation
-    protected int getRenderMode() {
-        return GLSurfaceView.RENDERMODE_WHEN_DIRTY;
-    }
-
-    @Implementation
     protected void requestRender() {
         if (mFramePending) {
             return;

@@ -4,7 +4,8 @@
 // converted with the zoom level (zoom z: 256 * 2^z pixels around the world) about the viewport
 // centre moved by the view shift. Camera changes are reported to the renderer's listener on the
 // next main-looper turn (onCameraChanged with the CameraSetting bits, then onNeedsDisplay); a
-// click on an annotation reports onAnnotationClicked, on a POI of the map data onPoiClicked.
+// click on an annotation reports onAnnotationClicked, on a POI of the map data onPoiClicked; a
+// one-finger drag pans the map with the finger.
 // Nothing is drawn.
 package com.ellaza.engine;
 
@@ -49,6 +50,9 @@ public class ShadowMapRenderer {
         String styleClass = "DEFAULT";
         boolean tmc;
         int pendingChanges;
+        /** Last screen point of a one-finger touch, for dragging. */
+        int touchX;
+        int touchY;
         final Set<Long> annotations = new LinkedHashSet<Long>();
         final Set<Long> overlays = new LinkedHashSet<Long>();
     }
@@ -380,6 +384,25 @@ public class ShadowMapRenderer {
             result[i] = hits.get(i);
         }
         return result;
+    }
+
+    @Implementation
+    protected static boolean nativeOnTouchDown(long handle, int num, int[] ids, int[] xs, int[] ys) {
+        State s = state(handle);
+        s.touchX = xs[0];
+        s.touchY = ys[0];
+        return false;
+    }
+
+    /** A one-finger drag keeps the map point under the finger. */
+    @Implementation
+    protected static void nativeOnTouchMove(long handle, int num, int[] ids, int[] xs, int[] ys) {
+        State s = state(handle);
+        if (num == 1) {
+            nativePan(handle, xs[0] - s.touchX, ys[0] - s.touchY);
+        }
+        s.touchX = xs[0];
+        s.touchY = ys[0];
     }
 
     /**

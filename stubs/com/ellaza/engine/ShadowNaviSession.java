@@ -300,7 +300,13 @@ public class ShadowNaviSession {
             event(NaviSession.NaviEvent.arrivedDestination, null);
             speak("已到达目的地，本次导航结束");
             if (sSimulating) {
-                stopSimulation();
+                // Stops in turn with the events above, whose handlers still see the simulation.
+                Engine.main().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopSimulation();
+                    }
+                });
                 event(NaviSession.NaviEvent.simNaviEnd, null);
             }
         }

@@ -26,7 +26,6 @@ public class ShadowRouteBase {
     static final int ICON_STRAIGHT = 1;
     static final int ICON_LEFT = 2;
     static final int ICON_RIGHT = 3;
-    static final int ICON_WAYPOINT = 14;
     static final int ICON_DESTINATION = 15;
 
     static final class Route {

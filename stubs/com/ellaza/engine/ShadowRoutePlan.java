@@ -73,11 +73,6 @@ public class ShadowRoutePlan {
     }
 
     @Implementation
-    protected static boolean nativeIsFull(long handle) {
-        return plan(handle).destinations.size() >= MAX_DESTINATIONS;
-    }
-
-    @Implementation
     protected static void nativeSetRule(long handle, int rule) {
         plan(handle).rule = rule;
     }

@@ -20,19 +20,8 @@ public class ShadowTTSManager {
     }
 
     @Implementation
-    protected static void nativeSetInternalListener(
-            @ClassName("com.ellaza.mapdal.TTSManager$InternalEventHandler") Object handler) {
-        sHandler = handler;
-    }
-
-    @Implementation
     protected static void nativeCleanup() {
         sHandler = null;
-    }
-
-    @Implementation
-    protected static void nativePlayTTSText(String text) {
-        play(text, null);
     }
 
     /** Speaks the text on the engine's worker thread, then runs done there. */

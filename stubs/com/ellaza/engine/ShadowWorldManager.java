@@ -52,15 +52,6 @@ public class ShadowWorldManager {
     }
 
     @Implementation
-    protected static int nativeGetWmrIdByAdminCodeStr(String adminCode) {
-        try {
-            return nativeGetIdByAdminCode(Integer.parseInt(adminCode));
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    @Implementation
     protected static int nativeGetAdminCodeByWmrId(int id) {
         return id;
     }

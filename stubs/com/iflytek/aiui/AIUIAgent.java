@@ -4,7 +4,8 @@
 // carries the utterance itself (AIUI's own text input). For an utterance the agent posts on the
 // main looper, in order: STATE working, VAD begin, RESULT iat (the text), VAD end, RESULT nlp
 // (meaning from NluRules). With no utterance left the round keeps listening: a line added to the
-// source within the silence timeout is taken, else the round ends in a VAD begin-timeout.
+// source within the silence timeout is taken, else the round ends in a VAD begin-timeout. The
+// cloud needs the network: with no connected network a round ends in ERROR 20001 (no network).
 package com.iflytek.aiui;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ public class AIUIAgent {
 
     private static final long STEP_MS = 100;
     private static final long SILENCE_TIMEOUT_MS = 5000;
+    /** iFlytek's error code for "no network connection". */
+    private static final int ERROR_NO_NETWORK = 20001;
 
     private final AIUIListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -89,6 +92,11 @@ public class AIUIAgent {
     }
 
     private void startRound(String text) {
+        if (!online()) {
+            mInRound = false;
+            post(STEP_MS, new AIUIEvent(AIUIConstant.EVENT_ERROR, ERROR_NO_NETWORK, 0, "", new Bundle()));
+            return;
+        }
         mInRound = true;
         if (mState != AIUIConstant.STATE_WORKING) {
             setState(AIUIConstant.STATE_WORKING);
@@ -120,6 +128,13 @@ public class AIUIAgent {
         post(2 * STEP_MS, result("iat", NluRules.iatJson(text)));
         post(3 * STEP_MS, new AIUIEvent(AIUIConstant.EVENT_VAD, AIUIConstant.VAD_EOS, 0, "", new Bundle()));
         post(4 * STEP_MS, result("nlp", NluRules.nlpJson(text, lastLocation())));
+    }
+
+    private boolean online() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) mContext
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** The device's last known location (AIUI sends it with each request), or null. */

@@ -4,7 +4,7 @@
 // nlp {"intent":{"rc":..,"text":..,"service":..,"semantic":[{"intent":..,"slots":[..]}],..}}.
 // No rule matching gives rc 4 (no meaning). Answers of question services are not made up here:
 // only rules that can compute their answer carry one (weather: from the weather service, see
-// WeatherAnswer).
+// WeatherAnswer; the time: from the clock).
 package com.iflytek.aiui;
 
 import org.json.JSONArray;
@@ -103,6 +103,7 @@ public final class NluRules {
             // questions whose answer comes from elsewhere
             {"(.*?)(今天|明天|后天)?(的)?天气(怎么样|如何)?", "weather", "QUERY", "location.city=$1", "datetime=$2"},
             {"(讲个笑话|说个笑话|讲笑话)", "joke", "QUERY"},
+            {"(现在)?几点(了)?|现在(的)?时间", "datetimeX", "QUERY"},
             {"百科一下(.+)", "baike", "QUERY", "name=$1"},
     };
 
@@ -171,6 +172,11 @@ public final class NluRules {
                     if (answer != null) {
                         intent.put("answer", new JSONObject().put("text", answer));
                     }
+                }
+                if ("datetimeX".equals(rule[1])) {
+                    java.util.Calendar now = java.util.Calendar.getInstance();
+                    intent.put("answer", new JSONObject().put("text", String.format("现在是%d点%02d分",
+                            now.get(java.util.Calendar.HOUR_OF_DAY), now.get(java.util.Calendar.MINUTE))));
                 }
                 return new JSONObject().put("intent", intent).toString();
             }

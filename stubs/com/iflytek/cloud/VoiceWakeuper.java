@@ -6,7 +6,6 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -104,10 +103,6 @@ public class VoiceWakeuper {
     public int writeAudio(byte[] buffer, int offset, int length) {
         // Audio cannot be matched here; the wake phrase comes from the text source.
         return 0;
-    }
-
-    public boolean isListening() {
-        return mListener != null;
     }
 
     public boolean destroy() {

@@ -103,10 +103,6 @@ public class ViewPager extends FrameLayout {
 		mOnPageChangeListeners.add(listener);
 	}
 
-	public void removeOnPageChangeListener(OnPageChangeListener listener) {
-		mOnPageChangeListeners.remove(listener);
-	}
-
 	private void setCurrentItemInternal(int item, boolean fromSwipe) {
 		if (mAdapter == null || mAdapter.getCount() <= 0) {
 			return;

@@ -20,14 +20,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 		mReverseLayout = reverseLayout;
 	}
 
-	public int getOrientation() {
-		return mOrientation;
-	}
-
-	public boolean getReverseLayout() {
-		return mReverseLayout;
-	}
-
 	@Override
 	boolean isVertical() {
 		return mOrientation == VERTICAL;

@@ -31,17 +31,6 @@ public class RecyclerView extends ViewGroup {
 			this.itemView = itemView;
 		}
 
-		public final int getAdapterPosition() {
-			return mPosition;
-		}
-
-		public final int getLayoutPosition() {
-			return mPosition;
-		}
-
-		public final int getItemViewType() {
-			return mItemViewType;
-		}
 	}
 
 	public abstract static class Adapter<VH extends ViewHolder> {
@@ -67,29 +56,6 @@ public class RecyclerView extends ViewGroup {
 			}
 		}
 
-		public final void notifyItemChanged(int position) {
-			notifyDataSetChanged();
-		}
-
-		public final void notifyItemInserted(int position) {
-			notifyDataSetChanged();
-		}
-
-		public final void notifyItemRemoved(int position) {
-			notifyDataSetChanged();
-		}
-
-		public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-			notifyDataSetChanged();
-		}
-
-		public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-			notifyDataSetChanged();
-		}
-
-		public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-			notifyDataSetChanged();
-		}
 	}
 
 	public abstract static class LayoutManager {
@@ -136,9 +102,6 @@ public class RecyclerView extends ViewGroup {
 			super(source);
 		}
 
-		public int getViewAdapterPosition() {
-			return mViewHolder == null ? NO_POSITION : mViewHolder.mPosition;
-		}
 	}
 
 	private Adapter mAdapter;
@@ -175,10 +138,6 @@ public class RecyclerView extends ViewGroup {
 		requestLayout();
 	}
 
-	public LayoutManager getLayoutManager() {
-		return mLayout;
-	}
-
 	@SuppressWarnings("unchecked")
 	public void setAdapter(Adapter adapter) {
 		if (mAdapter != null) {
@@ -204,25 +163,9 @@ public class RecyclerView extends ViewGroup {
 		invalidate();
 	}
 
-	public void removeItemDecoration(ItemDecoration decor) {
-		mItemDecorations.remove(decor);
-		requestLayout();
-		invalidate();
-	}
-
 	public void scrollToPosition(int position) {
 		mPendingScrollPosition = position;
 		requestLayout();
-	}
-
-	public int getChildAdapterPosition(View child) {
-		ViewHolder holder = getChildViewHolder(child);
-		return holder == null ? NO_POSITION : holder.mPosition;
-	}
-
-	public ViewHolder getChildViewHolder(View child) {
-		ViewGroup.LayoutParams lp = child.getLayoutParams();
-		return lp instanceof LayoutParams ? ((LayoutParams) lp).mViewHolder : null;
 	}
 
 	private boolean isVertical() {

@@ -71,21 +71,6 @@ public class ShadowTts {
     }
 
     @Implementation
-    protected int JniGetParam(int ttsTag, int paramId) {
-        return 0;
-    }
-
-    @Implementation
-    protected int JniSetParam(int ttsTag, int paramId, int value) {
-        return 0;
-    }
-
-    @Implementation
-    protected int JniIsPlaying() {
-        return mSpeaking ? 1 : 0;
-    }
-
-    @Implementation
     protected int JniSpeak(String text, int ttsTag) {
         synchronized (mLock) {
             mStopped = false;

@@ -129,16 +129,15 @@ public interface IMyAidlService extends IInterface {
 				}
 			}
 
-			@Override
-			public void registerClient(String clientId, AIDLCallback callback)
-					throws RemoteException {
+			/** Sends the client id and its callback's binder. */
+			private void client(int code, String clientId, AIDLCallback callback) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(clientId);
 					data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-					mRemote.transact(TRANSACTION_registerClient, data, reply, 0);
+					mRemote.transact(code, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -147,20 +146,15 @@ public interface IMyAidlService extends IInterface {
 			}
 
 			@Override
+			public void registerClient(String clientId, AIDLCallback callback)
+					throws RemoteException {
+				client(TRANSACTION_registerClient, clientId, callback);
+			}
+
+			@Override
 			public void unRegisterClient(String clientId, AIDLCallback callback)
 					throws RemoteException {
-				Parcel data = Parcel.obtain();
-				Parcel reply = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(clientId);
-					data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-					mRemote.transact(TRANSACTION_unRegisterClient, data, reply, 0);
-					reply.readException();
-				} finally {
-					reply.recycle();
-					data.recycle();
-				}
+				client(TRANSACTION_unRegisterClient, clientId, callback);
 			}
 
 			@Override

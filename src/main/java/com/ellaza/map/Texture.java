@@ -6,10 +6,6 @@ package com.ellaza.map;
 public class Texture {
 	private long mHandle;
 
-	Texture(long handle) {
-		mHandle = handle;
-	}
-
 	public long getHandle() {
 		return mHandle;
 	}

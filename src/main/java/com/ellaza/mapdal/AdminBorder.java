@@ -11,13 +11,4 @@ public class AdminBorder {
 	public int wmrObjId;
 	public Rect boundingBox;
 	public Point[][] polygons;
-
-	public AdminBorder() {
-	}
-
-	public AdminBorder(int wmrObjId, Rect boundingBox, Point[][] polygons) {
-		this.wmrObjId = wmrObjId;
-		this.boundingBox = boundingBox;
-		this.polygons = polygons;
-	}
 }

@@ -9,14 +9,6 @@ public class DistanceStringInfo {
 	/** The unit, e.g. "km", "m", "mi", "ft". */
 	public String unit;
 
-	public DistanceStringInfo() {
-	}
-
-	public DistanceStringInfo(String distance, String unit) {
-		this.distance = distance;
-		this.unit = unit;
-	}
-
 	@Override
 	public String toString() {
 		return distance;

@@ -11,17 +11,4 @@ public class DistrictInfo {
 	public String cityName;
 	public int districtId = -1;
 	public String districtName;
-
-	public DistrictInfo() {
-	}
-
-	public DistrictInfo(int provinceId, String provinceName, int cityId, String cityName, int districtId,
-			String districtName) {
-		this.provinceId = provinceId;
-		this.provinceName = provinceName;
-		this.cityId = cityId;
-		this.cityName = cityName;
-		this.districtId = districtId;
-		this.districtName = districtName;
-	}
 }

@@ -9,8 +9,6 @@ import android.util.Log;
 public final class Logger {
 	private static final String DEFAULT_TAG = "[NaviCore]";
 
-	/** Mode values: 0 prints nothing, 1 prints to logcat. */
-	public static final int MODE_OFF = 0;
 	public static final int MODE_LOGCAT = 1;
 
 	private static volatile int mLevel = NativeEnv.LogLevel.trivial;

@@ -20,19 +20,4 @@ public class MapbarGpsInfo {
 	public int satelliteNum;
 	/** UTC milliseconds. */
 	public long time;
-
-	public MapbarGpsInfo() {
-	}
-
-	public MapbarGpsInfo(boolean valid, int x, int y, float altitude, float speed, float ori, float accuracy,
-			int satelliteNum, long time) {
-		this.valid = valid;
-		this.pos = new Point(x, y);
-		this.altitude = altitude;
-		this.speed = speed;
-		this.ori = ori;
-		this.accuracy = accuracy;
-		this.satelliteNum = satelliteNum;
-		this.time = time;
-	}
 }

@@ -12,13 +12,6 @@ public class NdsRect {
 	public NdsRect() {
 	}
 
-	public NdsRect(int left, int top, int right, int bottom) {
-		this.left = left;
-		this.top = top;
-		this.right = right;
-		this.bottom = bottom;
-	}
-
 	public String toShortString() {
 		return "[" + left + "," + top + "][" + right + "," + bottom + "]";
 	}

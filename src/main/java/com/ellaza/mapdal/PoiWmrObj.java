@@ -12,15 +12,4 @@ public class PoiWmrObj {
 	public Point pos;
 	/** Distance from the queried point, in metres. */
 	public int distance;
-
-	public PoiWmrObj() {
-	}
-
-	public PoiWmrObj(int wmrObjId, String name, String adminCode, int x, int y, int distance) {
-		this.wmrObjId = wmrObjId;
-		this.name = name;
-		this.adminCode = adminCode;
-		this.pos = new Point(x, y);
-		this.distance = distance;
-	}
 }

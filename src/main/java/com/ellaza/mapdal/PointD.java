@@ -10,11 +10,6 @@ public class PointD {
 	public PointD() {
 	}
 
-	public PointD(double x, double y) {
-		this.x = x;
-		this.y = y;
-	}
-
 	@Override
 	public String toString() {
 		return "PointD(" + x + ", " + y + ")";

@@ -11,14 +11,4 @@ public class CameraData {
 	public int distance;
 	public int speedLimit;
 	public Point position;
-
-	public CameraData() {
-	}
-
-	public CameraData(int type, int distance, int speedLimit, int x, int y) {
-		this.type = type;
-		this.distance = distance;
-		this.speedLimit = speedLimit;
-		this.position = new Point(x, y);
-	}
 }

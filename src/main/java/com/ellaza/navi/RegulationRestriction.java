@@ -8,14 +8,4 @@ public class RegulationRestriction {
 	public String title;
 	public String description;
 	public String timeDescription;
-
-	public RegulationRestriction() {
-	}
-
-	public RegulationRestriction(int type, String title, String description, String timeDescription) {
-		this.type = type;
-		this.title = title;
-		this.description = description;
-		this.timeDescription = timeDescription;
-	}
 }

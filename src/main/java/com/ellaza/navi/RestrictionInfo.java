@@ -9,14 +9,4 @@ public class RestrictionInfo {
 	public String description;
 	/** Whether the route breaks the restriction. */
 	public boolean broken;
-
-	public RestrictionInfo() {
-	}
-
-	public RestrictionInfo(int type, int adminCode, String description, boolean broken) {
-		this.type = type;
-		this.adminCode = adminCode;
-		this.description = description;
-		this.broken = broken;
-	}
 }

@@ -9,14 +9,4 @@ public class RestrictionItem {
 	public int itemType;
 	public String title;
 	public String description;
-
-	public RestrictionItem() {
-	}
-
-	public RestrictionItem(int adminCode, int itemType, String title, String description) {
-		this.adminCode = adminCode;
-		this.itemType = itemType;
-		this.title = title;
-		this.description = description;
-	}
 }

@@ -11,17 +11,4 @@ public class SegmentAttributes {
 	public boolean isBridge;
 	public boolean isFerry;
 	public int speedLimit;
-
-	public SegmentAttributes() {
-	}
-
-	public SegmentAttributes(int priority, boolean isToll, boolean isTunnel, boolean isBridge, boolean isFerry,
-			int speedLimit) {
-		this.priority = priority;
-		this.isToll = isToll;
-		this.isTunnel = isTunnel;
-		this.isBridge = isBridge;
-		this.isFerry = isFerry;
-		this.speedLimit = speedLimit;
-	}
 }

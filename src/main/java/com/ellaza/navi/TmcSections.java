@@ -7,12 +7,4 @@ package com.ellaza.navi;
 public class TmcSections {
 	public int[] states;
 	public float[] ends;
-
-	public TmcSections() {
-	}
-
-	public TmcSections(int[] states, float[] ends) {
-		this.states = states;
-		this.ends = ends;
-	}
 }

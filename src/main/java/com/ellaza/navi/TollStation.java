@@ -10,13 +10,4 @@ public class TollStation {
 	public Point position;
 	/** Metres from the route start. */
 	public int distance;
-
-	public TollStation() {
-	}
-
-	public TollStation(String name, int x, int y, int distance) {
-		this.name = name;
-		this.position = new Point(x, y);
-		this.distance = distance;
-	}
 }

@@ -14,16 +14,4 @@ public class UserCameraData {
 	public String name;
 	/** The app's own data kept with the camera. */
 	public String userData;
-
-	public UserCameraData() {
-	}
-
-	public UserCameraData(int id, int x, int y, int type, short speedLimit, String name, String userData) {
-		this.id = id;
-		this.position = new Point(x, y);
-		this.type = type;
-		this.speedLimit = speedLimit;
-		this.name = name;
-		this.userData = userData;
-	}
 }

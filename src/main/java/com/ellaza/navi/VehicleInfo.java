@@ -22,30 +22,6 @@ public class VehicleInfo {
 	public int plateColor;
 	public boolean isTemporaryPlate;
 
-	public VehicleInfo() {
-	}
-
-	public VehicleInfo(float height, float width, int payload, int axelWeight, int axelCount, int purpose,
-			boolean hasPassport, int seatNum, int truckLoadType, int truckType, int truckFunction, int energyType,
-			int emissionStandard, String plateNumber, int plateColor, boolean isTemporaryPlate) {
-		this.height = height;
-		this.width = width;
-		this.payload = payload;
-		this.axelWeight = axelWeight;
-		this.axelCount = axelCount;
-		this.purpose = purpose;
-		this.hasPassport = hasPassport;
-		this.seatNum = seatNum;
-		this.truckLoadType = truckLoadType;
-		this.truckType = truckType;
-		this.truckFunction = truckFunction;
-		this.energyType = energyType;
-		this.emissionStandard = emissionStandard;
-		this.plateNumber = plateNumber;
-		this.plateColor = plateColor;
-		this.isTemporaryPlate = isTemporaryPlate;
-	}
-
 	@Override
 	public String toString() {
 		return "VehicleInfo [height=" + height + ", width=" + width + ", payload=" + payload + ", plateNumber="

@@ -7,13 +7,4 @@ public class CityDistributionItem extends BaseItem {
 	public String name;
 	public String adminCode;
 	public int num;
-
-	public CityDistributionItem() {
-	}
-
-	public CityDistributionItem(String name, String adminCode, int num) {
-		this.name = name;
-		this.adminCode = adminCode;
-		this.num = num;
-	}
 }

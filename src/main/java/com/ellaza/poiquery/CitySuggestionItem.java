@@ -7,13 +7,4 @@ public class CitySuggestionItem extends BaseItem {
 	public String name;
 	public String simpleName;
 	public String adminCode;
-
-	public CitySuggestionItem() {
-	}
-
-	public CitySuggestionItem(String name, String simpleName, String adminCode) {
-		this.name = name;
-		this.simpleName = simpleName;
-		this.adminCode = adminCode;
-	}
 }

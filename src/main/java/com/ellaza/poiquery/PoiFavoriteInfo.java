@@ -8,12 +8,4 @@ import com.ellaza.mapdal.PoiFavorite;
 public class PoiFavoriteInfo {
 	public PoiFavorite fav;
 	public int distance;
-
-	public PoiFavoriteInfo() {
-	}
-
-	public PoiFavoriteInfo(PoiFavorite fav, int distance) {
-		this.fav = fav;
-		this.distance = distance;
-	}
 }

@@ -7,13 +7,4 @@ public class PoiType {
 	public int id;
 	public String name;
 	public int parentId;
-
-	public PoiType() {
-	}
-
-	public PoiType(int id, String name, int parentId) {
-		this.id = id;
-		this.name = name;
-		this.parentId = parentId;
-	}
 }

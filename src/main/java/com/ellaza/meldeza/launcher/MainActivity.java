@@ -598,9 +598,9 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		}
 	}
 
-	/** The guide mask shows until the user has dismissed it once ("SharedPreMask"). */
+	/** The guide mask shows until the user has dismissed it once ("SharedPreMask" set). */
 	public void showGuideImage() {
-		if (MyPreferenceManager.getInstance(this).getBoolean("SharedPreMask", true)) {
+		if (!MyPreferenceManager.getInstance(this).getBoolean("SharedPreMask", false)) {
 			Configs.isShowGuide = true;
 			mGuideImage.setVisibility(View.VISIBLE);
 		}
@@ -609,7 +609,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 	public void removeGuideImage() {
 		mGuideImage.setVisibility(View.GONE);
 		Configs.isShowGuide = false;
-		MyPreferenceManager.getInstance(this).commitBoolean("SharedPreMask", false);
+		MyPreferenceManager.getInstance(this).commitBoolean("SharedPreMask", true);
 	}
 
 	/** Once per car connection, the home page fetches the campaign entry and pops it. */

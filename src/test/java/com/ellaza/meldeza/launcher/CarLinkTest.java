@@ -4,10 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.screen.control.FileLogger;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.IBinder;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaFormat;
@@ -18,16 +26,22 @@ import android.widget.CheckBox;
 import com.ellaza.meldeza.launcher.pcm.audioMix.AudioStateListener;
 import com.ellaza.meldeza.launcher.pcm.audioMix.AudioStateManager;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PCMManager;
+import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.util.AppUtils;
+import com.ellaza.meldeza.launcher.util.FullScreenUtil;
 import com.fgfda.android.launcher.R;
+import com.meldeza.android.welink.a.BaseRecorder;
 import com.meldeza.android.welink.a.MirrorPresentation;
 import com.meldeza.android.welink.muapi.WLMuManager;
+import com.quatevik.welink.screen.AutoClickService;
+import com.quatevik.welink.screen.ScreenService;
 
 import com.meldeza.android.welink.control.GlobalConfig;
 
 import headunit.HeadUnit;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +56,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 /** The car link: MainActivity running, the stand-in head unit connected on 127.0.0.1. */
@@ -189,6 +206,36 @@ public class CarLinkTest {
         assertTrue(waitUntil(() -> hu.received().stream().filter(f -> f.text().contains("\"state\":0")).count() == 2, 5000));
     }
 
+    /**
+     * Framing on the text channel: extension bytes announced in a header are skipped, and a frame
+     * that arrives in pieces is read whole (here the car's heartbeat request, answered either way).
+     */
+    @Test
+    public void framesWithExtensionBytesOrInPieces() throws Exception {
+        link(10);
+        hu.command("heartbeat off");
+        waitUntil(() -> false, 500);
+        hu.clearReceived();
+        hu.sendRaw(HeadUnit.TEXT, heartbeatFrame(3));
+        assertNotNull("extension", hu.await(HeadUnit.TEXT, 9, "resHeartbeat", 3000));
+        hu.clearReceived();
+        byte[] f = heartbeatFrame(0);
+        hu.sendRaw(HeadUnit.TEXT, Arrays.copyOf(f, 6));
+        waitUntil(() -> false, 300);
+        assertNull(hu.find(HeadUnit.TEXT, 9, "resHeartbeat"));
+        hu.sendRaw(HeadUnit.TEXT, Arrays.copyOfRange(f, 6, f.length));
+        assertNotNull("in pieces", hu.await(HeadUnit.TEXT, 9, "resHeartbeat", 3000));
+    }
+
+    /** reqHeartbeat as a type-9 frame with ext extension bytes after the header's first 4. */
+    private static byte[] heartbeatFrame(int ext) {
+        byte[] json = ("{\"moduleName\":\"\",\"version\":0,\"platform\":\"car\",\"command\":{\"method\":"
+                + "\"reqHeartbeat\",\"extData\":{\"heartbeatType\":1}}}").getBytes();
+        java.nio.ByteBuffer f = java.nio.ByteBuffer.allocate(8 + ext + json.length);
+        f.put((byte) 'W').put((byte) 'L').put((byte) 9).put((byte) ext).put(new byte[ext]).putInt(json.length).put(json);
+        return f.array();
+    }
+
     /** Job 2: what the app's pages send reaches the head unit as JSON on the text channel. */
     @Test
     public void appJsonReachesTheCar() throws Exception {
@@ -253,6 +300,7 @@ public class CarLinkTest {
         }, AudioStateManager.TypeEnum.SOUND_MUSIC);
         try {
             hu.command("car 1 40010");
+            assertTrue(waitUntil(() -> heard.size() == 1, 3000));
             hu.command("stopvoice 1 40020");
             assertTrue(waitUntil(() -> heard.size() == 2, 3000));
             assertEquals(Arrays.asList("start 1", "end 1"), heard);
@@ -295,5 +343,114 @@ public class CarLinkTest {
             max = Math.max(max, frame.data[i] & 0xff);
         }
         assertTrue("picture " + min + ".." + max, max - min > 50);
+    }
+
+    /**
+     * Job 4, full screen: the user opens another app while linked. The car shows the consent
+     * prompt, the user agrees (the system hands back a projection token), the capture service
+     * mirrors the screen into the encoder's surface, car touches reach AutoClickService, and
+     * unlinking stops the mirror.
+     */
+    @Test
+    public void fullScreenProjectionOfAnotherApp() throws Exception {
+        link(6);
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = "com.example.radio";
+        PackageInfo other = new PackageInfo();
+        other.packageName = pkg;
+        other.applicationInfo = new android.content.pm.ApplicationInfo();
+        other.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
+        MyPreferenceManager.getInstance(activity).commitInt("FirstOpenOtherApp", 1);
+        // The user has switched the app's accessibility service on.
+        ServiceController<AutoClickService> clicks = Robolectric.buildService(AutoClickService.class).create();
+        ServiceController<ScreenService> screen = Robolectric.buildService(ScreenService.class);
+        try {
+            FullScreenUtil.getInstance().startThirdApp(activity, pkg);
+            assertTrue("prompt on the car", Configs.isShowFSPrompt);
+            ShadowActivity.IntentForResult consent;
+            do {
+                consent = shadowOf(activity).getNextStartedActivityForResult();
+            } while (consent.requestCode != 5065);
+
+            // The user agrees; the system's answer carries the projection token.
+            List<String> projection = new ArrayList<>();
+            Binder token = new Binder();
+            token.attachInterface((IMediaProjection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{IMediaProjection.class}, (p, m, a) -> {
+                        projection.add(m.getName());
+                        return m.getName().equals("asBinder") ? token
+                                : m.getReturnType() == boolean.class ? Boolean.TRUE
+                                : m.getReturnType() == int.class ? 0 : null;
+                    }), IMediaProjection.class.getName());
+            Intent data = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", (IBinder) token);
+            // The rule "register a callback before capture" binds apps targeting SDK 34+ (this one
+            // targets 30); Robolectric turns every such rule on.
+            android.app.AppCompatCallbacks.install(new long[]{269849258L}, new long[0]);
+            shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, data);
+            List<String> actions = deliver(screen);
+            assertFalse("prompt gone", Configs.isShowFSPrompt);
+            assertNotNull(ScreenService.instance.virtualDisplay);
+            assertTrue(projection.contains("start"));
+            // The car's Bluetooth is not linked: the app asks; the user goes on without it.
+            android.app.Dialog bt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            bt.findViewById(R.id.btn_cancel).performClick();
+            idle(200);
+            actions.addAll(deliver(screen));
+            assertEquals(Arrays.asList("start", "setSurface", "activityResult", "setSurface"), actions);
+            assertNotNull(ScreenService.surface);
+            assertSame(BaseRecorder.sharedSurface, ScreenService.surface);
+            // Landscape is not forced (VideoRecord keeps isSwitchToHorizontal false).
+            assertFalse(ScreenService.instance.isHorizontal());
+            assertEquals(pkg, shadowOf(app).getNextStartedActivity().getPackage());
+            assertNotNull(hu.await(HeadUnit.TEXT, 9, "\"onRecordingScreenState\",\"extData\":{\"state\":1", 3000));
+            assertTrue(activity.getVideoRecord().isFullScreen());
+
+            // The car is told to drive the mirrored app by Bluetooth HID, in the phone picture's area
+            // (landscape: the capture service reports rotation 1). A touch sent over the link reaches
+            // AutoClickService at the phone's point and is not replayed as a gesture while HID is on.
+            assertNotNull(hu.find(HeadUnit.TEXT, 9, "{\"enabled\":true,\"angle\":90,\"x\":0,\"y\":6,\"w\":800,\"h\":468}"));
+            FileLogger.logEnabled = true;
+            hu.command("tap 400 240");
+            assertTrue("touch", waitUntil(() -> ShadowLog.getLogsForTag("WLScreen").stream().anyMatch(l -> l.msg.contains(
+                    "enableHID=true,MotionEvent { action=ACTION_UP") && l.msg.contains("x[0]=512.0, y[0]=300.0")), 3000));
+            idle(500);
+            assertTrue(shadowOf(clicks.get()).getGesturesDispatched().isEmpty());
+
+            // Unlinked: projection ends, the app's own view is projected again.
+            hu.command("heartbeat off");
+            assertTrue(waitUntil(() -> !Configs.isConnectCar, 12000));
+            assertEquals(Arrays.asList("stop"), deliver(screen));
+            assertFalse(activity.getVideoRecord().isFullScreen());
+            assertTrue(projection.contains("stop"));
+        } finally {
+            FileLogger.logEnabled = false;
+            AutoClickService.hidEnabled = false;
+            screen.destroy();
+            clicks.destroy();
+        }
+    }
+
+    /** Runs the capture-service commands the app sent, as the system does; returns their actions. */
+    private List<String> deliver(ServiceController<ScreenService> screen) {
+        List<String> actions = new ArrayList<>();
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (i.getComponent() != null && ScreenService.class.getName().equals(i.getComponent().getClassName())) {
+                if (ScreenService.instance == null) {
+                    screen.create();
+                }
+                screen.withIntent(i).startCommand(0, actions.size());
+                actions.add(i.getAction());
+            }
+        }
+        idle(100);
+        return actions;
     }
 }

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * A ViewPager that creates only the page being shown: the adapter instantiates a page when it is
- * selected and destroys it when it is left (no neighbouring pages are kept).
+ * The pager of the settings and help pages (through NoScrollViewPager); pages as ViewPager
+ * keeps them.
  */
 public class LazyViewPager extends ViewPager {
 

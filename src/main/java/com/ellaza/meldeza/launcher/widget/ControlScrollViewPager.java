@@ -1,14 +1,14 @@
 package com.ellaza.meldeza.launcher.widget;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.ellaza.meldeza.launcher.view.userpage.base.NoScrollViewPager;
 
 /**
  * The offline-map page's pager: its tabs change the page, swiping does not.
  */
-public class ControlScrollViewPager extends ViewPager {
+public class ControlScrollViewPager extends NoScrollViewPager {
 
     public ControlScrollViewPager(Context context) {
         super(context);
@@ -16,15 +16,5 @@ public class ControlScrollViewPager extends ViewPager {
 
     public ControlScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return false;
     }
 }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -23,13 +25,15 @@ import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.message.WeMessage;
 import com.ellaza.meldeza.launcher.db.DatabaseManager;
-import com.ellaza.meldeza.launcher.manager.MyPreferenceManager;
 import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.util.OutRecordingManager;
 import com.ellaza.meldeza.launcher.view.message.MessageAction;
 import com.ellaza.meldeza.launcher.view.message.MessageRecord;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.ellaza.meldeza.launcher.view.message.VoiceBroadcast;
+import com.ellaza.meldeza.launcher.view.navi.MapNaviTest;
+import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
+import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
 import com.fgfda.android.launcher.R;
 import com.meldeza.android.welink.wechat.api.WechatLog;
 import com.meldeza.android.welink.wechat.api.WechatManager;
@@ -77,6 +81,7 @@ public class WeChatTest {
     @Before
     public void start() throws Exception {
         WeChatTestSupport.reset();
+        MapNaviTest.freshMap();
         server = new LocalServer(0).start();
         System.setProperty("launcher.server", server.url());
         Application app = RuntimeEnvironment.getApplication();
@@ -95,11 +100,12 @@ public class WeChatTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         WeChatTestSupport.resetAudioState(activity);
         controller.pause().stop().destroy();
         idle(500);
         WeChatTestSupport.reset();
+        MapNaviTest.freshMap();
         server.stop();
         System.clearProperty("launcher.server");
         Configs.isHideDisclaimer = false;
@@ -249,6 +255,43 @@ public class WeChatTest {
         until("group gone", () -> !platform().getWebWXPlatform().getContactsMap().containsKey(GROUP));
     }
 
+    /** Group navigation share and device binding, through WechatManager against their stand-ins. */
+    @Test
+    public void groupShareAndDeviceBinding() throws Exception {
+        signIn();
+        WechatManager wx = WechatManager.getInstance(activity);
+        // Group navigation from the group's dialog: the map shows the group, each fix is shared.
+        OutCallNaviManager.wxGroupNavi(activity, null, platform().getWebWXPlatform().getContactsMap().get(GROUP));
+        until("group shown", () -> wx.getCurrGroupMembers().size() == 4);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.99);
+        fix.setLongitude(116.39);
+        NaviManager.getNaviManager().setLocation(fix);
+        until("own position shared", () -> control("state").contains("group positions: {" + GROUP + "/"));
+        OutCallNaviManager.exitWxGroupNavi();
+        until("share stopped", () -> control("state").contains("group positions: {}"));
+        wx.bindById("张三");
+        until("bound by id", wx::isBindLogin);
+        assertEquals(ZHANGSAN, wx.getCurrentUserInfo().getUserName());
+
+        // The car's WeChat device: QR ticket, then bound on the phone, its user and a shared place.
+        wx.initDevice("mlink-7");
+        until("device QR", () -> deviceEvents().contains("4"));
+        control("devicebind?mlink_id=mlink-7&lat=39.99&lng=116.39&label=" + enc("奥森南门"));
+        until("bound, user and place", () -> deviceEvents().containsAll(Arrays.asList("6", "8", "5")));
+        wx.devRelease();
+    }
+
+    static List<String> deviceEvents() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WebWXPlatform")) {
+            if (item.msg.startsWith("onDeviceResponse status=")) {
+                out.add(item.msg.substring("onDeviceResponse status=".length()));
+            }
+        }
+        return out;
+    }
+
     // ------------------------------------------------------------------ job 2: receive
 
     @Test
@@ -278,8 +321,8 @@ public class WeChatTest {
         inject("from=" + enc("李四") + "&type=text&text=" + enc("在吗"));
         inject("from=" + enc("钓鱼群") + "&type=text&text=" + enc("明早五点"));
         until("two saved", () -> DatabaseManager.getInstance(activity).getWeMessageDB().getAll().size() == 2);
-        // The global mute of the message settings: only the alert tone.
-        MyPreferenceManager.getInstance(activity).setHintVoiceMode(true);
+        // Do-not-disturb by voice command (the message settings' mute): only the alert tone.
+        OutRecordingManager.messageDisturb(activity, true);
         inject("from=" + enc("张三") + "&type=text&text=" + enc("到哪了"));
         until("three saved", () -> DatabaseManager.getInstance(activity).getWeMessageDB().getAll().size() == 3);
         idle(3000);

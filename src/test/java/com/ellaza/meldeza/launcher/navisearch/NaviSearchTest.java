@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.view.navi.MapNaviTest;
 import com.ellaza.meldeza.launcher.view.navi.ToastView;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
 import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
@@ -61,6 +62,7 @@ public class NaviSearchTest {
 
     @Before
     public void start() throws Exception {
+        MapNaviTest.freshMap();
         server = new LocalServer(0).start();
         System.setProperty("launcher.server", server.url());
         Application app = RuntimeEnvironment.getApplication();
@@ -75,9 +77,10 @@ public class NaviSearchTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         controller.pause().stop().destroy();
         idle(500);
+        MapNaviTest.freshMap();
         server.stop();
         System.clearProperty("launcher.server");
     }
@@ -225,6 +228,34 @@ public class NaviSearchTest {
         ViewGroup slots = (ViewGroup) board.getChildAt(1);
         assertTrue(((TextView) slots.getChildAt(0)).getText().toString().startsWith("1. 中石化加油站(东单)"));
         assertTrue(((TextView) slots.getChildAt(2)).getText().toString().startsWith("3. 中石油加油站(崇文门)"));
+    }
+
+    /** Job 3 from the around page (10002, the map's "周边"): parking from its service, then charging. */
+    @Test
+    public void aroundPageListsParkingThenChargingOnTheMap() throws Exception {
+        activity.showPage(1, 20001, null, false, null, null);
+        idle(2000);
+        child(activity.getCurrentPageObj().getView().findViewById(R.id.bottomView), "周边").performClick();
+        idle(1000);
+        assertEquals(10002, activity.getCurrentPagePosition());
+        child(activity.getCurrentPageObj().getView(), "停车场").performClick();
+        idle(1000);
+        assertEquals(20001, activity.getCurrentPagePosition());
+        final ViewGroup board = activity.getCurrentPageObj().getView().findViewById(R.id.nearBySearchView);
+        final TextView title = (TextView) board.getChildAt(0);
+        final ViewGroup slots = (ViewGroup) board.getChildAt(1);
+        waitFor(() -> title.getText().toString().startsWith("附近的停车场（"));
+        assertEquals("附近的停车场（3）", title.getText().toString());
+        assertTrue(((TextView) slots.getChildAt(0)).getText().toString().startsWith("1. 前门停车场"));
+
+        // Back returns to the around page for the next category.
+        activity.onBackPressed();
+        idle(1000);
+        assertEquals(10002, activity.getCurrentPagePosition());
+        child(activity.getCurrentPageObj().getView(), "充电站").performClick();
+        waitFor(() -> title.getText().toString().startsWith("附近的充电站（"));
+        assertEquals("附近的充电站（3）", title.getText().toString());
+        assertTrue(((TextView) slots.getChildAt(0)).getText().toString().startsWith("1. 国家电网充电站(东单)"));
     }
 
     /**

@@ -47,10 +47,6 @@ public class MessageListenerManager {
 		mReceiverListeners.put(key, listener);
 	}
 
-	public synchronized void removeReceiverListener(int key) {
-		mReceiverListeners.remove(key);
-	}
-
 	public synchronized void addDisturbListener(OnDisturbListener listener) {
 		if (!mDisturbListeners.contains(listener)) {
 			mDisturbListeners.add(listener);

@@ -146,6 +146,14 @@ public class WebWXPlatform implements OnWechatLifeListener {
 		mWechatManager.sendMsg(to, text);
 	}
 
+	public void showGroupWith(String groupUserName) {
+		mWechatManager.showGroupWith(groupUserName);
+	}
+
+	public void updateLocWith(double lat, double lng) {
+		mWechatManager.updateLocWith(lat, lng);
+	}
+
 	public void stopGroupShare() {
 		mWechatManager.stopGroupShare();
 	}

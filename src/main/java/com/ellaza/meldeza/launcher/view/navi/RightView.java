@@ -1,12 +1,15 @@
 package com.ellaza.meldeza.launcher.view.navi;
 
 import android.content.Context;
+import android.location.Location;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ellaza.meldeza.launcher.view.message.PlatformManager;
+import com.ellaza.meldeza.launcher.view.message.WebWXPlatform;
 import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
@@ -79,15 +82,21 @@ public class RightView extends BaseView implements View.OnClickListener {
 		if (status != MapStatus.wxGroupNavi) {
 			return;
 		}
+		WebWXPlatform platform = PlatformManager.getInstance(getContext()).getWebWXPlatform();
 		if (data instanceof ContactInfo) {
 			mContactInfo = (ContactInfo) data;
 			mNaviManager.setWxGroupNaviNeedLocation(true);
 			mContactView.setText("组队导航：" + mContactInfo.getNickName());
 			mContactView.setVisibility(View.VISIBLE);
+			platform.showGroupWith(mContactInfo.getUserName());
+		} else if (data instanceof Location && mContactInfo != null) {
+			// Each fix during the group navigation is shared with the group.
+			platform.updateLocWith(((Location) data).getLatitude(), ((Location) data).getLongitude());
 		} else if (data == null) {
 			mContactInfo = null;
 			mNaviManager.setWxGroupNaviNeedLocation(false);
 			mContactView.setVisibility(View.GONE);
+			platform.stopGroupShare();
 		}
 	}
 

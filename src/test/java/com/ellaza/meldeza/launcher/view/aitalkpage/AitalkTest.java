@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -31,6 +32,10 @@ import com.ellaza.meldeza.launcher.view.aitalkpage.base.RecyclerAdapter;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.AitalkConstants;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.AitalkParseData;
 import com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager;
+import com.ellaza.meldeza.launcher.view.navi.MapNaviTest;
+import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
+import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
+import com.ellaza.mapdal.PoiFavorite;
 import com.fgfda.android.launcher.R;
 import com.iflytek.aiui.UtteranceSource;
 import com.iflytek.tts.TtsService.ShadowTts;
@@ -78,6 +83,7 @@ public class AitalkTest {
         UtteranceSource.reset();
         ShadowTts.clearSpoken();
         clearSingletons();
+        MapNaviTest.freshMap();
         // No car: the phone speaks itself.
         Configs.isConnectCar = false;
         server = new LocalServer(0).start();
@@ -107,6 +113,7 @@ public class AitalkTest {
         Configs.isShowGuide = false;
         ShadowTts.clearSpoken();
         clearSingletons();
+        MapNaviTest.freshMap();
     }
 
     /** The assistant's singletons outlive an activity; each test starts with new ones. */
@@ -210,6 +217,17 @@ public class AitalkTest {
     }
 
     @Test
+    public void noNetworkSaysSoAndCloses() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        say("导航去天安门");
+        voiceKey();
+        run(8);
+        assertEquals(heard(), "网络不给力，请稍后再试", ShadowTts.spoken().get(1));
+        assertFalse(overlayShown());
+    }
+
+    @Test
     public void wakeWordOpensTheAssistant() throws Exception {
         // The user has accepted the disclaimer, dismissed the guide, and the app is in front.
         activity.findViewById(R.id.btn_agree).performClick();
@@ -238,6 +256,56 @@ public class AitalkTest {
     }
 
     @Test
+    public void homeNotSetAndCompanyByVoice() throws Exception {
+        // The user sets the company from the home page's shortcut: the map opens to choose a
+        // place (the one under the cursor, where the car is now), then "设为公司".
+        activity.findViewById(R.id.page_one_gocompany).performClick();
+        run(3);
+        assertTrue(clickButton(activity.getCurrentPageObj().getView(), "设为公司"));
+        run(1);
+        PoiFavorite company = UserMsg.getComAddress();
+        // Later the car is 1.7 km east of it.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.4175);
+        fix.setLatitude(39.9085);
+        NaviManager.getNaviManager().setLocation(fix);
+
+        say("回家", "去公司");
+        voiceKey();
+        run(12);
+        assertEquals(heard(), "您还未设置家的位置，请直接说导航去某地", ShadowTts.spoken().get(1));
+        assertEquals("正在为您导航去公司", ShadowTts.spoken().get(2));
+        assertEquals(20001, activity.getCurrentPagePosition());
+        assertEquals(company.pos, NaviManager.getNaviManager().getmRouteBean().routeBase.getLastShapePoint());
+        assertFalse(overlayShown());
+    }
+
+    private static boolean clickButton(View root, String text) {
+        if (root instanceof android.widget.Button && text.contentEquals(((android.widget.Button) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickButton(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void newsByVoiceOpensTheChannelAndReadsItsTitles() throws Exception {
+        // The news service has one sports story (stubs/localserver/pages/news.txt).
+        say("体育新闻");
+        voiceKey();
+        run(10);
+        assertEquals(heard(), "体育新闻有：1,主队客场取胜。", ShadowTts.spoken().get(1));
+        assertEquals(10001, activity.getCurrentPagePosition());
+        assertFalse(overlayShown());
+    }
+
+    @Test
     public void callANumberDials() throws Exception {
         say("打电话给10086");
         voiceKey();
@@ -250,7 +318,7 @@ public class AitalkTest {
     }
 
     @Test
-    public void weatherAnswerComesFromTheWeatherService() throws Exception {
+    public void questionAnswersAreSpokenFromTheResult() throws Exception {
         // The phone is in Shanghai; the weather service knows Shanghai (stubs/localserver/pages/weather.txt).
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLongitude(121.47);
@@ -258,12 +326,14 @@ public class AitalkTest {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        say("上海天气怎么样", "北京天气怎么样");
+        say("上海天气怎么样", "北京天气怎么样", "现在几点");
         voiceKey();
-        run(12);
+        run(15);
         assertTrue(heard(), ShadowTts.spoken().get(1).matches("上海今天多云，-?\\d+℃到-?\\d+℃"));
         // No answer for a place the service was not asked about.
         assertEquals("没查到相关天气，您还想查哪儿的？", ShadowTts.spoken().get(2));
+        // Other question services say the result's answer text.
+        assertTrue(heard(), ShadowTts.spoken().get(3).matches("现在是\\d+点\\d+分"));
     }
 
     @Test
@@ -315,10 +385,11 @@ public class AitalkTest {
     @Test
     public void sceneGateNoMeaningAndNoDestination() throws Exception {
         // "导航" names no destination (the first query of the session); rc 4 is no meaning; while
-        // a destination waits for confirmation only confirm or cancel is taken.
-        say("导航", "随便说点什么乱七八糟", "导航去天安门", "下一首", "取消", "再见");
+        // a destination waits for confirmation only confirm or cancel is taken; a second other
+        // answer ends the question.
+        say("导航", "随便说点什么乱七八糟", "导航去天安门", "下一首", "取消", "导航去天安门", "下一首", "下一首", "再见");
         voiceKey();
-        run(25);
+        run(35);
         List<String> heard = ShadowTts.spoken();
         List<String> notUnderstood = Arrays.asList(AitalkConstants.COMMAND_GIDELANGUAGE_NOSUPPORT);
         assertTrue(heard(), notUnderstood.contains(heard.get(1)));
@@ -326,7 +397,9 @@ public class AitalkTest {
         assertEquals("找到1个结果，确认导航吗？不需要请说取消", heard.get(3));
         assertEquals("请说确认或取消", heard.get(4));
         assertEquals("已为您取消，还有什么需要", heard.get(5));
-        assertTrue(heard(), Arrays.asList(AitalkConstants.COMMAND_GIDELANGUAGE_EXITAITALK).contains(heard.get(6)));
+        assertEquals("请说确认或取消", heard.get(7));
+        assertEquals("没听清，您还有什么需要", heard.get(8));
+        assertTrue(heard(), Arrays.asList(AitalkConstants.COMMAND_GIDELANGUAGE_EXITAITALK).contains(heard.get(9)));
         assertEquals(1, activity.getCurrentPagePosition());
         assertFalse(overlayShown());
     }

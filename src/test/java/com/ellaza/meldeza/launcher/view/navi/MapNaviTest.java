@@ -21,7 +21,11 @@ import android.widget.TextView;
 
 import com.ellaza.engine.Engine;
 import com.ellaza.meldeza.launcher.Configs;
+import com.ellaza.android.model.OnDialogListener;
+import com.ellaza.mapdal.PoiFavorite;
+import com.ellaza.meldeza.launcher.manager.PopDialogManager;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
+import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 import com.ellaza.navi.RouteBase;
 import com.fgfda.android.launcher.R;
 import com.iflytek.tts.TtsService.ShadowTts;
@@ -104,22 +108,27 @@ public class MapNaviTest {
 
     @Test
     public void mapPageInitialisesTheEngineAndTheCameraFollowsTheControls() {
-        openMap();
+        View pageView = openMap().getView();
         NaviManager navi = NaviManager.getNaviManager();
         assertTrue(navi.isMapInitFinish());
         MapController map = navi.getMapController();
         float zoom = map.getZoomLevel();
 
-        OutCallNaviManager.zoomInMap();
+        // The page's own buttons: zoom on the right, the rest in the settings panel of the top bar.
+        assertTrue(click(pageView.findViewById(R.id.rightView), "+"));
         idle(500);
         assertEquals(zoom + 1, map.getZoomLevel(), 0.01);
-        OutCallNaviManager.changMap3DMode();
+        assertTrue(click(pageView.findViewById(R.id.topView), "设置"));
+        View settings = pageView.findViewById(R.id.naviSetingView);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        assertTrue(click(settings, "3D"));
         assertTrue(map.getElevation() < 90);
-        OutCallNaviManager.changMapNorthUpMode();
+        assertTrue(click(settings, "正北朝上"));
         assertEquals(90, map.getElevation(), 0.01);
         assertEquals(0, map.getHeading(), 0.01);
-        OutCallNaviManager.changMapNightMode(true);
+        assertTrue(click(settings, "黑夜"));
         assertEquals("night", map.getStyleClass());
+        assertTrue(click(settings, "关闭"));
 
         // A tap on a place of the map (Tian'anmen, at the centre) shows its board; so does a long
         // press anywhere, for that point.
@@ -222,7 +231,7 @@ public class MapNaviTest {
     }
 
     @Test
-    public void simulatedGuidanceShowsLanesMirrorsToTheHomePageAndArrives() {
+    public void simulatedGuidanceShowsLanesMirrorsToTheHomePageArrivesAndOffersTheWalk() throws Exception {
         View page = planRoute();
         assertTrue(click(page.findViewById(R.id.routesDispalyBoard), "模拟导航"));
         // 102 s at 50 km/h: under 300 m to the destination
@@ -239,6 +248,10 @@ public class MapNaviTest {
         assertFalse(navi.isSimNavi());
         assertFalse(navi.isRouteExist());
         assertEquals(View.GONE, lanes.getVisibility());
+        // The simulation left the car where it was: the walk there is offered and planned on foot.
+        confirm(33);
+        assertTrue(navi.isWalkRoute());
+        assertEquals(1706, navi.getmRouteBean().routeBase.getLength(), 5);
     }
 
     @Test
@@ -258,6 +271,70 @@ public class MapNaviTest {
         } finally {
             Configs.isConnectCar = false;
         }
+    }
+
+    /**
+     * A card of the home page with no place saved opens the map to choose one: the map is dragged
+     * by dx pixels and the board's button saves its centre; the home page comes back.
+     */
+    private PoiFavorite choose(int card, int dx, String button) {
+        activity.findViewById(card).performClick();
+        idle(2000);
+        View page = activity.getCurrentPageObj().getView();
+        View mapView = NaviManager.getNaviManager().getMapView();
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        for (int i = 1; i <= 5; i++) {
+            mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 500 + dx * i / 5f, 300, 0));
+        }
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 500 + dx, 300, 0));
+        idle(500);
+        PoiDisplayBoardView board = page.findViewById(R.id.poiDisplayBoardView);
+        assertTrue(click(board, button));
+        idle(1000);
+        assertEquals(1, activity.getCurrentPagePosition());
+        return board.getPoi();
+    }
+
+    /** OK on the navigation dialog queued with that id (the queue's singleton is not tested here). */
+    private void confirm(int id) throws Exception {
+        PopDialogManager dialogs = PopDialogManager.getInstance(activity);
+        Field queue = PopDialogManager.class.getDeclaredField("dialogarr");
+        queue.setAccessible(true);
+        assertTrue(((List<?>) queue.get(dialogs)).remove(Integer.valueOf(id)));
+        Field listener = PopDialogManager.class.getDeclaredField("navlistener");
+        listener.setAccessible(true);
+        ((OnDialogListener) listener.get(dialogs)).onOk();
+        idle(2000);
+    }
+
+    /**
+     * Job 4: home and company are chosen on the map from the home page's cards, which then route
+     * there; going to work while simulating asks first (dialog 26).
+     */
+    @Test
+    public void homeCardsChooseHomeAndCompanyThenRouteThere() throws Exception {
+        PoiFavorite home = choose(R.id.page_one_gohome, -60, "设为家");
+        PoiFavorite company = choose(R.id.page_one_gocompany, 120, "设为公司");
+        assertEquals(home.pos, UserMsg.getHomeAddress().pos);
+        assertTrue(NaviManager.getNaviManager().getDistance(home.pos, company.pos) > 3000);
+
+        activity.findViewById(R.id.page_one_gohome).performClick();
+        idle(2000);
+        NaviManager navi = NaviManager.getNaviManager();
+        assertEquals(home.pos, navi.getRouteEndPoi().pos);
+        View page = activity.getCurrentPageObj().getView();
+        assertTrue(click(page.findViewById(R.id.routesDispalyBoard), "模拟导航"));
+        idle(2000);
+        assertTrue(navi.isSimNavi());
+
+        activity.showPageByMuChannel(1);
+        idle(1000);
+        activity.findViewById(R.id.page_one_gocompany).performClick();
+        confirm(26);
+        assertFalse(navi.isSimNavi());
+        assertEquals(company.pos, navi.getRouteEndPoi().pos);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.routesDispalyBoard).getVisibility());
     }
 
     private static void fix(double lon, double lat, long time) {

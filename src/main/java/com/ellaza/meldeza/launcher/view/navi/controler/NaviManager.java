@@ -274,8 +274,8 @@ public class NaviManager implements NaviSession.EventHandler, MapObservable,
 	}
 
 	// 初始化探路画面的区域,init后调引用
-	public void setRouteRect(int left, int right, int top, int bottom) {
-		mRect = new Rect(left, right, top, bottom);
+	public void setRouteRect(int left, int top, int right, int bottom) {
+		mRect = new Rect(left, top, right, bottom);
 	}
 
 	// 地图收到语音播放结束，重新置为false

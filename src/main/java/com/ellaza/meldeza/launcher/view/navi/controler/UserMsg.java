@@ -99,10 +99,6 @@ public class UserMsg {
 		return getPrefs().getInt("zoom_level", 12);
 	}
 
-	public static void saveMapZoomLevel(int level) {
-		getPrefs().edit().putInt("zoom_level", level).apply();
-	}
-
 	/** 1 day, 2 night, 3 automatic. */
 	public static int getMapNightMode() {
 		return getPrefs().getInt("night_mode", 1);
@@ -174,10 +170,6 @@ public class UserMsg {
 	/** Route rule of RoutePlan: 0 recommended, 1 shortest, 2 fastest, 3 economic. */
 	public static int getRule() {
 		return getPrefs().getInt("rule", 0);
-	}
-
-	public static void saveRule(int rule) {
-		getPrefs().edit().putInt("rule", rule).apply();
 	}
 
 	/** Avoid highways. */

@@ -35,8 +35,4 @@ public class NetInfoUtil {
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
-	public boolean isWifiLinked() {
-		NetworkInfo info = getActiveNetwork();
-		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-	}
 }

@@ -143,37 +143,8 @@ public class WeatherBean {
         }
     }
 
-    public static class HisforecastBean {
-        private String time;
-        private int dayWeather;
-        private float dayTemperature;
-        private float nightTemperature;
-        private int nightWindDirection;
-        private int nightWindPower;
-
-        public String getTime() {
-            return time;
-        }
-
-        public int getDayWeather() {
-            return dayWeather;
-        }
-
-        public float getDayTemperature() {
-            return dayTemperature;
-        }
-
-        public float getNightTemperature() {
-            return nightTemperature;
-        }
-
-        public int getNightWindDirection() {
-            return nightWindDirection;
-        }
-
-        public int getNightWindPower() {
-            return nightWindPower;
-        }
+    /** The past days: the same fields as a forecast day. */
+    public static class HisforecastBean extends ForecastBean {
     }
 
     public static class IndexBean {

@@ -1,8 +1,8 @@
 /*
  * Part of the local server stand-in (see LocalServer): the online map search service of the
  * navigation pages, under /opentsp/cms/api/. It answers from the regions and POIs of the map
- * engine stand-in's data file (stubs/com/ellaza/engine/navi_data.txt), so online and offline
- * searches see the same world:
+ * engine stand-in's data (EngineData, from stubs/com/ellaza/engine/navi_data.txt), so online and
+ * offline searches see the same world:
  *   search/keyword?keywords=&city=&lon=&lat=&page=&pageSize=[&range=]  POIs matching the keyword
  *       (name, type, brand) in the city, or within range metres of lon/lat, nearest first, one
  *       page; none in the city but some elsewhere: "cities" with their counts; none at all:
@@ -15,17 +15,18 @@
  */
 package localserver;
 
+import com.ellaza.engine.EngineData;
+import com.ellaza.engine.EngineData.Poi;
+import com.ellaza.engine.EngineData.Region;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -38,43 +39,14 @@ import java.util.Set;
 
 final class NaviEndpoints {
 
-    static final String DATA = "stubs/com/ellaza/engine/navi_data.txt";
     static final String BASE = "/opentsp/cms/api/";
     /** Radius of the gas station and parking lot searches, metres. */
     static final int RANGE = 5000;
-
-    private static final class Region {
-        int adcode;
-        String name;
-        int level;
-        int parent;
-        int x;
-        int y;
-        int halfWidth;
-        int halfHeight;
-    }
-
-    private static final class Poi {
-        String id;
-        String name;
-        int typeCode;
-        String typeName;
-        String address;
-        String phone;
-        int adcode;
-        int x;
-        int y;
-        String brand;
-    }
-
-    private static final List<Region> sRegions = new ArrayList<Region>();
-    private static final List<Poi> sPois = new ArrayList<Poi>();
 
     private NaviEndpoints() {
     }
 
     static void register(HttpServer server) {
-        load();
         server.createContext(BASE + "search/keyword", handler(NaviEndpoints::keyword));
         server.createContext(BASE + "search/suggest", handler(NaviEndpoints::suggest));
         server.createContext(BASE + "gas/searchGasStation", handler(q -> ids(q, "加油站")));
@@ -122,84 +94,6 @@ final class NaviEndpoints {
         return map;
     }
 
-    private static synchronized void load() {
-        if (!sPois.isEmpty()) {
-            return;
-        }
-        List<String> lines;
-        try {
-            lines = Files.readAllLines(new File(System.getProperty("user.dir"), DATA).toPath(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException("NaviEndpoints: cannot read " + DATA, e);
-        }
-        for (String line : lines) {
-            String[] f = line.split("\t");
-            if ("R".equals(f[0])) {
-                Region r = new Region();
-                r.adcode = Integer.parseInt(f[1]);
-                r.name = f[2];
-                r.level = Integer.parseInt(f[3]);
-                r.parent = Integer.parseInt(f[4]);
-                r.x = Integer.parseInt(f[5]);
-                r.y = Integer.parseInt(f[6]);
-                r.halfWidth = Integer.parseInt(f[7]);
-                r.halfHeight = Integer.parseInt(f[8]);
-                sRegions.add(r);
-            } else if ("P".equals(f[0])) {
-                Poi p = new Poi();
-                p.id = f[1];
-                p.name = f[2];
-                p.typeCode = Integer.parseInt(f[3]);
-                p.typeName = f[4];
-                p.address = f[5];
-                p.phone = "-".equals(f[6]) ? "" : f[6];
-                p.adcode = Integer.parseInt(f[7]);
-                p.x = Integer.parseInt(f[8]);
-                p.y = Integer.parseInt(f[9]);
-                p.brand = "-".equals(f[10]) ? "" : f[10];
-                sPois.add(p);
-            }
-        }
-    }
-
-    private static Region region(int adcode) {
-        for (Region r : sRegions) {
-            if (r.adcode == adcode) {
-                return r;
-            }
-        }
-        return null;
-    }
-
-    private static Region cityOf(int adcode) {
-        Region r = region(adcode);
-        while (r != null && r.level > 2) {
-            r = region(r.parent);
-        }
-        return r;
-    }
-
-    private static Region cityByName(String name) {
-        for (Region r : sRegions) {
-            if (r.level == 2 && (r.name.equals(name) || r.name.substring(0, r.name.length() - 1).equals(name))) {
-                return r;
-            }
-        }
-        return null;
-    }
-
-    static int distance(int x1, int y1, int x2, int y2) {
-        double cos = Math.cos(Math.toRadians((y1 + y2) / 2e5));
-        double dx = (x2 - x1) * cos;
-        double dy = y2 - y1;
-        return (int) Math.round(Math.sqrt(dx * dx + dy * dy) * 1.11195);
-    }
-
-    private static boolean matches(Poi p, String keyword) {
-        return p.name.contains(keyword) || p.typeName.contains(keyword) || keyword.contains(p.typeName)
-                || (!p.brand.isEmpty() && (p.brand.contains(keyword) || keyword.contains(p.brand)));
-    }
-
     private static int coord(String degrees) {
         return (int) Math.round(Double.parseDouble(degrees) * 100000);
     }
@@ -209,8 +103,17 @@ final class NaviEndpoints {
     }
 
     private static List<Poi> sorted(List<Poi> list, final int x, final int y) {
-        list.sort(Comparator.comparingInt((Poi p) -> distance(x, y, p.x, p.y)));
+        list.sort(Comparator.comparingInt((Poi p) -> EngineData.distance(x, y, p.x, p.y)));
         return list;
+    }
+
+    private static Region cityOf(int adcode) {
+        return EngineData.cityOf(EngineData.region(adcode));
+    }
+
+    private static Region cityByName(String name) {
+        Region r = EngineData.regionByName(name);
+        return r != null && r.level == 2 ? r : null;
     }
 
     private static String keyword(Map<String, String> q) {
@@ -227,12 +130,12 @@ final class NaviEndpoints {
         Region city = cityByName(q.getOrDefault("city", ""));
         List<Poi> found = new ArrayList<Poi>();
         Map<Region, Integer> elsewhere = new LinkedHashMap<Region, Integer>();
-        for (Poi p : sPois) {
-            if (!matches(p, keyword)) {
+        for (Poi p : EngineData.pois()) {
+            if (!EngineData.matches(p, keyword)) {
                 continue;
             }
             Region pc = cityOf(p.adcode);
-            if (range > 0 ? distance(x, y, p.x, p.y) <= range : city == null || pc == city) {
+            if (range > 0 ? EngineData.distance(x, y, p.x, p.y) <= range : city == null || pc == city) {
                 found.add(p);
             } else if (range == 0) {
                 elsewhere.merge(pc, 1, Integer::sum);
@@ -254,19 +157,19 @@ final class NaviEndpoints {
                 if (i > from) {
                     sb.append(',');
                 }
-                Region district = region(p.adcode);
+                Region district = EngineData.region(p.adcode);
                 sb.append("{\"name\":").append(str(p.name)).append(",\"district\":")
                         .append(str(district == null ? "" : district.name)).append(",\"typeCode\":").append(p.typeCode)
                         .append(",\"address\":").append(str(p.address)).append(",\"naviLocation\":")
                         .append(str(deg(p.x) + "," + deg(p.y))).append(",\"location\":")
                         .append(str(deg(p.x) + "," + deg(p.y))).append(",\"distance\":")
-                        .append(distance(x, y, p.x, p.y));
+                        .append(EngineData.distance(x, y, p.x, p.y));
                 if (charging) {
-                    sb.append(",\"chargerNum\":").append(4 + Integer.parseInt(p.id) % 5)
-                            .append(",\"electricBoxNum\":").append(2 + Integer.parseInt(p.id) % 3);
+                    sb.append(",\"chargerNum\":").append(4 + (int) p.id % 5)
+                            .append(",\"electricBoxNum\":").append(2 + (int) p.id % 3);
                 }
                 if (park) {
-                    sb.append(",\"price\":").append(str((5 + Integer.parseInt(p.id) % 6) + "元/小时"));
+                    sb.append(",\"price\":").append(str((5 + (int) p.id % 6) + "元/小时"));
                 }
                 sb.append('}');
             }
@@ -299,10 +202,10 @@ final class NaviEndpoints {
     /** Type names and POI names sharing most characters with the keyword (at least half), up to 4. */
     private static List<String> corrections(String keyword) {
         Set<String> words = new LinkedHashSet<String>();
-        for (Poi p : sPois) {
+        for (Poi p : EngineData.pois()) {
             words.add(p.typeName);
         }
-        for (Poi p : sPois) {
+        for (Poi p : EngineData.pois()) {
             words.add(p.name);
         }
         final Map<String, Integer> score = new HashMap<String, Integer>();
@@ -331,12 +234,12 @@ final class NaviEndpoints {
         int pageSize = Math.max(1, Integer.parseInt(q.getOrDefault("pageSize", "10")));
         Region city = cityByName(q.getOrDefault("city", ""));
         List<Poi> list = new ArrayList<Poi>();
-        for (Poi p : sPois) {
+        for (Poi p : EngineData.pois()) {
             if (p.name.contains(keyword) && (city == null || cityOf(p.adcode) == city)) {
                 list.add(p);
             }
         }
-        for (Poi p : sPois) {
+        for (Poi p : EngineData.pois()) {
             if (p.name.contains(keyword) && !list.contains(p)) {
                 list.add(p);
             }
@@ -344,7 +247,7 @@ final class NaviEndpoints {
         StringBuilder sb = new StringBuilder("{\"suggestions\":[");
         for (int i = 0; i < list.size() && i < pageSize; i++) {
             Poi p = list.get(i);
-            Region district = region(p.adcode);
+            Region district = EngineData.region(p.adcode);
             sb.append(i > 0 ? "," : "").append("{\"name\":").append(str(p.name)).append(",\"address\":")
                     .append(str(p.address)).append(",\"district\":").append(str(district == null ? "" : district.name))
                     .append(",\"location\":").append(str(deg(p.x) + "," + deg(p.y))).append(",\"naviLocation\":")
@@ -360,15 +263,15 @@ final class NaviEndpoints {
         int x = coord(q.get("lon"));
         int y = coord(q.get("lat"));
         List<Poi> list = new ArrayList<Poi>();
-        for (Poi p : sPois) {
-            if (p.typeName.equals(type) && distance(x, y, p.x, p.y) <= RANGE) {
+        for (Poi p : EngineData.pois()) {
+            if (p.typeName.equals(type) && EngineData.distance(x, y, p.x, p.y) <= RANGE) {
                 list.add(p);
             }
         }
         sorted(list, x, y);
         StringBuilder sb = new StringBuilder("{\"content\":[");
         for (int i = 0; i < list.size(); i++) {
-            sb.append(i > 0 ? "," : "").append("{\"id\":").append(str(list.get(i).id)).append('}');
+            sb.append(i > 0 ? "," : "").append("{\"id\":").append(str(String.valueOf(list.get(i).id))).append('}');
         }
         return sb.append("]}").toString();
     }
@@ -381,11 +284,11 @@ final class NaviEndpoints {
         StringBuilder sb = new StringBuilder("{\"content\":[");
         boolean first = true;
         for (String id : ids.split(",")) {
-            for (Poi p : sPois) {
-                if (!p.id.equals(id) || !p.typeName.equals(gas ? "加油站" : "停车场")) {
+            for (Poi p : EngineData.pois()) {
+                if (!String.valueOf(p.id).equals(id) || !p.typeName.equals(gas ? "加油站" : "停车场")) {
                     continue;
                 }
-                sb.append(first ? "" : ",").append("{\"id\":").append(str(p.id)).append(",\"pid\":")
+                sb.append(first ? "" : ",").append("{\"id\":").append(str(String.valueOf(p.id))).append(",\"pid\":")
                         .append(str("P" + p.id)).append(",\"name\":").append(str(p.name)).append(",\"address\":")
                         .append(str(p.address)).append(",\"lon\":").append(str(deg(p.x))).append(",\"lat\":")
                         .append(str(deg(p.y))).append(",\"displayLon\":").append(str(deg(p.x)))
@@ -393,7 +296,7 @@ final class NaviEndpoints {
                 if (gas) {
                     // The brand sets the base price; each station differs by its id.
                     double base = p.brand.contains("石化") ? 7.50 : p.brand.contains("石油") ? 7.48 : 7.70;
-                    double cents = (Integer.parseInt(p.id) % 7) / 100d;
+                    double cents = ((int) p.id % 7) / 100d;
                     sb.append(",\"brand\":").append(str(p.brand)).append(",\"source\":").append(str("local"))
                             .append(",\"prices\":[").append(price("92#", base + cents)).append(',')
                             .append(price("95#", base + 0.50 + cents)).append(']');

@@ -214,6 +214,11 @@ public final class EngineData {
         return best;
     }
 
+    public static List<Poi> pois() {
+        load();
+        return sPois;
+    }
+
     public static List<Item> items() {
         load();
         return sItems;

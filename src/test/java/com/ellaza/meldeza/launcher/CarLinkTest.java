@@ -88,6 +88,7 @@ public class CarLinkTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(2000);
+        MainActivityTest.awaitHome(activity);
     }
 
     @After

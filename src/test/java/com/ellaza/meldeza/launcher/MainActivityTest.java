@@ -43,6 +43,18 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(2000);
+        awaitHome(activity);
+    }
+
+    /**
+     * The start's init runs on a background thread (AsyncTask) before the home page is shown:
+     * runs the main looper until it is there.
+     */
+    public static void awaitHome(MainActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.getPageObjByPos(1) == null; i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
     }
 
     @After

@@ -98,6 +98,7 @@ public abstract class MusicTestBase {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(2000);
+        com.ellaza.meldeza.launcher.MainActivityTest.awaitHome(activity);
     }
 
     /** Files and packages to be in place before the app starts. */

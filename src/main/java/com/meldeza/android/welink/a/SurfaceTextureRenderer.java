@@ -233,7 +233,11 @@ public class SurfaceTextureRenderer implements SurfaceTexture.OnFrameAvailableLi
         eglSurface = EGL14.EGL_NO_SURFACE;
     }
 
-    /** Draws the projected view (and the car bitmap over it) on the main thread, where views draw. */
+    /**
+     * Draws the projected view (and the car bitmap over it) on the main thread, where views draw.
+     * While another app is mirrored full screen its display fills the picture instead, so the
+     * app's view is left out.
+     */
     private void drawSoftware() {
         final int width = softwareWidth, height = softwareHeight;
         final View view = MirrorPresentation.sharedSwapView;
@@ -247,7 +251,7 @@ public class SurfaceTextureRenderer implements SurfaceTexture.OnFrameAvailableLi
                 Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(frame);
                 canvas.drawColor(Color.BLACK);
-                if (view.getWidth() > 0 && view.getHeight() > 0) {
+                if (!BaseRecorder.enabled && view.getWidth() > 0 && view.getHeight() > 0) {
                     canvas.save();
                     canvas.scale((float) width / view.getWidth(), (float) height / view.getHeight());
                     view.draw(canvas);

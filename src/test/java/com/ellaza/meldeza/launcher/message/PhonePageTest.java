@@ -69,6 +69,7 @@ public class PhonePageTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(2000);
+        com.ellaza.meldeza.launcher.MainActivityTest.awaitHome(activity);
         activity.getCurrentPageObj().getView().findViewById(R.id.btn_agree).performClick();
         idle(500);
     }

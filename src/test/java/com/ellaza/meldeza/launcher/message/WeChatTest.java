@@ -94,6 +94,7 @@ public class WeChatTest {
         activity = controller.get();
         com.ellaza.meldeza.launcher.LogManager.setLoggable(true);
         idle(2000);
+        com.ellaza.meldeza.launcher.MainActivityTest.awaitHome(activity);
         // The user accepts the disclaimer of the first start (dialogs wait behind it).
         activity.getCurrentPageObj().getView().findViewById(R.id.btn_agree).performClick();
         idle(500);

@@ -74,6 +74,7 @@ public class NaviSearchTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(2000);
+        com.ellaza.meldeza.launcher.MainActivityTest.awaitHome(activity);
     }
 
     @After

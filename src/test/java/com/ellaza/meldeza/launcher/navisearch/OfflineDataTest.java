@@ -76,6 +76,7 @@ public class OfflineDataTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(2000);
+        com.ellaza.meldeza.launcher.MainActivityTest.awaitHome(activity);
     }
 
     @After

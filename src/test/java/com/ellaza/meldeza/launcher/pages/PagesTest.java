@@ -91,6 +91,7 @@ public class PagesTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(2000);
+        com.ellaza.meldeza.launcher.MainActivityTest.awaitHome(activity);
     }
 
     @After
@@ -335,6 +336,7 @@ public class PagesTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(1000);
+        com.ellaza.meldeza.launcher.MainActivityTest.awaitHome(activity);
         agreeDisclaimer();
         TextView name = home().findViewById(R.id.tv_user_name);
         assertTrue(await(() -> "小明".contentEquals(name.getText())));

@@ -1,5 +1,6 @@
 package com.meldeza.android.welink.wechat.api;
 
+import com.meldeza.android.welink.wechat.http.HttpDispatcher;
 import com.meldeza.android.welink.wechat.http.WeChatVerifyData;
 import com.meldeza.android.welink.wechat.model.AccountState;
 import com.meldeza.android.welink.wechat.model.BatchContactResult;
@@ -13,7 +14,6 @@ import com.meldeza.android.welink.wechat.model.WebWxInitBean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,9 +103,9 @@ public class ResponseParser {
 	/** Head image URL of a group member, fetched through the group. */
 	public static String buildMemberHeadUrl(String userName, String chatroomId) {
 		return WeChatUrlConfig.getInstance().getMemberHeadUrl()
-				.replace("{username}", encode(userName))
-				.replace("{chatroomid}", encode(chatroomId))
-				.replace("{skey}", encode(WeChatVerifyData.skey));
+				.replace("{username}", HttpDispatcher.encode(userName))
+				.replace("{chatroomid}", HttpDispatcher.encode(chatroomId))
+				.replace("{skey}", HttpDispatcher.encode(WeChatVerifyData.skey));
 	}
 
 	static ContactItem parseContact(JSONObject obj) {
@@ -205,13 +205,5 @@ public class ResponseParser {
 			}
 		}
 		return key;
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-		} catch (Exception e) {
-			return "";
-		}
 	}
 }

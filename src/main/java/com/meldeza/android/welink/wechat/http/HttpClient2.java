@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,22 +31,22 @@ public class HttpClient2 {
 
 	/** {status:0, content:{deviceid, qrticket}} */
 	public void getQrcodeUrl(String mlinkId, HttpCallback callback) {
-		getJson(DEVICE_HOST + "/getqrcode?mlink_id=" + encode(mlinkId), callback);
+		getJson(DEVICE_HOST + "/getqrcode?mlink_id=" + HttpDispatcher.encode(mlinkId), callback);
 	}
 
 	/** {status:0, content:{status, open_id}} */
 	public void getDevState(String mlinkId, HttpCallback callback) {
-		getJson(DEVICE_HOST + "/getstate?mlink_id=" + encode(mlinkId), callback);
+		getJson(DEVICE_HOST + "/getstate?mlink_id=" + HttpDispatcher.encode(mlinkId), callback);
 	}
 
 	/** {status:0, megs:[...]} */
 	public void getDevMsg(String mlinkId, HttpCallback callback) {
-		getJson(DEVICE_HOST + "/getmsg?mlink_id=" + encode(mlinkId), callback);
+		getJson(DEVICE_HOST + "/getmsg?mlink_id=" + HttpDispatcher.encode(mlinkId), callback);
 	}
 
 	/** {openid, nickname, ...} */
 	public void getDevUserInfo(String openId, HttpCallback callback) {
-		getJson(DEVICE_HOST + "/getuserinfo?openid=" + encode(openId), callback);
+		getJson(DEVICE_HOST + "/getuserinfo?openid=" + HttpDispatcher.encode(openId), callback);
 	}
 
 	public void getUserHeadImage(final String url, final HttpCallback<byte[]> callback) {
@@ -104,14 +103,6 @@ public class HttpClient2 {
 			return out.toByteArray();
 		} finally {
 			conn.disconnect();
-		}
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-		} catch (Exception e) {
-			return "";
 		}
 	}
 

@@ -343,7 +343,8 @@ public class HttpDispatcher {
 		return url;
 	}
 
-	private static String encode(String value) {
+	/** URL-encodes a value, null as "". */
+	public static String encode(String value) {
 		try {
 			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
 		} catch (Exception e) {

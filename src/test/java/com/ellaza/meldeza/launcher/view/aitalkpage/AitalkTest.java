@@ -97,6 +97,7 @@ public class AitalkTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         run(3);
+        com.ellaza.meldeza.launcher.MainActivityTest.awaitHome(activity);
     }
 
     @After
@@ -300,7 +301,9 @@ public class AitalkTest {
         say("体育新闻");
         voiceKey();
         run(10);
-        assertEquals(heard(), "体育新闻有：1,主队客场取胜。", ShadowTts.spoken().get(1));
+        // The page's first channel may be read before it turns to sports; sports is read last.
+        List<String> spoken = ShadowTts.spoken();
+        assertEquals(heard(), "体育新闻有：1,主队客场取胜。", spoken.get(spoken.size() - 1));
         assertEquals(10001, activity.getCurrentPagePosition());
         assertFalse(overlayShown());
     }

@@ -52,7 +52,7 @@ public class OnLineKeywordSearch extends AbKeywordSearchControl {
 		}
 	};
 
-	private static String encode(String s) {
+	static String encode(String s) {
 		if (s == null) {
 			return "";
 		}

@@ -8,8 +8,6 @@ import com.ellaza.android.net.HttpHandler;
 import com.ellaza.android.net.NetHttpHandler;
 import com.ellaza.meldeza.launcher.view.navi.utils.TaskManager;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -31,22 +29,11 @@ public class OnLineSuggestSearch extends AbSuggestSearchControl {
 		}
 	};
 
-	private static String encode(String s) {
-		if (s == null) {
-			return "";
-		}
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
-	}
-
 	@Override
 	public void doSearch(final SearchParamBean paramBean) {
 		mSearchParamBean = paramBean;
-		String url = requestUrl + "&keywords=" + encode(paramBean.getKeyWord()) + "&city="
-				+ encode(paramBean.getCity()) + "&pageSize=" + paramBean.getPageSize();
+		String url = requestUrl + "&keywords=" + OnLineKeywordSearch.encode(paramBean.getKeyWord()) + "&city="
+				+ OnLineKeywordSearch.encode(paramBean.getCity()) + "&pageSize=" + paramBean.getPageSize();
 		final HttpHandler handler = new NetHttpHandler(paramBean.getContext());
 		handler.setRequest(url, HttpHandler.HttpRequestType.GET);
 		handler.setCache(HttpHandler.CacheType.NOCACHE);

@@ -8,10 +8,6 @@ public class CommandInfo {
 	private String method;
 	private Object extData;
 
-	public String getModuleName() {
-		return moduleName;
-	}
-
 	public void setModuleName(String moduleName) {
 		this.moduleName = moduleName;
 	}

@@ -22,10 +22,6 @@ public class MusicBean {
         return songIndex;
     }
 
-    public void setSongIndex(int songIndex) {
-        this.songIndex = songIndex;
-    }
-
     public String getSong() {
         return song;
     }
@@ -62,10 +58,6 @@ public class MusicBean {
         return instrument;
     }
 
-    public void setInstrument(String instrument) {
-        this.instrument = instrument;
-    }
-
     public String getLanguage() {
         return language;
     }
@@ -76,10 +68,6 @@ public class MusicBean {
 
     public String getMood() {
         return mood;
-    }
-
-    public void setMood(String mood) {
-        this.mood = mood;
     }
 
     public String getStyle() {
@@ -94,15 +82,8 @@ public class MusicBean {
         return scene;
     }
 
-    public void setScene(String scene) {
-        this.scene = scene;
-    }
-
     public String getToptype() {
         return toptype;
     }
 
-    public void setToptype(String toptype) {
-        this.toptype = toptype;
-    }
 }

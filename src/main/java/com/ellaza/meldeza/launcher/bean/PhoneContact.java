@@ -19,10 +19,6 @@ public class PhoneContact {
 		return number;
 	}
 
-	public int getContact_id() {
-		return contact_id;
-	}
-
 	public void setContact_id(int contact_id) {
 		this.contact_id = contact_id;
 	}

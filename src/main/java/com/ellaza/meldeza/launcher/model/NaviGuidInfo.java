@@ -57,10 +57,6 @@ public class NaviGuidInfo {
 		this.distanceToCurrPoint = distanceToCurrPoint;
 	}
 
-	public String getDirection() {
-		return direction;
-	}
-
 	public void setDirection(String direction) {
 		this.direction = direction;
 	}
@@ -89,10 +85,6 @@ public class NaviGuidInfo {
 		this.remainTime = remainTime;
 	}
 
-	public String getCurrSpeed() {
-		return currSpeed;
-	}
-
 	public void setCurrSpeed(String currSpeed) {
 		this.currSpeed = currSpeed;
 	}
@@ -103,10 +95,6 @@ public class NaviGuidInfo {
 
 	public void setLimitSpeed(int limitSpeed) {
 		this.limitSpeed = limitSpeed;
-	}
-
-	public String getCameraDistance() {
-		return cameraDistance;
 	}
 
 	public void setCameraDistance(String cameraDistance) {

@@ -35,10 +35,6 @@ public class ProgressDailogView extends BaseView {
 		mDesView.setText(des);
 	}
 
-	public String getDes() {
-		return mDesView.getText().toString();
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return true;

@@ -23,10 +23,6 @@ public class DatastoreInfo {
 		mCityInfos.add(info);
 	}
 
-	public DatastoreItem getDatastoreItem() {
-		return mItem;
-	}
-
 	public String getItemId() {
 		return mItem.id;
 	}

@@ -44,10 +44,6 @@ public class TreeRecyclerAdapter extends RecyclerView.Adapter<ViewHolder> {
 		mPageType = pageType;
 	}
 
-	public PageType getPageType() {
-		return mPageType;
-	}
-
 	public void setCacheExpandEnable(boolean enable) {
 		isCacheExpand = enable;
 	}

@@ -15,10 +15,6 @@ public class BindInfo {
 		this.ret = ret;
 	}
 
-	public String getErrMsg() {
-		return errMsg;
-	}
-
 	public void setErrMsg(String errMsg) {
 		this.errMsg = errMsg;
 	}

@@ -72,10 +72,6 @@ public class ContactItem {
 		this.contactFlag = contactFlag;
 	}
 
-	public int getVerifyFlag() {
-		return verifyFlag;
-	}
-
 	public void setVerifyFlag(int verifyFlag) {
 		this.verifyFlag = verifyFlag;
 	}
@@ -121,10 +117,6 @@ public class ContactItem {
 
 	public void setIndex(int index) {
 		this.index = index;
-	}
-
-	public boolean isUpdated() {
-		return updated;
 	}
 
 	public void setUpdated(boolean updated) {

@@ -18,16 +18,8 @@ public class DevUserInfo {
 	private String remark;
 	private int groupid;
 
-	public int getSubscribe() {
-		return subscribe;
-	}
-
 	public void setSubscribe(int subscribe) {
 		this.subscribe = subscribe;
-	}
-
-	public String getOpenid() {
-		return openid;
 	}
 
 	public void setOpenid(String openid) {
@@ -40,10 +32,6 @@ public class DevUserInfo {
 
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
-	}
-
-	public int getSex() {
-		return sex;
 	}
 
 	public void setSex(int sex) {
@@ -66,56 +54,28 @@ public class DevUserInfo {
 		this.city = city;
 	}
 
-	public String getProvince() {
-		return province;
-	}
-
 	public void setProvince(String province) {
 		this.province = province;
-	}
-
-	public String getCountry() {
-		return country;
 	}
 
 	public void setCountry(String country) {
 		this.country = country;
 	}
 
-	public String getHeadimgurl() {
-		return headimgurl;
-	}
-
 	public void setHeadimgurl(String headimgurl) {
 		this.headimgurl = headimgurl;
-	}
-
-	public int getSubscribe_time() {
-		return subscribe_time;
 	}
 
 	public void setSubscribe_time(int subscribe_time) {
 		this.subscribe_time = subscribe_time;
 	}
 
-	public String getUnionid() {
-		return unionid;
-	}
-
 	public void setUnionid(String unionid) {
 		this.unionid = unionid;
 	}
 
-	public String getRemark() {
-		return remark;
-	}
-
 	public void setRemark(String remark) {
 		this.remark = remark;
-	}
-
-	public int getGroupid() {
-		return groupid;
 	}
 
 	public void setGroupid(int groupid) {

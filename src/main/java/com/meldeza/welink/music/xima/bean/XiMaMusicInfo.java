@@ -33,10 +33,6 @@ public class XiMaMusicInfo {
         this.id = id;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
     public void setAvatarUrl(String avatarUrl) {
         this.avatarUrl = avatarUrl;
     }
@@ -47,10 +43,6 @@ public class XiMaMusicInfo {
 
     public void setTrackTitle(String trackTitle) {
         this.trackTitle = trackTitle;
-    }
-
-    public String getPlayUrl24M4a() {
-        return playUrl24M4a;
     }
 
     public void setPlayUrl24M4a(String playUrl24M4a) {
@@ -73,16 +65,8 @@ public class XiMaMusicInfo {
         this.playUrl64 = playUrl64;
     }
 
-    public String getPlayUrl64M4a() {
-        return playUrl64M4a;
-    }
-
     public void setPlayUrl64M4a(String playUrl64M4a) {
         this.playUrl64M4a = playUrl64M4a;
-    }
-
-    public String getCoverUrlLarge() {
-        return coverUrlLarge;
     }
 
     public void setCoverUrlLarge(String coverUrlLarge) {
@@ -95,10 +79,6 @@ public class XiMaMusicInfo {
 
     public void setCoverUrlMiddle(String coverUrlMiddle) {
         this.coverUrlMiddle = coverUrlMiddle;
-    }
-
-    public String getCoverUrlSmall() {
-        return coverUrlSmall;
     }
 
     public void setCoverUrlSmall(String coverUrlSmall) {

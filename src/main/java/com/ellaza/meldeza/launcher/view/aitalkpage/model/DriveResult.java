@@ -41,10 +41,6 @@ public class DriveResult {
         return desc;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
     public String getSong() {
         return song;
     }

@@ -202,10 +202,6 @@ public class PoiObj {
 		this.cp95Price = cp95Price;
 	}
 
-	public String getRank() {
-		return rank;
-	}
-
 	public void setRank(String rank) {
 		this.rank = rank;
 	}

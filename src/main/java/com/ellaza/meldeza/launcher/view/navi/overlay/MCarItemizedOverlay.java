@@ -113,10 +113,6 @@ public class MCarItemizedOverlay implements MapObserver {
 		return isRunCarGPS;
 	}
 
-	public void setRunCarGPS(boolean run) {
-		isRunCarGPS = run;
-	}
-
 	public int getNaviType() {
 		return mNaviType;
 	}

@@ -20,10 +20,6 @@ public class OverLayPoints {
 		mTipBackground = tipBackground;
 	}
 
-	public Drawable getTipBackground() {
-		return mTipBackground;
-	}
-
 	public void addOverlay(MMarker marker) {
 		mOverlays.add(marker);
 		MapController controller = NaviManager.getNaviManager().getMapController();

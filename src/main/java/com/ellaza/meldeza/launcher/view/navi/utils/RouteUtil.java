@@ -30,10 +30,6 @@ public class RouteUtil {
 		controller.addOverlay(sRouteOverlay);
 	}
 
-	public static RouteBean getShownRoute() {
-		return sRouteBean;
-	}
-
 	public static void clearRouteOverLay() {
 		MapController controller = NaviManager.getNaviManager().getMapController();
 		if (sRouteOverlay != null) {
@@ -49,10 +45,6 @@ public class RouteUtil {
 	public static void updataArrow(Object arrowData) {
 		LogManager.d(TAG, "updataArrow " + arrowData);
 		sArrowData = arrowData;
-	}
-
-	public static Object getArrow() {
-		return sArrowData;
 	}
 
 	public static void deleteArrow() {

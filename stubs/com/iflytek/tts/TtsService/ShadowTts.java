@@ -24,7 +24,7 @@ public class ShadowTts {
     /** Speech length per character of text. */
     public static final int CHAR_MS = 200;
     private static final int BYTES_PER_MS = 32; // 16000 samples/s * 2 bytes
-    private static final int CHUNK = 6400; // 200 ms
+    private static final int CHUNK = 3200; // 100 ms, within the 5120-byte buffer of Tts's track
 
     private static final int STATUS_OPEN = 1;
     private static final int STATUS_PLAYING = 2;

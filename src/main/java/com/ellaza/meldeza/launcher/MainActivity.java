@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fgfda.android.launcher.R;
+import com.ellaza.android.aitalk.AitalkManager;
 import com.ellaza.android.control.AppActivity;
 import com.ellaza.android.model.CommandInfo;
 import com.ellaza.android.model.PageObject;
@@ -954,6 +955,8 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		sendToPage(10014, 212, null);
 		sendToPage(10020, 212, null);
 		CarConnectState.getInstance().onConnectChanged(true);
+		AitalkManager.getInstance(this).onConnectStateChanged(true);
+		NaviManager.getNaviManager().connectCar();
 		if (Configs.IS_MAIN_CHECK) {
 			CarUpdateManager.getInstance(this).checkDownload(false);
 		}
@@ -976,6 +979,8 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		sendToPage(10014, 213, null);
 		sendToPage(10020, 213, null);
 		CarConnectState.getInstance().onConnectChanged(false);
+		AitalkManager.getInstance(this).onConnectStateChanged(false);
+		NaviManager.getNaviManager().disconnectCar();
 	}
 
 	/** "svideo <0|1>": the car is moving and limits what may be shown. */

@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowAudioTrack;
  * Robolectric's AudioTrack with two things a sound card does: the notification marker fires once
  * the written frames pass it (Robolectric's own never fires), and, when real time is on (tests
  * that play music, or -Daudio.realtime=true for a start), write() takes as long as the audio it
- * takes in, as a blocking write to a playing track does, and blocks while the track is paused.
+ * takes in, as a blocking write to a playing track does; a paused track takes in up to its buffer
+ * and then blocks until it plays again.
  */
 @Implements(AudioTrack.class)
 public class ShadowRealTimeAudioTrack extends ShadowAudioTrack {
@@ -27,6 +28,8 @@ public class ShadowRealTimeAudioTrack extends ShadowAudioTrack {
     private AudioTrack mTrack;
     private int mMarker;
     private long mFramesWritten;
+    /** Frames taken in while paused, played out when the track plays again. */
+    private long mFramesQueued;
 
     public static void setRealTime(boolean realTime) {
         sRealTime = realTime;
@@ -64,13 +67,20 @@ public class ShadowRealTimeAudioTrack extends ShadowAudioTrack {
         long before = mFramesWritten;
         mFramesWritten += bytes / frameBytes;
         if (sRealTime && mTrack.getSampleRate() > 0) {
-            try {
-                while (sRealTime && mTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
-                    Thread.sleep(20);
+            long frames = bytes / frameBytes;
+            if (mTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED
+                    && mFramesQueued + frames <= mTrack.getBufferSizeInFrames()) {
+                mFramesQueued += frames;
+            } else {
+                try {
+                    while (sRealTime && mTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
+                        Thread.sleep(20);
+                    }
+                    Thread.sleep((mFramesQueued + frames) * 1000L / mTrack.getSampleRate());
+                    mFramesQueued = 0;
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
-                Thread.sleep((bytes / frameBytes) * 1000L / mTrack.getSampleRate());
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
             }
         }
         if (mMarker > 0 && before < mMarker && mFramesWritten >= mMarker) {

@@ -39,6 +39,9 @@ import com.ellaza.mapdal.PoiFavorite;
 import com.fgfda.android.launcher.R;
 import com.iflytek.aiui.UtteranceSource;
 import com.iflytek.tts.TtsService.ShadowTts;
+import com.meldeza.welink.music.ShadowRealTimeAudioTrack;
+
+import headunit.HeadUnit;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -438,6 +441,63 @@ public class AitalkTest {
             assertEquals("微信好友张三说,到了", ShadowTts.spoken().get(2));
             assertTrue(packets.size() >= 3);
         } finally {
+            Configs.isConnectCar = false;
+        }
+    }
+
+    /** Data bytes of the first whole voice PCM stream (source 4) the car received, else 0. */
+    private static int voicePcm(HeadUnit hu) {
+        int n = 0;
+        for (HeadUnit.Frame f : hu.received()) {
+            if (f.port == HeadUnit.PCM && f.type == 17 && f.data[0] == 'P' && f.data[1] == 4) {
+                if (f.data.length > 13) {
+                    n += f.data.length - 13;
+                } else if (n > 0) {
+                    return n;
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static int awaitVoicePcm(HeadUnit hu) throws InterruptedException {
+        for (int i = 0; i < 200 && voicePcm(hu) == 0; i++) {
+            runMs(100);
+        }
+        return voicePcm(hu);
+    }
+
+    @Test
+    public void withACarTheGreetingAndTheAnswerGoToItAsPcm() throws Exception {
+        // Real-time sound card: a write to a paused track waits, as on a phone.
+        ShadowRealTimeAudioTrack.setRealTime(true);
+        HeadUnit hu = new HeadUnit("127.0.0.1");
+        try {
+            hu.start();
+            for (int i = 0; i < 50 && hu.find(HeadUnit.TEXT, 9, "\"state\":0") == null; i++) {
+                runMs(100);
+            }
+            assertTrue(Configs.isConnectCar);
+            hu.command("json onHuMicState {\"status\":\"1\"}");
+            hu.command("key 231");
+            // The greeting is spoken in the car, which then reports its start and end.
+            assertTrue(awaitVoicePcm(hu) > 0);
+            assertEquals(heard(), 1, ShadowTts.spoken().size());
+            hu.clearReceived();
+            say("北京天气怎么样");
+            hu.command("car 4 40010");
+            hu.command("stopvoice 4 40020");
+            String answer = "没查到相关天气，您还想查哪儿的？";
+            int pcm = awaitVoicePcm(hu);
+            assertEquals(hu.received().toString(), answer.length() * ShadowTts.CHAR_MS * 32, pcm);
+            assertEquals(heard(), answer, ShadowTts.spoken().get(1));
+        } finally {
+            ShadowRealTimeAudioTrack.setRealTime(false);
+            hu.close();
+            // The app sees the link go and the phone speaks for itself again.
+            for (int i = 0; i < 50 && Configs.isConnectCar; i++) {
+                runMs(100);
+            }
             Configs.isConnectCar = false;
         }
     }

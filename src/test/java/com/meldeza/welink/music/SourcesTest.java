@@ -12,11 +12,15 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.view.View;
+import android.widget.ListView;
 
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.manager.LocalMusicPlayer;
+import com.ellaza.meldeza.launcher.manager.XiMaPlayer;
 import com.fgfda.android.launcher.R;
 import com.tencent.qplayauto.device.QPlayAutoJNI;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,5 +139,42 @@ public class SourcesTest extends MusicTestBase {
         play(600);
         home.findViewById(R.id.btn_play_action).performClick();
         assertTrue(playUntil(() -> !local.isPlaying(), 2000));
+    }
+
+    @Test
+    public void aSourceBetweenTracksStaysQuietWhenAnotherStarts() throws Exception {
+        LocalServer server = new LocalServer(0).start();
+        System.setProperty("launcher.server", server.url());
+        LocalMusicPlayer local = LocalMusicPlayer.getInstance(activity);
+        XiMaPlayer xima = XiMaPlayer.getInstance(activity);
+        try {
+            activity.findViewById(R.id.tab_music).performClick();
+            assertTrue(playUntil(() -> local.isPlaying(), 5000));
+            chooseSource(R.id.yin_yuan_img, R.id.ximamusic);
+            ListView albums = page().findViewById(R.id.xima_album_list);
+            assertTrue(playUntil(() -> albums.getAdapter().getCount() == 2, 5000));
+            albums.performItemClick(albums, 0, 0);
+            // an episode (4 s) ends; the user picks local music as it ends, then once more just
+            // after the next episode was asked for
+            for (int after : new int[] {0, 200}) {
+                assertTrue(playUntil(() -> xima.isPlaying() && !local.isPlaying(), 5000));
+                assertTrue(playUntil(() -> !xima.isPlaying(), 6000));
+                idle(after);
+                page().findViewById(R.id.yin_yuan_img).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.localmusic).performClick();
+                assertTrue(playUntil(() -> local.isPlaying(), 3000));
+                play(1500);
+                assertTrue(local.isPlaying());
+                assertFalse(xima.isPlaying());
+                // back to Ximalaya, which goes on
+                chooseSource(R.id.yin_yuan_img, R.id.ximamusic);
+            }
+            assertTrue(playUntil(() -> xima.isPlaying() && !local.isPlaying(), 5000));
+        } finally {
+            xima.pause();
+            play(200);
+            server.stop();
+            System.clearProperty("launcher.server");
+        }
     }
 }

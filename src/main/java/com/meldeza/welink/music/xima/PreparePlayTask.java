@@ -3,7 +3,8 @@ package com.meldeza.welink.music.xima;
 import com.meldeza.welink.music.MusicConfigs;
 
 /**
- * Starts the URL prepareAndPlay chose for track index.
+ * Starts the URL prepareAndPlay chose for track index, unless another source was played in the
+ * meantime (MusicHelper.pauseOther finds nothing playing here to pause).
  */
 class PreparePlayTask implements Runnable {
     final XMPlayer player;
@@ -17,7 +18,7 @@ class PreparePlayTask implements Runnable {
     @Override
     public void run() {
         // the player is gone once XMPlayer.onDestroy has run
-        if (player.player == null) {
+        if (player.player == null || MusicConfigs.recordMusicPlay != 3) {
             return;
         }
         MusicConfigs.writeLog("XMPlayer", "play " + index + ": " + player.currentUrl);

@@ -1,5 +1,6 @@
 package com.meldeza.welink.music.player.impl;
 
+import com.meldeza.welink.music.MusicConfigs;
 import com.meldeza.welink.music.MusicHelper;
 import com.meldeza.welink.music.player.api.DecoderListener;
 
@@ -38,6 +39,7 @@ class DecoderEventRelay implements DecoderListener {
     public void onStop() {
         controller.logError("onStop");
         controller.playing = false;
+        stopSource = MusicConfigs.recordMusicPlay;
         controller.uiHandler.post(new NotifyStopTask(this));
         // With force false this acts only if play() queued a URL, so a stop requested by
         // checkState restarts on the new track and a plain stop keeps the decoder.
@@ -109,4 +111,6 @@ class DecoderEventRelay implements DecoderListener {
     }
 
     final PlayerController controller;
+    /** MusicConfigs.recordMusicPlay when the decoder last stopped (a track's end included). */
+    int stopSource;
 }

@@ -97,6 +97,9 @@ public class QQMusicTest extends MusicTestBase {
         // the marker half a second into the song reports it playing
         assertTrue(playUntil(() -> MusicConfigs.isRequestSuccess, 3000));
         assertTrue(activity.isPlaying());
+        // the player is on screen
+        assertTrue(page().findViewById(R.id.songname).isShown());
+        assertTrue(page().findViewById(R.id.startsong).isShown());
         // lyric of the first seconds, and the cover from QQ Music
         assertTrue(playUntil(() -> text(R.id.lyric).contains("清晨的风"), 3000));
 

@@ -2,7 +2,11 @@ package com.ellaza.meldeza.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -13,6 +17,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -67,6 +72,7 @@ public class StartApp {
         com.meldeza.welink.music.ShadowRealTimeAudioTrack.setRealTime(true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         controller.setup();
+        runningTask(controller.get());
         runFor(Long.getLong("start.seconds", 5) * 1000);
         File png = new File(System.getProperty("start.png", "target/start.png"));
         capture(controller.get().getWindow().getDecorView(), png);
@@ -79,6 +85,18 @@ public class StartApp {
                 android.provider.Settings.Secure.ANDROID_ID, "5f2c8e1a9b3d4076");
         android.provider.Settings.System.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f2c8e1a9b3d4076");
+    }
+
+    /**
+     * A device reports the app's task, with the activity in front on top, to getRunningTasks (the
+     * voice assistant's wake word checks it); Robolectric reports no task.
+     */
+    public static void runningTask(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(activity, activity.getClass());
+        task.baseActivity = task.topActivity;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** Runs the main looper in real time: the clock moves on as the wall clock does. */

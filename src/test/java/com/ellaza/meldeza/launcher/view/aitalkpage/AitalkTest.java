@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -51,7 +49,6 @@ import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -236,10 +233,7 @@ public class AitalkTest {
         // The user has accepted the disclaimer, dismissed the guide, and the app is in front.
         activity.findViewById(R.id.btn_agree).performClick();
         activity.findViewById(R.id.main_guide_image).performClick();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(activity, MainActivity.class);
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        com.ellaza.meldeza.launcher.StartApp.runningTask(activity);
         say("你好小新");
         run(3);
         assertTrue(overlayShown());

@@ -143,6 +143,8 @@ final class WeChatEndpoints {
     private final Map<String, String> mGroupPositions = new LinkedHashMap<>();
     private final Map<String, String> mDeviceBinds = new LinkedHashMap<>();
     private final Map<String, List<String>> mDeviceMsgs = new LinkedHashMap<>();
+    /** The phone book last uploaded: name and phone of each contact. */
+    private final List<String[]> mPhoneBook = new ArrayList<>();
     private long mSeq = 1000;
     private long mMsgId = 5000000000000000000L;
 
@@ -160,6 +162,7 @@ final class WeChatEndpoints {
         server.createContext("/welink/getWelinkJsp", w::safe);
         server.createContext("/welink/group/", w::safe);
         server.createContext("/welink/device/", w::safe);
+        server.createContext("/welink/aitalk/phonebook/", w::safe);
     }
 
     // ------------------------------------------------------------------ data
@@ -304,6 +307,8 @@ final class WeChatEndpoints {
             group(ex, path.substring("/welink/group/".length()), text);
         } else if (path.startsWith("/welink/device/")) {
             device(ex, path.substring("/welink/device/".length()), query);
+        } else if (path.startsWith("/welink/aitalk/phonebook/")) {
+            phoneBook(ex, path.substring("/welink/aitalk/phonebook/".length()), query);
         } else {
             send(ex, 404, "text/plain", bytes("not found"));
         }
@@ -936,6 +941,53 @@ final class WeChatEndpoints {
             }
         }
         sendJson(ex, reply);
+    }
+
+    private static final Pattern CONTACT = Pattern.compile("\\{[^{}]*\\}");
+    private static final Pattern CONTACT_NAME = Pattern.compile("\"name\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+    private static final Pattern CONTACT_PHONE = Pattern.compile("\"phone\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+
+    /**
+     * upload?contacts=[{"name":..,"phone":..},..] keeps the phone book; search?text= answers
+     * {"data":[{"name":..,"phone":..},..]}: the contacts named exactly so first, then those whose
+     * name holds the text or is held in it.
+     */
+    private void phoneBook(HttpExchange ex, String cmd, Map<String, String> query) throws IOException {
+        StringBuilder reply = new StringBuilder();
+        synchronized (this) {
+            if (cmd.equals("upload")) {
+                mPhoneBook.clear();
+                Matcher m = CONTACT.matcher(query.getOrDefault("contacts", ""));
+                while (m.find()) {
+                    String name = unescape(first(CONTACT_NAME, m.group()));
+                    String phone = unescape(first(CONTACT_PHONE, m.group()));
+                    if (name != null && phone != null) {
+                        mPhoneBook.add(new String[] {name, phone});
+                    }
+                }
+                reply.append("{\"status\":0,\"count\":").append(mPhoneBook.size()).append('}');
+            } else if (cmd.equals("search")) {
+                String text = query.getOrDefault("text", "").trim();
+                List<String[]> found = new ArrayList<>();
+                int exact = 0;
+                for (String[] c : mPhoneBook) {
+                    if (c[0].equals(text)) {
+                        found.add(exact++, c);
+                    } else if (!text.isEmpty() && (c[0].contains(text) || text.contains(c[0]))) {
+                        found.add(c);
+                    }
+                }
+                for (String[] c : found) {
+                    reply.append(reply.length() > 0 ? "," : "").append("{\"name\":").append(q(c[0]))
+                            .append(",\"phone\":").append(q(c[1])).append('}');
+                }
+                reply.insert(0, "{\"status\":0,\"data\":[").append("]}");
+            } else {
+                send(ex, 404, "text/plain", bytes("not found"));
+                return;
+            }
+        }
+        sendJson(ex, reply.toString());
     }
 
     // ------------------------------------------------------------------ long polls

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,6 +15,7 @@ import android.location.LocationManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.ellaza.android.aitalk.AitalkManager;
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.message.WeMessage;
+import com.ellaza.meldeza.launcher.message.PhonePageTest;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
 import com.ellaza.meldeza.launcher.view.message.VoiceBroadcast;
 import com.ellaza.meldeza.launcher.view.aitalkpage.base.Dialogue;
@@ -94,6 +97,11 @@ public class AitalkTest {
         shadowOf(app).grantPermissions(info.requestedPermissions);
         // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
         com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
+        // The phone book, which the assistant uploads when it starts.
+        Robolectric.setupContentProvider(PhonePageTest.PhoneData.class, "com.android.contacts");
+        contact("王小明", "13800000001");
+        contact("王小红", "13800000002");
+        contact("张三", "13800000003");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         run(3);
@@ -115,6 +123,14 @@ public class AitalkTest {
         ShadowTts.clearSpoken();
         clearSingletons();
         MapNaviTest.freshMap();
+    }
+
+    private static void contact(String name, String number) {
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+        row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, row);
     }
 
     /** The assistant's singletons outlive an activity; each test starts with new ones. */
@@ -314,6 +330,23 @@ public class AitalkTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
         assertEquals(3, activity.getCurrentPagePosition());
+        assertFalse(overlayShown());
+    }
+
+    @Test
+    public void callAContactByNameFromTheUploadedPhoneBook() throws Exception {
+        // One contact of that name is called at once; a part of a name shared by two lists them.
+        say("呼叫王小明");
+        voiceKey();
+        run(8);
+        assertEquals(heard(), "好的", ShadowTts.spoken().get(1));
+        assertEquals("tel:13800000001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertFalse(overlayShown());
+        say("打电话给王小", "第二个");
+        voiceKey();
+        run(12);
+        assertEquals(heard(), "找到2个结果，您要拨打第几个？", ShadowTts.spoken().get(3));
+        assertEquals("tel:13800000002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertFalse(overlayShown());
     }
 

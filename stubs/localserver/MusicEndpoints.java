@@ -7,6 +7,9 @@
  *   getAlbumsBrowse?albumid=[&page=&pageSize=]     one page (from 1, 30 a page by default) of an
  *       album's tracks: id, trackTitle, duration (s), playUrl64/playUrl32, coverUrlMiddle,
  *       announcer{nickname, avatarUrl}
+ *   searchTracks?keyword=[&page=&pageSize=]       a page of the tracks whose title, category or
+ *       announcer holds the keyword (an empty one holds everything), each also with
+ *       subordinatedAlbum{id, albumTitle}
  *   /radio/audio/<track id>_<64|32>.wav    the track: a WAV tone of its length, 8000 Hz for 64
  *       kbit/s, 4000 Hz for 32, its pitch from the track id
  *   /radio/picture/<id>.png                a 96x96 picture in a colour of its own
@@ -70,6 +73,7 @@ final class MusicEndpoints {
         server.createContext(API + "getCategoriesList", handler(MusicEndpoints::categories));
         server.createContext(API + "getAlbumsHot", handler(MusicEndpoints::albums));
         server.createContext(API + "getAlbumsBrowse", handler(MusicEndpoints::tracks));
+        server.createContext(API + "searchTracks", handler(MusicEndpoints::searchTracks));
         server.createContext(AUDIO, handler(MusicEndpoints::audio));
         server.createContext(PICTURE, handler(MusicEndpoints::picture));
     }
@@ -121,18 +125,50 @@ final class MusicEndpoints {
         }
         int total = album == null ? 0 : album.tracks;
         StringBuilder content = new StringBuilder();
-        String base = base(exchange);
         for (int i : page(q, total)) {
-            int id = album.id * 1000 + i + 1;
-            append(content, "{\"id\":" + id + ",\"trackTitle\":" + json(album.title + " 第" + (i + 1) + "集")
-                    + ",\"duration\":" + album.seconds
-                    + ",\"playUrl64\":" + json(base + AUDIO + id + "_64.wav")
-                    + ",\"playUrl32\":" + json(base + AUDIO + id + "_32.wav")
-                    + ",\"coverUrlMiddle\":" + json(base + PICTURE + album.id + ".png")
-                    + ",\"announcer\":{\"nickname\":" + json(album.announcer)
-                    + ",\"avatarUrl\":" + json(base + PICTURE + album.category + ".png") + "}}");
+            append(content, track(base(exchange), album, i, ""));
         }
         list(exchange, content, total);
+    }
+
+    private static void searchTracks(HttpExchange exchange, Map<String, String> q) throws IOException {
+        String keyword = q.getOrDefault("keyword", "").trim();
+        List<Album> albums = new ArrayList<>();
+        List<Integer> numbers = new ArrayList<>();
+        for (Album a : sAlbums) {
+            String category = "";
+            for (Category c : sCategories) {
+                if (c.id == a.category) {
+                    category = c.name;
+                }
+            }
+            for (int i = 0; i < a.tracks; i++) {
+                if ((a.title + " 第" + (i + 1) + "集").contains(keyword) || category.contains(keyword)
+                        || a.announcer.contains(keyword)) {
+                    albums.add(a);
+                    numbers.add(i);
+                }
+            }
+        }
+        StringBuilder content = new StringBuilder();
+        for (int i : page(q, albums.size())) {
+            Album a = albums.get(i);
+            append(content, track(base(exchange), a, numbers.get(i), ",\"subordinatedAlbum\":{\"id\":" + a.id
+                    + ",\"albumTitle\":" + json(a.title) + "}"));
+        }
+        list(exchange, content, albums.size());
+    }
+
+    /** Track i (from 0) of an album, with more fields at its end. */
+    private static String track(String base, Album album, int i, String more) {
+        int id = album.id * 1000 + i + 1;
+        return "{\"id\":" + id + ",\"trackTitle\":" + json(album.title + " 第" + (i + 1) + "集")
+                + ",\"duration\":" + album.seconds
+                + ",\"playUrl64\":" + json(base + AUDIO + id + "_64.wav")
+                + ",\"playUrl32\":" + json(base + AUDIO + id + "_32.wav")
+                + ",\"coverUrlMiddle\":" + json(base + PICTURE + album.id + ".png")
+                + ",\"announcer\":{\"nickname\":" + json(album.announcer)
+                + ",\"avatarUrl\":" + json(base + PICTURE + album.category + ".png") + "}" + more + "}";
     }
 
     /** /radio/audio/<id>_<kbps>.wav: 16-bit mono tone, as long as the track. */

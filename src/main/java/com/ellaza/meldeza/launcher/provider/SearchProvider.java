@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Requests of the launcher's own service (login token, campaign config, the voice assistant's
  * contact/WeChat look-ups, contact upload) and of the Ximalaya API. The reply body is handed to
- * the listener as it is.
+ * the listener as it is (as the response string and the reason).
  */
 public class SearchProvider extends Provider {
 	/** Request codes, passed back to the listener. */
@@ -119,6 +119,8 @@ public class SearchProvider extends Provider {
 				ProviderResult result = new ProviderResult();
 				result.setResponseCode(0);
 				result.setResponseStr(data);
+				// The radio search reads the body as the reason, as the other providers set it.
+				result.setReason(data);
 				return result;
 			}
 		};

@@ -20,11 +20,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ellaza.android.aitalk.AitalkManager;
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.message.WeMessage;
+import com.ellaza.meldeza.launcher.manager.XiMaPlayer;
 import com.ellaza.meldeza.launcher.message.PhonePageTest;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
 import com.ellaza.meldeza.launcher.view.message.VoiceBroadcast;
@@ -40,6 +42,7 @@ import com.ellaza.mapdal.PoiFavorite;
 import com.fgfda.android.launcher.R;
 import com.iflytek.aiui.UtteranceSource;
 import com.iflytek.tts.TtsService.ShadowTts;
+import com.meldeza.welink.music.MusicConfigs;
 import com.meldeza.welink.music.ShadowRealTimeAudioTrack;
 
 import headunit.HeadUnit;
@@ -398,6 +401,36 @@ public class AitalkTest {
         assertEquals(heard(), "即将打开音乐", ShadowTts.spoken().get(1));
         assertEquals(10017, activity.getCurrentPagePosition());
         assertFalse(overlayShown());
+    }
+
+    @Test
+    public void jokesAndProgrammesAreSearchedOnXimalaya() throws Exception {
+        // Programmes (4 s each) play in real time.
+        ShadowRealTimeAudioTrack.setRealTime(true);
+        try {
+            // No joke text comes with the answer: the assistant lists programmes (the first 30 of
+            // stubs/localserver/music/xima.txt) and plays the one picked.
+            say("讲个笑话", "第二个");
+            voiceKey();
+            XiMaPlayer xima = XiMaPlayer.getInstance(activity);
+            for (int i = 0; i < 600 && !(activity.getCurrentPagePosition() == 10018 && xima.isPlaying()); i++) {
+                runMs(100);
+            }
+            assertEquals(heard(), "找到30个相关节目，您要听第几个？", ShadowTts.spoken().get(1));
+            assertTrue(xima.isPlaying());
+            View page = activity.getCurrentPageObj().getView();
+            assertEquals("星空下的故事 第2集", ((TextView) page.findViewById(R.id.xima_song)).getText().toString());
+            // A programme nothing matches.
+            say("我要听相声");
+            voiceKey();
+            run(8);
+            List<String> heard = ShadowTts.spoken();
+            assertEquals(heard(), "未找到相关节目，请重新说我要听什么节目", heard.size() > 4 ? heard.get(4) : null);
+        } finally {
+            ShadowRealTimeAudioTrack.setRealTime(false);
+            XiMaPlayer.getInstance(activity).pause();
+            MusicConfigs.recordMusicPlay = 0;
+        }
     }
 
     // ---------------------------------------------------------------- the parser's rules

@@ -788,6 +788,8 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		case 49:
 		case 76:
 		case 77:
+			// Music the assistant paused while it listened is not resumed when it closes.
+			Configs.isAiNeedMusicStop = Configs.isAitalkMute;
 			sendToPage(1, 30, null);
 			break;
 		case 52:

@@ -403,19 +403,31 @@ public class AitalkTest {
         assertFalse(overlayShown());
     }
 
+    /**
+     * "讲个笑话" with no joke text in the answer: the assistant lists programmes (the first 30 of
+     * stubs/localserver/music/xima.txt, 4 s each, played in real time) and plays the second.
+     */
+    private XiMaPlayer programmeByVoice() throws Exception {
+        ShadowRealTimeAudioTrack.setRealTime(true);
+        say("讲个笑话", "第二个");
+        voiceKey();
+        XiMaPlayer xima = XiMaPlayer.getInstance(activity);
+        for (int i = 0; i < 600 && !(activity.getCurrentPagePosition() == 10018 && xima.isPlaying()); i++) {
+            runMs(100);
+        }
+        return xima;
+    }
+
+    private void stopProgrammes() {
+        ShadowRealTimeAudioTrack.setRealTime(false);
+        XiMaPlayer.getInstance(activity).pause();
+        MusicConfigs.recordMusicPlay = 0;
+    }
+
     @Test
     public void jokesAndProgrammesAreSearchedOnXimalaya() throws Exception {
-        // Programmes (4 s each) play in real time.
-        ShadowRealTimeAudioTrack.setRealTime(true);
         try {
-            // No joke text comes with the answer: the assistant lists programmes (the first 30 of
-            // stubs/localserver/music/xima.txt) and plays the one picked.
-            say("讲个笑话", "第二个");
-            voiceKey();
-            XiMaPlayer xima = XiMaPlayer.getInstance(activity);
-            for (int i = 0; i < 600 && !(activity.getCurrentPagePosition() == 10018 && xima.isPlaying()); i++) {
-                runMs(100);
-            }
+            XiMaPlayer xima = programmeByVoice();
             assertEquals(heard(), "找到30个相关节目，您要听第几个？", ShadowTts.spoken().get(1));
             assertTrue(xima.isPlaying());
             View page = activity.getCurrentPageObj().getView();
@@ -427,9 +439,23 @@ public class AitalkTest {
             List<String> heard = ShadowTts.spoken();
             assertEquals(heard(), "未找到相关节目，请重新说我要听什么节目", heard.size() > 4 ? heard.get(4) : null);
         } finally {
-            ShadowRealTimeAudioTrack.setRealTime(false);
-            XiMaPlayer.getInstance(activity).pause();
-            MusicConfigs.recordMusicPlay = 0;
+            stopProgrammes();
+        }
+    }
+
+    @Test
+    public void closeMusicStopsWhatPlays() throws Exception {
+        try {
+            XiMaPlayer xima = programmeByVoice();
+            assertTrue(xima.isPlaying());
+            say("关闭音乐");
+            voiceKey();
+            run(8);
+            assertEquals(heard(), "好的", ShadowTts.spoken().get(4));
+            assertFalse(overlayShown());
+            assertFalse(xima.isPlaying());
+        } finally {
+            stopProgrammes();
         }
     }
 

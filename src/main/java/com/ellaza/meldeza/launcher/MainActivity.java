@@ -30,6 +30,7 @@ import com.ellaza.android.aitalk.AitalkManager;
 import com.ellaza.android.control.AppActivity;
 import com.ellaza.android.model.CommandInfo;
 import com.ellaza.android.model.PageObject;
+import com.ellaza.meldeza.launcher.bean.MusicBean;
 import com.ellaza.meldeza.launcher.manager.CarUpdateManager;
 import com.ellaza.meldeza.launcher.manager.phone.BtPhoneManager;
 import com.ellaza.meldeza.launcher.manager.InitManager;
@@ -725,7 +726,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 			LogManager.d(TAG, "onCommandReceive " + method + " broadcast=" + fromBroadcast);
 			if ("onDiscernResult".equals(method)) {
 				if (extData != null && extData.has("index")) {
-					onDiscernResult(extData.getInt("index"));
+					onDiscernResult(extData);
 				}
 			} else if ("onMuChannel".equals(method)) {
 				if (extData != null && extData.has("channel")) {
@@ -760,7 +761,7 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		} else if ("onDiscernResult".equals(method)) {
 			Object extData = commandInfo.getExtData();
 			if (extData instanceof JSONObject && ((JSONObject) extData).has("index")) {
-				onDiscernResult(((JSONObject) extData).optInt("index"));
+				onDiscernResult((JSONObject) extData);
 			}
 		}
 	}
@@ -768,10 +769,29 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 	/**
 	 * A recognised voice command: 6 opens the music module (as the tab does); the music ones
 	 * (8 play, 132 replay, 26 next, 27 previous, 49/77 pause, 76 close, 52 order, 53 random,
-	 * 41 list loop, 54 single loop) go to the home page's player; the others open their module.
+	 * 41 list loop, 54 single loop) go to the home page's player; 23 searches for a song (song,
+	 * singer, keyword): a local one of that name or singer plays on the local music page, else QQ
+	 * Music looks for it; the others open their module.
 	 */
-	private void onDiscernResult(int index) {
+	private void onDiscernResult(JSONObject extData) {
+		int index = extData.optInt("index");
 		switch (index) {
+		case 23:
+			MusicBean music = new MusicBean();
+			music.setSong(extData.optString("song"));
+			music.setSinger(extData.optString("singer"));
+			music.setKeyword(extData.optString("keyword"));
+			int local = MusicConfigs.getSearchLocalMusicListPosition(
+					music.getSong().isEmpty() ? music.getKeyword() : music.getSong(), music.getSinger(), this);
+			if (local >= 0) {
+				music.setSongIndex(local);
+				OutRecordingManager.startLoclMusic(this, false);
+				sendToPage(10017, 43, music);
+			} else {
+				OutRecordingManager.startQQMusic(this, false);
+				sendToPage(10016, 35, music);
+			}
+			break;
 		case 6:
 			showPageByMuChannel(4);
 			break;

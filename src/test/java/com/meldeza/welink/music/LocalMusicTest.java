@@ -100,6 +100,15 @@ public class LocalMusicTest extends MusicTestBase {
     }
 
     @Test
+    public void aSongAskedForByVoicePlaysFromTheFolder() throws Exception {
+        say("播放b_second");
+        LocalMusicPlayer player = LocalMusicPlayer.getInstance(activity);
+        assertTrue(playUntil(() -> activity.getCurrentPagePosition() == 10017 && player.isPlaying()
+                && "b_second".equals(player.getSong()), 10000));
+        assertEquals("b_second", song());
+    }
+
+    @Test
     public void playModesDecideWhatFollowsTheEnd() throws Exception {
         activity.findViewById(R.id.tab_music).performClick();
         LocalMusicPlayer player = LocalMusicPlayer.getInstance(activity);

@@ -8,10 +8,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
 import com.ellaza.meldeza.launcher.service.QPlayService;
+import com.iflytek.aiui.UtteranceSource;
 import com.meldeza.welink.music.qq.QPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +22,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,12 +65,16 @@ public abstract class MusicTestBase {
             "com.meldeza.welink.music.xima.manager.XimaStats",
             "com.meldeza.welink.music.utils.PrefsHelper",
             "com.ellaza.meldeza.launcher.manager.MyPreferenceManager",
+            "com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager",
+            "com.ellaza.meldeza.launcher.view.aitalkpage.service.AitalkParseData",
     };
     /** The PCM transports the factory keeps, made with the app of the test that made them. */
     private static final Map<?, ?> TRANSPORTS = ReflectionHelpers.getStaticField(PcmTransportFactory.class, "hashMap");
     private final Map<Field, Object> mStatics = new HashMap<>();
 
     private ServiceController<QPlayService> mQPlayService;
+    /** What the user says to the voice assistant, a line a listening round. */
+    private File mSpeech;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
@@ -92,6 +101,9 @@ public abstract class MusicTestBase {
         mQPlayService = Robolectric.buildService(QPlayService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QPlayService.class),
                 mQPlayService.get().onBind(null));
+        mSpeech = File.createTempFile("aiui", ".txt");
+        System.setProperty(UtteranceSource.PROPERTY, mSpeech.getPath());
+        UtteranceSource.reset();
         beforeStart();
         // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
         com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
@@ -117,6 +129,16 @@ public abstract class MusicTestBase {
         }
         TRANSPORTS.clear();
         ((Queue<?>) ReflectionHelpers.getStaticField(QPlayer.class, "songIdQueue")).clear();
+        System.clearProperty(UtteranceSource.PROPERTY);
+        UtteranceSource.reset();
+        mSpeech.delete();
+    }
+
+    /** The user presses the phone's voice key and says the line. */
+    protected void say(String line) throws IOException {
+        Files.write(mSpeech.toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOICE_ASSIST));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOICE_ASSIST));
     }
 
     protected void afterTest() throws Exception {

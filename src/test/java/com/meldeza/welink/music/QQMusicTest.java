@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ellaza.meldeza.launcher.bean.MusicBean;
 import com.ellaza.meldeza.launcher.view.qplaypage.QPlayCallbackActivity;
 import com.fgfda.android.launcher.R;
 import com.tencent.qplayauto.device.QPlayAutoJNI;
@@ -145,12 +144,12 @@ public class QQMusicTest extends MusicTestBase {
         click(R.id.dypmusic);
         assertTrue(playUntil(() -> "晴朗的早晨,远方的路,夜行车,Road Trip".equals(playing()), 3000));
 
-        // a voice search for a song of one singer
-        MusicBean search = new MusicBean();
-        search.setSong("夜行车");
-        search.setSinger("林小雨");
-        activity.sendToPage(10016, 35, search);
-        assertTrue(playUntil(() -> "夜行车".equals(playing()) && "夜行车".equals(text(R.id.songname)), 3000));
+        // a song of one singer asked for by voice, from the home page
+        activity.showPage(10016, 1, null, true, null, null);
+        idle(500);
+        say("播放林小雨的夜行车");
+        assertTrue(playUntil(() -> activity.getCurrentPagePosition() == 10016 && "夜行车".equals(playing())
+                && "夜行车".equals(text(R.id.songname)), 10000));
         assertEquals("林小雨", text(R.id.songer));
     }
 }

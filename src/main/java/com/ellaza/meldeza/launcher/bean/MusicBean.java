@@ -22,6 +22,10 @@ public class MusicBean {
         return songIndex;
     }
 
+    public void setSongIndex(int songIndex) {
+        this.songIndex = songIndex;
+    }
+
     public String getSong() {
         return song;
     }

@@ -142,13 +142,14 @@ public class PhonePageTest {
         app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
     }
 
-    private void contact(int id, String name, String sortKey, String number) {
+    /** A contact in the phone book (its provider set up with PhoneData). */
+    public static void contact(int id, String name, String sortKey, String number) {
         ContentValues row = new ContentValues();
         row.put(Phone.DISPLAY_NAME, name);
         row.put(Phone.SORT_KEY_PRIMARY, sortKey);
         row.put(Phone.CONTACT_ID, id);
         row.put(Phone.NUMBER, number);
-        app.getContentResolver().insert(Phone.CONTENT_URI, row);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Phone.CONTENT_URI, row);
     }
 
     /** The pop dialog showing on the phone (the car's screen is a Presentation). */

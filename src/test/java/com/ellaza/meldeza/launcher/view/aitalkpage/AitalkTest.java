@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,7 +14,6 @@ import android.location.LocationManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -102,9 +100,9 @@ public class AitalkTest {
         com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
         // The phone book, which the assistant uploads when it starts.
         Robolectric.setupContentProvider(PhonePageTest.PhoneData.class, "com.android.contacts");
-        contact("王小明", "13800000001");
-        contact("王小红", "13800000002");
-        contact("张三", "13800000003");
+        PhonePageTest.contact(1, "王小明", "wang xiao ming", "13800000001");
+        PhonePageTest.contact(2, "王小红", "wang xiao hong", "13800000002");
+        PhonePageTest.contact(3, "张三", "zhang san", "13800000003");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         run(3);
@@ -126,14 +124,6 @@ public class AitalkTest {
         ShadowTts.clearSpoken();
         clearSingletons();
         MapNaviTest.freshMap();
-    }
-
-    private static void contact(String name, String number) {
-        ContentValues row = new ContentValues();
-        row.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
-        row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, row);
     }
 
     /** The assistant's singletons outlive an activity; each test starts with new ones. */

@@ -127,7 +127,7 @@ public class CarLinkTest {
     }
 
     /**
-     * Job 6: a USB accessory attached. Robolectric's accessory is a file: the app reads the head
+     * A USB accessory attached. Robolectric's accessory is a file: the app reads the head
      * unit's frames from its start and writes its own after them.
      */
     @Test
@@ -188,7 +188,7 @@ public class CarLinkTest {
         return sb.toString();
     }
 
-    /** Job 1: handshake, heartbeat replies, and a reconnect when the heartbeat stops. */
+    /** Handshake, heartbeat replies, and a reconnect when the heartbeat stops. */
     @Test
     public void linkUpHeartbeatAndReconnect() throws Exception {
         link(6);
@@ -237,7 +237,7 @@ public class CarLinkTest {
         return f.array();
     }
 
-    /** Job 2: what the app's pages send reaches the head unit as JSON on the text channel. */
+    /** What the app's pages send reaches the head unit as JSON on the text channel. */
     @Test
     public void appJsonReachesTheCar() throws Exception {
         link(10);
@@ -252,7 +252,7 @@ public class CarLinkTest {
         assertNotNull(hu.await(HeadUnit.TEXT, 9, "\"onMediaState\"", 3000));
     }
 
-    /** Job 3: a tap and a key from the head unit act on the app's views (projected or not). */
+    /** A tap and a key from the head unit act on the app's views (projected or not). */
     @Test
     public void carTouchAndKeysReachTheApp() throws Exception {
         link(10);
@@ -275,7 +275,7 @@ public class CarLinkTest {
         assertTrue("back", waitUntil(() -> activity.getCurrentPagePosition() == 1, 3000));
     }
 
-    /** Job 5: car mic audio reaches the record listener; phone PCM and car data go both ways. */
+    /** Car mic audio reaches the record listener; phone PCM and car data go both ways. */
     @Test
     public void audioAndCarDataBothWays() throws Exception {
         link(10);
@@ -315,7 +315,7 @@ public class CarLinkTest {
         assertArrayEquals(new byte[]{1, 2, 3}, f.data);
     }
 
-    /** Job 7: the licence check refuses, the car is told (state 0), and the link goes on. */
+    /** The licence check refuses, the car is told (state 0), and the link goes on. */
     @Test
     public void licenceRefusalIsReportedAndTheLinkGoesOn() throws Exception {
         link(10);
@@ -325,7 +325,7 @@ public class CarLinkTest {
         assertNotNull(hu.await(HeadUnit.TEXT, 9, "\"onTelphone\"", 3000));
     }
 
-    /** Job 4: the app's view is projected: encoded frames of it go out on the image channel. */
+    /** The app's view is projected: encoded frames of it go out on the image channel. */
     @Test
     public void projectionSendsFramesOfTheAppView() throws Exception {
         link(10);
@@ -347,7 +347,7 @@ public class CarLinkTest {
     }
 
     /**
-     * Job 4, full screen: the user opens another app while linked. The car shows the consent
+     * Full-screen projection: the user opens another app while linked. The car shows the consent
      * prompt, the user agrees (the system hands back a projection token), the capture service
      * mirrors the screen into the encoder's surface, car touches reach AutoClickService, and
      * unlinking stops the mirror.

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 4 job 8: the weather requests a location change sends carry a signature the whitebox made. */
+/** The weather requests a location change sends carry a signature the whitebox made. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class SigningTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
  * time for -Dstart.seconds (default 5), then a screenshot of the window to -Dstart.png (default
  * target/start.png). The app's log goes to stdout.
  *
- *   mvn -q test-compile exec:java -Dstart.seconds=30 -Dstart.png=/tmp/start.png
+ *   mvn -q test-compile exec:java -Dstart.seconds=30 -Dstart.png=target/start.png
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

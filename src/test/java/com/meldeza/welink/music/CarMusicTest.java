@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: music to the car: PCM and ID3 to the head unit, the car's play reports back. */
+/** Music to the car: PCM and ID3 to the head unit, the car's play reports back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class CarMusicTest extends MusicTestBase {

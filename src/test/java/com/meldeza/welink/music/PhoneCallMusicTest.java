@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 8, job 5: a phone call (off-hook, then idle) pauses the local music and its end resumes it. */
+/** A phone call (off-hook, then idle) pauses the local music and its end resumes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class PhoneCallMusicTest extends MusicTestBase {

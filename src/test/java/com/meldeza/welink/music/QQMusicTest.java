@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 2: QQ Music over QPlayAuto, page 10016, with the QQ Music app stand-in on the phone. */
+/** QQ Music over QPlayAuto, page 10016, with the QQ Music app stand-in on the phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class QQMusicTest extends MusicTestBase {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the source dialog, one source at a time, audio focus and the home page's music card. */
+/** The source dialog, one source at a time, audio focus and the home page's music card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class SourcesTest extends MusicTestBase {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: Ximalaya albums and tracks from the local server, page 10018. */
+/** Ximalaya albums and tracks from the local server, page 10018. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class XimalayaTest extends MusicTestBase {

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 8: web WeChat through page 4 and WechatManager against the server stand-in on loopback. */
+/** Web WeChat through page 4 and WechatManager against the server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class WeChatTest {
@@ -180,7 +180,7 @@ public class WeChatTest {
     static final String ZHANGSAN = "@b1d2e3f4000000000000000000000b01";
     static final String GROUP = "@@c9e8d7c600000000000000000000000000000000000000000000000000000c01";
 
-    // ------------------------------------------------------------------ job 1: sign-in
+    // ------------------------------------------------------------------ sign-in
 
     @Test
     public void signInByQrThenFromSavedSessionThenSignOut() throws Exception {
@@ -239,7 +239,7 @@ public class WeChatTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.message_login_layout).getVisibility());
     }
 
-    // ------------------------------------------------------------------ job 4: contacts and groups
+    // ------------------------------------------------------------------ contacts and groups
 
     @Test
     public void profileAndGroupChangesArriveBySync() throws Exception {
@@ -293,7 +293,7 @@ public class WeChatTest {
         return out;
     }
 
-    // ------------------------------------------------------------------ job 2: receive
+    // ------------------------------------------------------------------ receive
 
     @Test
     public void messagesFromContactAndGroupAreReadAloudInOrder() throws Exception {
@@ -423,7 +423,7 @@ public class WeChatTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 6: settings
+    // ------------------------------------------------------------------ settings
 
     @Test
     public void messageSettingsTabFollowsTheVoiceMuteCommand() throws Exception {
@@ -445,7 +445,7 @@ public class WeChatTest {
         assertEquals(R.drawable.setting_btn_off, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 
-    // ------------------------------------------------------------------ job 5: call states
+    // ------------------------------------------------------------------ call states
 
     @Test
     public void aCallHoldsReadingAloudUntilItEnds() throws Exception {
@@ -466,7 +466,7 @@ public class WeChatTest {
         until("spoken after the call", () -> spoken().contains("微信好友张三说,回电话"));
     }
 
-    // ------------------------------------------------------------------ job 3: send
+    // ------------------------------------------------------------------ send
 
     @Test
     public void sendTextAndLocation() throws Exception {

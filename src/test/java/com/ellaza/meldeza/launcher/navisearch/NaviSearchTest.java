@@ -125,7 +125,7 @@ public class NaviSearchTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Job 2 online: suggestions while typing, then the result list, 4 a page, nearest first. */
+    /** Online search: suggestions while typing, then the result list, 4 a page, nearest first. */
     @Test
     public void keywordSearchSuggestsThenListsPagedResults() throws Exception {
         final View page = openSearchPage();
@@ -147,7 +147,7 @@ public class NaviSearchTest {
         assertEquals(List.of("中石油加油站(阜成门)"), resultNames(page));
     }
 
-    /** Job 2: a misspelt word offers corrections, a word found elsewhere offers the cities. */
+    /** Search: a misspelt word offers corrections, a word found elsewhere offers the cities. */
     @Test
     public void correctionAndCityButtonsSearchAgain() throws Exception {
         final View page = openSearchPage();
@@ -166,7 +166,7 @@ public class NaviSearchTest {
         waitFor(() -> resultNames(page).contains("天津站"));
     }
 
-    /** Job 2 offline: with the search service unreachable the engine's offline search answers. */
+    /** Offline search: with the search service unreachable the engine's offline search answers. */
     @Test
     public void offlineSearchAnswersWhenTheServiceIsDown() throws Exception {
         server.stop();
@@ -194,7 +194,7 @@ public class NaviSearchTest {
         return null;
     }
 
-    /** Job 3 from page 100: a category around the car (online), the 4S dealers (offline only). */
+    /** Nearby search from page 100: a category around the car (online), the 4S dealers (offline only). */
     @Test
     public void nearbyCategoriesSearchAroundTheCar() throws Exception {
         // From the map page: the map is loaded and the engine's dealer search set up.
@@ -217,7 +217,7 @@ public class NaviSearchTest {
         assertEquals(Set.of("北京奥迪4S店", "北京宝马4S店", "北京大众4S店"), new HashSet<String>(resultNames(page)));
     }
 
-    /** Job 3 by voice: nearby gas on the map, list then details, nearest three. */
+    /** Nearby search by voice: nearby gas on the map, list then details, nearest three. */
     @Test
     public void voiceNearbyGasListsStationsOnTheMap() throws Exception {
         OutCallNaviManager.nearBySerach(activity, 1, "加油站");
@@ -231,7 +231,7 @@ public class NaviSearchTest {
         assertTrue(((TextView) slots.getChildAt(2)).getText().toString().startsWith("3. 中石油加油站(崇文门)"));
     }
 
-    /** Job 3 from the around page (10002, the map's "周边"): parking from its service, then charging. */
+    /** Nearby search from the around page (10002, the map's "周边"): parking from its service, then charging. */
     @Test
     public void aroundPageListsParkingThenChargingOnTheMap() throws Exception {
         activity.showPage(1, 20001, null, false, null, null);

@@ -161,7 +161,7 @@ public class OfflineDataTest {
         return (DownLoadPage) activity.getCurrentPageObj().getPage();
     }
 
-    /** Job 7: a city downloads (with the base and camera data), pauses, resumes, installs, deletes. */
+    /** A city downloads (with the base and camera data), pauses, resumes, installs, deletes. */
     @Test
     public void cityDownloadsPausesResumesAndDeletes() {
         network(ConnectivityManager.TYPE_WIFI);
@@ -206,7 +206,7 @@ public class OfflineDataTest {
         assertFalse(WorldManager.getInstance().dataExist(TIANJIN));
     }
 
-    /** Job 7 rules: on mobile data the user is asked first; without the space nothing starts. */
+    /** Offline data download rules: on mobile data the user is asked first; without the space nothing starts. */
     @Test
     public void mobileDataAsksFirstAndShortSpaceRefuses() {
         network(ConnectivityManager.TYPE_MOBILE);
@@ -245,7 +245,7 @@ public class OfflineDataTest {
     }
 
     /**
-     * Job 8: a GPS fix names the nearest place in the home page's location row. Without the city's
+     * A GPS fix names the nearest place in the home page's location row. Without the city's
      * offline data the lookup goes online; where nothing is near, the row says so.
      */
     @Test

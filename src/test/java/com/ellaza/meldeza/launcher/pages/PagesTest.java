@@ -66,7 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 9: home, weather, news, more/help/settings, campaign and dialogs, against the local server. */
+/** Home, weather, news, more/help/settings, campaign and dialogs, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class PagesTest {

@@ -40,7 +40,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         footerView.setGravity(Gravity.CENTER);
         footerView.addView(new ProgressBar(context));
         TextView text = new TextView(context);
-        text.setText(R.string.loading_information);
+        text.setText(R.string.action_loading);
         footerView.addView(text);
         footerView.setVisibility(View.GONE);
         addFooterView(footerView, null, false);

@@ -304,7 +304,7 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlay
             tv_state.setText(R.string.music_net_no_network_toast);
             return;
         }
-        tv_state.setText(R.string.loading_information);
+        tv_state.setText(R.string.action_loading);
         provider.xiMaRequest(QPlayUtil.XIMA_CONTENT_CLASSIFY_FLAG, QPlayUtil.XIMA_CONTENT_CLASSIFY + deviceQuery());
     }
 

@@ -188,7 +188,7 @@ public class AitalkTest {
         return String.join("|", ShadowTts.spoken());
     }
 
-    // ---------------------------------------------------------------- job 1: open, listen, close
+    // ---------------------------------------------------------------- open, listen, close
 
     @Test
     public void headUnitVoiceKeyOpensGreetsListensAndGoodbyeCloses() throws Exception {
@@ -246,7 +246,7 @@ public class AitalkTest {
         assertEquals(1, ShadowTts.spoken().size());
     }
 
-    // ---------------------------------------------------------------- job 2: intents to the app's jobs
+    // ---------------------------------------------------------------- intents to the app's features
 
     @Test
     public void navigateToAPlaceConfirmsAndOpensTheMap() throws Exception {
@@ -410,7 +410,7 @@ public class AitalkTest {
         assertFalse(overlayShown());
     }
 
-    // ---------------------------------------------------------------- job 3: the app's TTS queue
+    // ---------------------------------------------------------------- the app's TTS queue
 
     @Test
     public void weatherAndMessagesAreReadAloud() throws Exception {

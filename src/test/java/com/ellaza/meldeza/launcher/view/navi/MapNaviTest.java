@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Map page and navigation on the engine stand-in (issue 5, jobs 1, 4, 5, 6). */
+/** Map page and navigation on the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class MapNaviTest {
@@ -310,7 +310,7 @@ public class MapNaviTest {
     }
 
     /**
-     * Job 4: home and company are chosen on the map from the home page's cards, which then route
+     * Home and company are chosen on the map from the home page's cards, which then route
      * there; going to work while simulating asks first (dialog 26).
      */
     @Test

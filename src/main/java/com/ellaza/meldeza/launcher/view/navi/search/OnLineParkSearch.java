@@ -81,7 +81,6 @@ public class OnLineParkSearch extends AbNearbyForKeywordSearchControl {
                             }
                         } else {
                             gasObj = parserResult(data);
-                            isDetail = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

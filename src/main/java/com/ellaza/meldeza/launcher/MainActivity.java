@@ -314,6 +314,10 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		LogManager.d(TAG, "onFinishedInit " + flag);
 		isInitFinished = true;
 		showPage(MAIN_PAGE_POSITION);
+		// The activity's resume ran before the home page existed; the page gets it now.
+		if (!mAppIsPause) {
+			getPageObjByPos(MAIN_PAGE_POSITION).getPage().onResume();
+		}
 		// The home page has read whether the disclaimer was accepted.
 		bottomTabShowOrNot();
 		// The voice assistant: its overlay, recognition and wake-word listening.

@@ -330,6 +330,11 @@ public class SettingPageHelpView extends BasePageView implements View.OnClickLis
 	 * 手机适配
 	 */
 	public void openShiPei(){
+		// The new help has no adaptation tab: its answer on the phone's permissions is that topic.
+		if (GlobalConfig.isNewHelpSupport()) {
+			onClick(mView.findViewById(R.id.rl_phone_permissions));
+			return;
+		}
 		// The guard skips a reload and a second start event when the tab is already open.
 		if (currentView != 4) {
 			StatisticsManager.onEvent_View_OnClick(mContext, "Launcher_Help_MobilePhoneAdapter");
@@ -356,6 +361,14 @@ public class SettingPageHelpView extends BasePageView implements View.OnClickLis
 	 * 常见问题
 	 */
 	public void openProgram(){
+		// In the new help the common questions are the list itself.
+		if (GlobalConfig.isNewHelpSupport()) {
+			hideInfoVIew();
+			if (mListener != null) {
+				mListener.showInfoView(false);
+			}
+			return;
+		}
 		if (currentView != 3) {
 			StatisticsManager.onEvent_View_OnClick(mContext, "Launcher_Help_CommonProblem");
 			StatisticsManager.onStatisticsPageEnd(mContext, getViewName(currentView));

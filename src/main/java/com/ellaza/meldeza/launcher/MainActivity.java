@@ -741,6 +741,9 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 			} else if ("PACKAGE_ADDED".equals(method) || "PACKAGE_REMOVED".equals(method)) {
 				String packageName = extData == null ? null : extData.optString("packageName");
 				LogManager.d(TAG, method + " " + packageName);
+				// The app grids of the home and more pages and their all-apps lists are read anew.
+				sendToPage(MAIN_PAGE_POSITION, 225, packageName);
+				sendToPage(5, 225, packageName);
 			}
 		} catch (Exception e) {
 			LogManager.e(TAG, "bad command " + json, e);

@@ -2378,6 +2378,11 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
 				showQPlayLoadingDialog();
 			} else if (type == 50) {
 				stopQPlayLoadingDialog();
+			} else if (type == 225) {// 应用安装或卸载
+				// The grid draws installed apps in colour; the all-apps dialog is built anew on its
+				// next opening.
+				moreAppAdapter.notifyDataSetChanged();
+				mMoreAllAppDialog = null;
 			} else if (type == 229) {
 				int value = (int) object;
 				if (value == 2) {

@@ -285,6 +285,9 @@ public class MorePage extends BasePage implements View.OnClickListener {
 				boolean isLimit = (Boolean) data;
 				refreshAround(isLimit);
 			}
+		} else if (type == 225) {// 应用安装或卸载
+			moreAppAdapter.notifyDataSetChanged();
+			mMoreAllAppDialog = null;
 		}
 	}
 }

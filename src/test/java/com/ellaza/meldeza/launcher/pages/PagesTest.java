@@ -12,6 +12,10 @@ import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.database.DataSetObserver;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
@@ -22,6 +26,7 @@ import android.support.v4.view.ViewPager;
 
 import com.ellaza.aidl.MyAidlService;
 import com.ellaza.aidl.ServiceManager;
+import com.ellaza.android.model.CommandInfo;
 import com.ellaza.android.model.FilterObj;
 import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.MainApplication;
@@ -30,6 +35,7 @@ import com.ellaza.meldeza.launcher.receive.GeneralReceive;
 import com.ellaza.meldeza.launcher.service.AwakeLock;
 import com.ellaza.meldeza.launcher.service.PageChangedService;
 import com.ellaza.meldeza.launcher.util.PropertiesUtil;
+import com.ellaza.meldeza.launcher.view.morepage.bean.MoreAppBean;
 import com.ellaza.meldeza.launcher.view.weather.models.dao.WeatherNewManager;
 
 import java.util.ArrayList;
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,6 +60,8 @@ import com.fgfda.android.launcher.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import localserver.LocalServer;
 
@@ -164,6 +173,8 @@ public class PagesTest {
     @Test
     public void homeAfterDisclaimerShowsStatusFromBroadcastsAndBackExits() {
         assertEquals(View.GONE, home().findViewById(R.id.lay_main_page).getVisibility());
+        // The clock is set from the first display on.
+        assertTrue(((TextView) home().findViewById(R.id.tv_user_time)).getText().toString().matches("\\d{1,2}:\\d{2}"));
         // The clause page from the disclaimer, then back to it.
         home().findViewById(R.id.tv_clause).performClick();
         idle(1000);
@@ -212,6 +223,69 @@ public class PagesTest {
     }
 
     @Test
+    public void appGridAndAllAppsFollowPackageInstallAndRemoval() throws Exception {
+        agreeDisclaimer();
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = "com.autonavi.minimap"; // the app of the grid's first tile
+        swipe(home().findViewById(R.id.widget_viewpager), 0.5f);
+        GridView grid = home().findViewById(R.id.grid_view_app);
+        assertEquals(R.drawable.more_icon_gaode_unin, gridIcon(grid, 0));
+        assertTrue(!allApps(grid).contains(pkg));
+
+        // The app is installed; the OS announces it.
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        // Robolectric registers manifest receivers by action only, so an intent with data does not
+        // reach them: the manifest's receiver gets it as the system hands it on.
+        new GeneralReceive().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        idle(300);
+        assertEquals(R.drawable.more_icon_gaode, gridIcon(grid, 0));
+        assertTrue(allApps(grid).contains(pkg));
+
+        shadowOf(app.getPackageManager()).deletePackage(pkg);
+        new GeneralReceive().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        idle(300);
+        assertEquals(R.drawable.more_icon_gaode_unin, gridIcon(grid, 0));
+        assertTrue(!allApps(grid).contains(pkg));
+    }
+
+    private static int gridIcon(GridView grid, int position) {
+        ImageView icon = grid.getChildAt(position).findViewById(R.id.iv_more_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Opens "More" (the grid's last tile), reads the packages it lists once filled, closes it. */
+    private static List<String> allApps(GridView grid) throws InterruptedException {
+        int more = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(more, null, grid), more, more);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView apps = dialog.findViewById(R.id.grid_view_app);
+        boolean[] filled = {false};
+        apps.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                filled[0] = true;
+            }
+        });
+        assertTrue(await(() -> filled[0]));
+        List<String> packages = new ArrayList<>();
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            packages.add(((MoreAppBean) apps.getAdapter().getItem(i)).getPackageName());
+        }
+        dialog.findViewById(R.id.close).performClick();
+        idle(300);
+        return packages;
+    }
+
+    @Test
     public void weatherFromLocationOnHomeAndWeatherPageWithAlarmAndLimit() throws Exception {
         agreeDisclaimer();
         activity.onLocationChanged(beijing());
@@ -234,16 +308,40 @@ public class PagesTest {
     }
 
     @Test
-    public void weatherPageShowsTheCachedReplyWhenOffline() throws Exception {
+    public void weatherFollowsTheFixToANewCityAndOfflineShowsTheSavedReply() throws Exception {
         agreeDisclaimer();
-        activity.onLocationChanged(beijing());
+        fix(116.40, 39.90);
         TextView tv = home().findViewById(R.id.tv_new_weather_message);
         assertTrue(await(() -> tv.getText().length() > 0));
-        server.stop();
+        activity.showPage(1, 10023, null, false, null, null);
+        TextView city = activity.getCurrentPageObj().getView().findViewById(R.id.tv_weather_city);
+        assertTrue(await(() -> city.getText().toString().contains("北京")));
+        // A fix in Shanghai: the open page turns to Shanghai's weather.
+        fix(121.47, 31.23);
+        assertTrue(await(() -> city.getText().toString().contains("上海")));
+
+        // Network off: the page opened again shows the saved reply.
+        NetworkInfo none = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(none);
+        activity.onBackPressed();
+        idle(1000);
         activity.showPage(1, 10023, null, false, null, null);
         idle(1000);
-        TextView city = activity.getCurrentPageObj().getView().findViewById(R.id.tv_weather_city);
-        assertTrue(city.getText().toString().contains("北京"));
+        View weather = activity.getCurrentPageObj().getView();
+        assertTrue(((TextView) weather.findViewById(R.id.tv_weather_city)).getText().toString().contains("上海"));
+        assertEquals(View.GONE, weather.findViewById(R.id.lnlyt_weather_empty).getVisibility());
+    }
+
+    /** A GPS fix as the location service hands it to the app, a second after the last one. */
+    private void fix(double lng, double lat) {
+        idle(1000);
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLongitude(lng);
+        loc.setLatitude(lat);
+        loc.setTime(System.currentTimeMillis());
+        loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
     }
 
     @Test
@@ -256,14 +354,16 @@ public class PagesTest {
         assertEquals("新能源汽车销量再创新高",
                 ((TextView) row.findViewById(R.id.listitem_imageandtext_content)).getText().toString());
 
-        // Channel customisation: the server's 11 channels, 4 a page.
+        // Channel customisation: the server's 8 channels, 4 a page, named by their ids.
         ListView channels = activity.getCurrentPageObj().getView().findViewById(R.id.main_leftlist);
         channels.performItemClick(channels.getAdapter().getView(2, null, channels), 2, 2);
         TextView pageIndex = activity.getCurrentPageObj().getView().findViewById(R.id.main_pageindex);
-        assertTrue(await(() -> "1/3".contentEquals(pageIndex.getText())));
+        assertTrue(await(() -> "1/2".contentEquals(pageIndex.getText())));
+        assertEquals(activity.getString(R.string.str_sports), ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.listitem_checkbox_name)).getText().toString());
         activity.getCurrentPageObj().getView().findViewById(R.id.main_nextpage).performClick();
         idle(300);
-        assertEquals("2/3", pageIndex.getText().toString());
+        assertEquals("2/2", pageIndex.getText().toString());
         channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
         assertTrue(await(() -> list.getAdapter().getCount() == 4));
         row = list.getAdapter().getView(0, null, list);
@@ -322,6 +422,32 @@ public class PagesTest {
         settingTabs.performItemClick(settingTabs.getAdapter().getView(1, null, settingTabs), 1, 1);
         idle(300);
         assertEquals(1, settings.getCurrentItem());
+    }
+
+    @Test
+    public void voiceHelpTopicsOpenTheirAnswerInTheHelpPage() throws Exception {
+        agreeDisclaimer();
+        // Phone adaptation (204) opens the help page with the answer on the phone's permissions.
+        voiceIndex(204);
+        assertEquals(10020, activity.getCurrentPagePosition());
+        View help = activity.getCurrentPageObj().getView();
+        assertEquals(View.VISIBLE, help.findViewById(R.id.ll_help_info).getVisibility());
+        assertEquals(activity.getString(R.string.help_phone_permissions),
+                ((TextView) help.findViewById(R.id.tv_problem_title)).getText().toString());
+        // Common problems (205) while the page is open: the question list.
+        voiceIndex(205);
+        assertEquals(View.GONE, help.findViewById(R.id.ll_help_info).getVisibility());
+        voiceIndex(204);
+        assertEquals(View.VISIBLE, help.findViewById(R.id.ll_help_info).getVisibility());
+    }
+
+    /** A recognised voice command as the assistant hands it on in-process. */
+    private void voiceIndex(int index) throws Exception {
+        CommandInfo command = new CommandInfo();
+        command.setMethod("onDiscernResult");
+        command.setExtData(new JSONObject().put("index", index));
+        MainApplication.getInstance().onCommandReceiveVoice(activity, command);
+        idle(1000);
     }
 
     @Test

@@ -15,25 +15,26 @@
  */
 package localserver;
 
+import static localserver.LocalServer.base;
+import static localserver.LocalServer.json;
+import static localserver.LocalServer.png;
+import static localserver.LocalServer.send;
+import static localserver.LocalServer.str;
+import static localserver.LocalServer.tone;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 final class MusicEndpoints {
 
@@ -58,43 +59,27 @@ final class MusicEndpoints {
     private static final List<Category> sCategories = new ArrayList<>();
     private static final List<Album> sAlbums = new ArrayList<>();
 
-    private interface Reply {
-        void handle(HttpExchange exchange, Map<String, String> query) throws IOException;
-    }
-
     private MusicEndpoints() {
     }
 
     static void register(HttpServer server) {
         load();
-        server.createContext(API + "getCategoriesList", handler(MusicEndpoints::categories));
-        server.createContext(API + "getAlbumsHot", handler(MusicEndpoints::albums));
-        server.createContext(API + "getAlbumsBrowse", handler(MusicEndpoints::tracks));
-        server.createContext(AUDIO, handler(MusicEndpoints::audio));
-        server.createContext(PICTURE, handler(MusicEndpoints::picture));
+        server.createContext(API + "getCategoriesList", json(MusicEndpoints::categories));
+        server.createContext(API + "getAlbumsHot", json(MusicEndpoints::albums));
+        server.createContext(API + "getAlbumsBrowse", json(MusicEndpoints::tracks));
+        server.createContext(AUDIO, MusicEndpoints::audio);
+        server.createContext(PICTURE, MusicEndpoints::picture);
     }
 
-    private static com.sun.net.httpserver.HttpHandler handler(Reply reply) {
-        return exchange -> {
-            try {
-                reply.handle(exchange, query(exchange.getRequestURI().getRawQuery()));
-            } catch (RuntimeException e) {
-                send(exchange, 400, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
-            } finally {
-                exchange.close();
-            }
-        };
-    }
-
-    private static void categories(HttpExchange exchange, Map<String, String> q) throws IOException {
+    private static String categories(HttpExchange exchange, Map<String, String> q) {
         StringBuilder content = new StringBuilder();
         for (Category c : sCategories) {
-            append(content, "{\"id\":" + c.id + ",\"categoryName\":" + json(c.name) + "}");
+            append(content, "{\"id\":" + c.id + ",\"categoryName\":" + str(c.name) + "}");
         }
-        list(exchange, content, sCategories.size());
+        return list(content, sCategories.size());
     }
 
-    private static void albums(HttpExchange exchange, Map<String, String> q) throws IOException {
+    private static String albums(HttpExchange exchange, Map<String, String> q) {
         int category = number(q, "categoryid");
         List<Album> found = new ArrayList<>();
         for (Album a : sAlbums) {
@@ -105,13 +90,13 @@ final class MusicEndpoints {
         StringBuilder content = new StringBuilder();
         for (int i : page(q, found.size())) {
             Album a = found.get(i);
-            append(content, "{\"id\":" + a.id + ",\"albumTitle\":" + json(a.title) + ",\"includeTrackCount\":"
-                    + a.tracks + ",\"coverUrlMiddle\":" + json(base(exchange) + PICTURE + a.id + ".png") + "}");
+            append(content, "{\"id\":" + a.id + ",\"albumTitle\":" + str(a.title) + ",\"includeTrackCount\":"
+                    + a.tracks + ",\"coverUrlMiddle\":" + str(base(exchange) + PICTURE + a.id + ".png") + "}");
         }
-        list(exchange, content, found.size());
+        return list(content, found.size());
     }
 
-    private static void tracks(HttpExchange exchange, Map<String, String> q) throws IOException {
+    private static String tracks(HttpExchange exchange, Map<String, String> q) {
         int albumId = number(q, "albumid");
         Album album = null;
         for (Album a : sAlbums) {
@@ -124,19 +109,19 @@ final class MusicEndpoints {
         String base = base(exchange);
         for (int i : page(q, total)) {
             int id = album.id * 1000 + i + 1;
-            append(content, "{\"id\":" + id + ",\"trackTitle\":" + json(album.title + " 第" + (i + 1) + "集")
+            append(content, "{\"id\":" + id + ",\"trackTitle\":" + str(album.title + " 第" + (i + 1) + "集")
                     + ",\"duration\":" + album.seconds
-                    + ",\"playUrl64\":" + json(base + AUDIO + id + "_64.wav")
-                    + ",\"playUrl32\":" + json(base + AUDIO + id + "_32.wav")
-                    + ",\"coverUrlMiddle\":" + json(base + PICTURE + album.id + ".png")
-                    + ",\"announcer\":{\"nickname\":" + json(album.announcer)
-                    + ",\"avatarUrl\":" + json(base + PICTURE + album.category + ".png") + "}}");
+                    + ",\"playUrl64\":" + str(base + AUDIO + id + "_64.wav")
+                    + ",\"playUrl32\":" + str(base + AUDIO + id + "_32.wav")
+                    + ",\"coverUrlMiddle\":" + str(base + PICTURE + album.id + ".png")
+                    + ",\"announcer\":{\"nickname\":" + str(album.announcer)
+                    + ",\"avatarUrl\":" + str(base + PICTURE + album.category + ".png") + "}}");
         }
-        list(exchange, content, total);
+        return list(content, total);
     }
 
     /** /radio/audio/<id>_<kbps>.wav: 16-bit mono tone, as long as the track. */
-    private static void audio(HttpExchange exchange, Map<String, String> q) throws IOException {
+    private static void audio(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(AUDIO.length());
         Album album = null;
         int id = 0;
@@ -155,46 +140,18 @@ final class MusicEndpoints {
             return;
         }
         int rate = kbps * 125;
-        double hz = 200 + (id % 1000) * 40;
-        byte[] pcm = new byte[rate * album.seconds * 2];
-        for (int i = 0; i < pcm.length / 2; i++) {
-            short v = (short) (Math.sin(2 * Math.PI * hz * i / rate) * 6000);
-            pcm[2 * i] = (byte) v;
-            pcm[2 * i + 1] = (byte) (v >> 8);
-        }
-        ByteArrayOutputStream wav = new ByteArrayOutputStream();
-        wav.write("RIFF".getBytes(StandardCharsets.US_ASCII));
-        le(wav, 36 + pcm.length, 4);
-        wav.write("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
-        le(wav, 16, 4);
-        le(wav, 1, 2);
-        le(wav, 1, 2);
-        le(wav, rate, 4);
-        le(wav, rate * 2, 4);
-        le(wav, 2, 2);
-        le(wav, 16, 2);
-        wav.write("data".getBytes(StandardCharsets.US_ASCII));
-        le(wav, pcm.length, 4);
-        wav.write(pcm);
-        send(exchange, 200, "audio/wav", wav.toByteArray());
+        send(exchange, 200, "audio/wav", tone(rate, 200 + (id % 1000) * 40, rate * album.seconds, 6000));
     }
 
     /** /radio/picture/<id>.png: a square in a colour computed from the id. */
-    private static void picture(HttpExchange exchange, Map<String, String> q) throws IOException {
+    private static void picture(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring(PICTURE.length());
         if (!name.matches("\\d+\\.png")) {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
         int id = Integer.parseInt(name.substring(0, name.indexOf('.')));
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(new Color(Color.HSBtoRGB((id * 37 % 360) / 360f, 0.6f, 0.8f)));
-        g.fillRect(0, 0, 96, 96);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        send(exchange, 200, "image/png", png.toByteArray());
+        send(exchange, 200, "image/png", png(96, 96, new Color(Color.HSBtoRGB((id * 37 % 360) / 360f, 0.6f, 0.8f))));
     }
 
     /** Indexes of the requested page: page from 1, pageSize 30 unless given. */
@@ -208,24 +165,8 @@ final class MusicEndpoints {
         return indexes;
     }
 
-    private static void list(HttpExchange exchange, StringBuilder content, int total) throws IOException {
-        String body = "{\"result\":{\"content\":[" + content + "],\"totalCount\":" + total + "}}";
-        send(exchange, 200, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
-    }
-
-    private static String base(HttpExchange exchange) {
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        return "http://" + (host != null ? host : "127.0.0.1:" + exchange.getLocalAddress().getPort());
+    private static String list(StringBuilder content, int total) {
+        return "{\"result\":{\"content\":[" + content + "],\"totalCount\":" + total + "}}";
     }
 
     private static void append(StringBuilder content, String item) {
@@ -241,37 +182,6 @@ final class MusicEndpoints {
             throw new IllegalArgumentException("parameter " + key + " missing or not a number");
         }
         return Integer.parseInt(value.trim());
-    }
-
-    private static String json(String s) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\');
-            }
-            out.append(c);
-        }
-        return out.append('"').toString();
-    }
-
-    private static void le(ByteArrayOutputStream out, int value, int bytes) {
-        for (int i = 0; i < bytes; i++) {
-            out.write(value >> (8 * i));
-        }
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return q;
     }
 
     private static void load() {

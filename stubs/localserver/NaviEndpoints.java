@@ -15,18 +15,14 @@
  */
 package localserver;
 
+import static localserver.LocalServer.json;
+import static localserver.LocalServer.str;
+
 import com.ellaza.engine.EngineData;
 import com.ellaza.engine.EngineData.Poi;
 import com.ellaza.engine.EngineData.Region;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -47,51 +43,12 @@ final class NaviEndpoints {
     }
 
     static void register(HttpServer server) {
-        server.createContext(BASE + "search/keyword", handler(NaviEndpoints::keyword));
-        server.createContext(BASE + "search/suggest", handler(NaviEndpoints::suggest));
-        server.createContext(BASE + "gas/searchGasStation", handler(q -> ids(q, "加油站")));
-        server.createContext(BASE + "gas/searchGasStationById", handler(q -> details(q, true)));
-        server.createContext(BASE + "parking/searchParkingLot", handler(q -> ids(q, "停车场")));
-        server.createContext(BASE + "parking/getParkingLotDetail", handler(q -> details(q, false)));
-    }
-
-    private interface Reply {
-        /** The JSON body, or null for a bad request. */
-        String answer(Map<String, String> query);
-    }
-
-    private static HttpHandler handler(final Reply reply) {
-        return new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body;
-                try {
-                    body = reply.answer(query(exchange.getRequestURI().getRawQuery()));
-                } catch (NumberFormatException e) {
-                    body = null;
-                }
-                byte[] bytes = (body == null ? "{\"statusCode\":400,\"statusInfo\":\"bad request\"}" : body)
-                        .getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(body == null ? 400 : 200, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
-            }
-        };
-    }
-
-    private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
-        Map<String, String> map = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
+        server.createContext(BASE + "search/keyword", json((ex, q) -> keyword(q)));
+        server.createContext(BASE + "search/suggest", json((ex, q) -> suggest(q)));
+        server.createContext(BASE + "gas/searchGasStation", json((ex, q) -> ids(q, "加油站")));
+        server.createContext(BASE + "gas/searchGasStationById", json((ex, q) -> details(q, true)));
+        server.createContext(BASE + "parking/searchParkingLot", json((ex, q) -> ids(q, "停车场")));
+        server.createContext(BASE + "parking/getParkingLotDetail", json((ex, q) -> details(q, false)));
     }
 
     private static int coord(String degrees) {
@@ -311,19 +268,5 @@ final class NaviEndpoints {
     private static String price(String oiltype, double price) {
         return "{\"oiltype\":" + str(oiltype) + ",\"price\":" + str(String.format(Locale.ROOT, "%.2f", price))
                 + ",\"cpPrice\":" + str(String.format(Locale.ROOT, "%.2f", price - 0.30)) + ",\"source\":\"local\"}";
-    }
-
-    private static String str(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
     }
 }

@@ -12,29 +12,27 @@
  */
 package localserver;
 
+import static localserver.LocalServer.base;
+import static localserver.LocalServer.json;
+import static localserver.LocalServer.png;
+import static localserver.LocalServer.query;
+import static localserver.LocalServer.send;
+import static localserver.LocalServer.str;
+
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 final class PagesEndpoints {
 
@@ -45,7 +43,7 @@ final class PagesEndpoints {
         server.createContext("/opentsp/cms/api/news/channel", json(PagesEndpoints::newsChannels));
         server.createContext("/opentsp/cms/api/news/newslist", json(PagesEndpoints::newsList));
         server.createContext("/opentsp/cms/api/news/content", json(PagesEndpoints::newsContent));
-        server.createContext("/opentsp/cms/api/news/image", ex -> image(ex, query(ex).get("id")));
+        server.createContext("/opentsp/cms/api/news/image", PagesEndpoints::image);
         server.createContext("/weather/p1/forecastByLocation", json(PagesEndpoints::forecast));
         server.createContext("/weather/p1/alarmByLocation", json(PagesEndpoints::alarms));
         server.createContext("/opentsp/cms/api/carlimit/search", json(PagesEndpoints::carLimit));
@@ -53,24 +51,7 @@ final class PagesEndpoints {
         server.createContext("/ssoapi/user/queryPic", PagesEndpoints::avatar);
         server.createContext("/welink/activity/entry/getConfig", json(PagesEndpoints::campaignConfig));
         server.createContext("/welink/activity/get", json(PagesEndpoints::campaignList));
-        server.createContext("/welink/activity/image", ex -> image(ex, query(ex).get("id")));
-    }
-
-    private interface Reply {
-        String make(HttpExchange ex, Map<String, String> q) throws IOException;
-    }
-
-    private static HttpHandler json(Reply reply) {
-        return ex -> {
-            String body;
-            try {
-                body = reply.make(ex, query(ex));
-            } catch (RuntimeException e) {
-                body = null;
-            }
-            send(ex, body == null ? 400 : 200, "application/json; charset=utf-8",
-                    (body == null ? "{\"code\":400}" : body).getBytes(StandardCharsets.UTF_8));
-        };
+        server.createContext("/welink/activity/image", PagesEndpoints::image);
     }
 
     // ---- news ----
@@ -233,7 +214,7 @@ final class PagesEndpoints {
     }
 
     private static void avatar(HttpExchange ex) throws IOException {
-        String token = query(ex).get("token");
+        String token = query(ex.getRequestURI().getRawQuery()).get("token");
         if (token == null || !token.startsWith("tk-")) {
             send(ex, 404, "text/plain", new byte[0]);
             return;
@@ -265,24 +246,17 @@ final class PagesEndpoints {
 
     // ---- helpers ----
 
-    /** A small PNG whose colour is derived from id. */
+    /** /...image?id=: a small PNG whose colour is derived from the id. */
+    private static void image(HttpExchange ex) throws IOException {
+        image(ex, query(ex.getRequestURI().getRawQuery()).get("id"));
+    }
+
     private static void image(HttpExchange ex, String id) throws IOException {
         if (id == null) {
             send(ex, 404, "text/plain", new byte[0]);
             return;
         }
-        BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(id.hashCode() & 0xffffff));
-        g.fillRect(0, 0, 160, 90);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        send(ex, 200, "image/png", out.toByteArray());
-    }
-
-    private static String base(HttpExchange ex) {
-        return "http://" + ex.getRequestHeaders().getFirst("Host");
+        send(ex, 200, "image/png", png(160, 90, new Color(id.hashCode() & 0xffffff)));
     }
 
     private static List<String[]> rows(String file, String kind) throws IOException {
@@ -302,31 +276,5 @@ final class PagesEndpoints {
 
     private static StringBuilder comma(StringBuilder b) {
         return b.length() > 0 ? b.append(',') : b;
-    }
-
-    private static String str(String s) {
-        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> q = new LinkedHashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String kv : raw.split("&")) {
-                int i = kv.indexOf('=');
-                String k = i < 0 ? kv : kv.substring(0, i);
-                q.put(URLDecoder.decode(k, StandardCharsets.UTF_8),
-                        i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return q;
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

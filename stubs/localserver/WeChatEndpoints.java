@@ -27,6 +27,12 @@
  */
 package localserver;
 
+import static localserver.LocalServer.png;
+import static localserver.LocalServer.query;
+import static localserver.LocalServer.send;
+import static localserver.LocalServer.str;
+import static localserver.LocalServer.tone;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,8 +43,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,8 +56,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 final class WeChatEndpoints {
 
@@ -234,17 +236,17 @@ final class WeChatEndpoints {
 
     private String contactJson(Contact c, boolean withMembers) {
         StringBuilder sb = new StringBuilder("{");
-        sb.append("\"UserName\":").append(q(c.userName)).append(",\"NickName\":").append(q(c.nickName))
-                .append(",\"RemarkName\":\"\",\"HeadImgUrl\":").append(q(headUrl(c)))
+        sb.append("\"UserName\":").append(str(c.userName)).append(",\"NickName\":").append(str(c.nickName))
+                .append(",\"RemarkName\":\"\",\"HeadImgUrl\":").append(str(headUrl(c)))
                 .append(",\"ContactFlag\":").append(c.isGroup() ? 3 : ("self".equals(c.kind) ? 0 : c.flag))
                 .append(",\"VerifyFlag\":0,\"Statues\":").append(c.isGroup() ? c.flag : 0);
         if (c.isGroup() && withMembers) {
-            sb.append(",\"EncryChatRoomId\":").append(q(chatroomId(c))).append(",\"MemberCount\":").append(c.members.size())
+            sb.append(",\"EncryChatRoomId\":").append(str(chatroomId(c))).append(",\"MemberCount\":").append(c.members.size())
                     .append(",\"MemberList\":[");
             int i = 0;
             for (Map.Entry<String, String> m : c.members.entrySet()) {
-                sb.append(i++ > 0 ? "," : "").append("{\"UserName\":").append(q(m.getKey()))
-                        .append(",\"NickName\":").append(q(m.getValue())).append(",\"DisplayName\":\"\"}");
+                sb.append(i++ > 0 ? "," : "").append("{\"UserName\":").append(str(m.getKey()))
+                        .append(",\"NickName\":").append(str(m.getValue())).append(",\"DisplayName\":\"\"}");
             }
             sb.append("]");
         } else {
@@ -556,7 +558,7 @@ final class WeChatEndpoints {
         }
         return "{\"BaseResponse\":{\"Ret\":0,\"ErrMsg\":\"\"},\"Count\":" + mContacts.size() + ",\"ContactList\":[" + list
                 + "],\"SyncKey\":" + syncKey(mSeq) + ",\"User\":" + contactJson(mSelf, false) + ",\"ChatSet\":"
-                + q(chatSet.toString()) + ",\"SKey\":" + q(s.skey) + ",\"ClientVersion\":0,\"SystemTime\":"
+                + str(chatSet.toString()) + ",\"SKey\":" + str(s.skey) + ",\"ClientVersion\":0,\"SystemTime\":"
                 + System.currentTimeMillis() / 1000 + "}";
     }
 
@@ -610,7 +612,7 @@ final class WeChatEndpoints {
                 + lists.get("AddMsgList") + "],\"ModContactCount\":" + counts[1] + ",\"ModContactList\":["
                 + lists.get("ModContactList") + "],\"DelContactCount\":" + counts[2] + ",\"DelContactList\":["
                 + lists.get("DelContactList") + "],\"Profile\":" + profile + ",\"SyncKey\":" + syncKey(mSeq)
-                + ",\"SKey\":" + q(s.skey) + "}";
+                + ",\"SKey\":" + str(s.skey) + "}";
     }
 
     private synchronized String sendMsg(String text) {
@@ -630,10 +632,10 @@ final class WeChatEndpoints {
 
     private String message(String from, String to, int type, int subType, String content, String oriContent, String url,
             int voiceLength, int notifyCode, String notifyUsers) {
-        return "{\"MsgId\":\"" + (mMsgId++) + "\",\"FromUserName\":" + q(from) + ",\"ToUserName\":" + q(to)
-                + ",\"MsgType\":" + type + ",\"SubMsgType\":" + subType + ",\"AppMsgType\":0,\"Content\":" + q(content)
-                + ",\"OriContent\":" + q(oriContent) + ",\"Url\":" + q(url) + ",\"StatusNotifyCode\":" + notifyCode
-                + ",\"StatusNotifyUserName\":" + q(notifyUsers) + ",\"CreateTime\":" + System.currentTimeMillis() / 1000
+        return "{\"MsgId\":\"" + (mMsgId++) + "\",\"FromUserName\":" + str(from) + ",\"ToUserName\":" + str(to)
+                + ",\"MsgType\":" + type + ",\"SubMsgType\":" + subType + ",\"AppMsgType\":0,\"Content\":" + str(content)
+                + ",\"OriContent\":" + str(oriContent) + ",\"Url\":" + str(url) + ",\"StatusNotifyCode\":" + notifyCode
+                + ",\"StatusNotifyUserName\":" + str(notifyUsers) + ",\"CreateTime\":" + System.currentTimeMillis() / 1000
                 + ",\"VoiceLength\":" + voiceLength + "}";
     }
 
@@ -694,8 +696,8 @@ final class WeChatEndpoints {
             if (query.get("nick") != null) {
                 mSelf.nickName = query.get("nick");
             }
-            addEntry("Profile", "{\"BitFlag\":190,\"UserName\":{\"Buff\":" + q(mSelf.userName) + "},\"NickName\":{\"Buff\":"
-                    + q(mSelf.nickName) + "},\"HeadImgUrl\":" + q(headUrl(mSelf) + "&v=" + mSeq) + "}", null, "profile");
+            addEntry("Profile", "{\"BitFlag\":190,\"UserName\":{\"Buff\":" + str(mSelf.userName) + "},\"NickName\":{\"Buff\":"
+                    + str(mSelf.nickName) + "},\"HeadImgUrl\":" + str(headUrl(mSelf) + "&v=" + mSeq) + "}", null, "profile");
             return "profile " + mSelf.nickName;
         case "kickout": {
             Contact g = find(query.get("group"));
@@ -723,8 +725,8 @@ final class WeChatEndpoints {
             mDeviceBinds.put(id, "o" + Integer.toHexString(id.hashCode()));
             if (query.get("lat") != null) {
                 mDeviceMsgs.computeIfAbsent(id, k -> new ArrayList<>()).add("{\"msg_id\":" + (mMsgId++)
-                        + ",\"msg_type\":\"notify\",\"device_id\":" + q(deviceId(id)) + ",\"device_type\":\"gh_welink\",\"user\":"
-                        + q(mDeviceBinds.get(id)) + ",\"services\":{\"wxmsg_poi\":{\"label\":" + q(query.getOrDefault("label", ""))
+                        + ",\"msg_type\":\"notify\",\"device_id\":" + str(deviceId(id)) + ",\"device_type\":\"gh_welink\",\"user\":"
+                        + str(mDeviceBinds.get(id)) + ",\"services\":{\"wxmsg_poi\":{\"label\":" + str(query.getOrDefault("label", ""))
                         + ",\"latitude\":" + query.get("lat") + ",\"longitude\":" + query.getOrDefault("lng", "0")
                         + ",\"scale\":16}}}");
             }
@@ -769,7 +771,7 @@ final class WeChatEndpoints {
             break;
         case "voice": {
             int ms = Integer.parseInt(query.getOrDefault("ms", "2000"));
-            byte[] audio = body.length > 0 ? body : tone(ms);
+            byte[] audio = body.length > 0 ? body : tone(8000, 440, 8 * ms, 8000);
             long id = mMsgId;
             json = message(from.userName, mSelf.userName, 34, 0, prefix, "", "", ms, 0, "");
             mVoices.put(String.valueOf(id), audio);
@@ -834,7 +836,7 @@ final class WeChatEndpoints {
             vk = Long.toHexString(mMsgId++);
             mUploads.put(vk, file);
         }
-        sendJson(ex, "{\"status\":200,\"data\":" + q(vk) + "}");
+        sendJson(ex, "{\"status\":200,\"data\":" + str(vk) + "}");
     }
 
     private static byte[] multipartFile(byte[] body, String boundary) {
@@ -870,11 +872,11 @@ final class WeChatEndpoints {
                     if (p.getKey().startsWith(group + "/")) {
                         String[] ll = p.getValue().split(",");
                         members.append(members.length() > 0 ? "," : "").append("{\"userName\":")
-                                .append(q(p.getKey().substring(group.length() + 1))).append(",\"lat\":").append(ll[0])
+                                .append(str(p.getKey().substring(group.length() + 1))).append(",\"lat\":").append(ll[0])
                                 .append(",\"lng\":").append(ll[1]).append("}");
                     }
                 }
-                reply = "{\"status\":0,\"content\":{\"group\":" + q(group) + ",\"members\":[" + members + "]}}";
+                reply = "{\"status\":0,\"content\":{\"group\":" + str(group) + ",\"members\":[" + members + "]}}";
                 break;
             case "stop":
                 mGroupPositions.remove(group + "/" + self);
@@ -884,8 +886,8 @@ final class WeChatEndpoints {
                 String id = first(Pattern.compile("\"id\"\\s*:\\s*\"([^\"]*)\""), text);
                 Contact c = find(id);
                 reply = c == null ? "{\"status\":2,\"msg\":\"unknown id\"}"
-                        : "{\"status\":0,\"content\":{\"user\":{\"userName\":" + q(c.userName) + ",\"nickName\":"
-                                + q(c.nickName) + ",\"headUrl\":" + q(headUrl(c)) + "}}}";
+                        : "{\"status\":0,\"content\":{\"user\":{\"userName\":" + str(c.userName) + ",\"nickName\":"
+                                + str(c.nickName) + ",\"headUrl\":" + str(headUrl(c)) + "}}}";
                 break;
             }
             case "invitecode":
@@ -910,12 +912,12 @@ final class WeChatEndpoints {
         synchronized (this) {
             switch (cmd) {
             case "getqrcode":
-                reply = "{\"status\":0,\"content\":{\"deviceid\":" + q(deviceId(id)) + ",\"qrticket\":"
-                        + q("http://we.qq.com/d/" + Integer.toHexString(id.hashCode() * 31)) + "}}";
+                reply = "{\"status\":0,\"content\":{\"deviceid\":" + str(deviceId(id)) + ",\"qrticket\":"
+                        + str("http://we.qq.com/d/" + Integer.toHexString(id.hashCode() * 31)) + "}}";
                 break;
             case "getstate":
                 reply = "{\"status\":0,\"content\":{\"status\":" + (mDeviceBinds.containsKey(id) ? 1 : 0) + ",\"open_id\":"
-                        + q(mDeviceBinds.getOrDefault(id, "")) + "}}";
+                        + str(mDeviceBinds.getOrDefault(id, "")) + "}}";
                 break;
             case "getmsg": {
                 List<String> msgs = mDeviceMsgs.remove(id);
@@ -924,10 +926,10 @@ final class WeChatEndpoints {
             }
             case "getuserinfo": {
                 String openId = query.getOrDefault("openid", "");
-                reply = "{\"subscribe\":1,\"openid\":" + q(openId) + ",\"nickname\":" + q(mSelf.nickName)
+                reply = "{\"subscribe\":1,\"openid\":" + str(openId) + ",\"nickname\":" + str(mSelf.nickName)
                         + ",\"sex\":1,\"language\":\"zh_CN\",\"city\":\"\",\"province\":\"\",\"country\":\"中国\",\"headimgurl\":"
-                        + q(headUrl(mSelf)) + ",\"subscribe_time\":" + System.currentTimeMillis() / 1000
-                        + ",\"unionid\":" + q("u" + openId) + ",\"remark\":\"\",\"groupid\":0}";
+                        + str(headUrl(mSelf)) + ",\"subscribe_time\":" + System.currentTimeMillis() / 1000
+                        + ",\"unionid\":" + str("u" + openId) + ",\"remark\":\"\",\"groupid\":0}";
                 break;
             }
             default:
@@ -1008,49 +1010,7 @@ final class WeChatEndpoints {
             }
         }
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
-
-    /** A WAV of a 440 Hz tone, ms long (8 kHz mono 16 bit), as the audio of a voice message. */
-    private static byte[] tone(int ms) {
-        int samples = 8 * ms;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        writeAscii(out, "RIFF");
-        writeInt(out, 36 + samples * 2);
-        writeAscii(out, "WAVEfmt ");
-        writeInt(out, 16);
-        writeShort(out, 1);
-        writeShort(out, 1);
-        writeInt(out, 8000);
-        writeInt(out, 16000);
-        writeShort(out, 2);
-        writeShort(out, 16);
-        writeAscii(out, "data");
-        writeInt(out, samples * 2);
-        for (int i = 0; i < samples; i++) {
-            writeShort(out, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000.0)));
-        }
-        return out.toByteArray();
-    }
-
-    private static void writeAscii(ByteArrayOutputStream out, String s) {
-        out.write(s.getBytes(StandardCharsets.US_ASCII), 0, s.length());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        writeShort(out, v & 0xffff);
-        writeShort(out, v >>> 16);
-    }
-
-    private static void writeShort(ByteArrayOutputStream out, int v) {
-        out.write(v & 0xff);
-        out.write((v >> 8) & 0xff);
+        return png(img);
     }
 
     // ------------------------------------------------------------------ plumbing
@@ -1061,52 +1021,6 @@ final class WeChatEndpoints {
         }
         Matcher m = p.matcher(text);
         return m.find() ? m.group(1) : null;
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (raw == null || raw.isEmpty()) {
-            return map;
-        }
-        for (String pair : raw.split("&")) {
-            String[] kv = pair.split("=", 2);
-            try {
-                map.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-            } catch (Exception e) {
-                map.put(kv[0], kv.length > 1 ? kv[1] : "");
-            }
-        }
-        return map;
-    }
-
-    private static String q(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : (s == null ? "" : s).toCharArray()) {
-            switch (c) {
-            case '"':
-                sb.append("\\\"");
-                break;
-            case '\\':
-                sb.append("\\\\");
-                break;
-            case '\n':
-                sb.append("\\n");
-                break;
-            case '\t':
-                sb.append("\\t");
-                break;
-            case '\r':
-                sb.append("\\r");
-                break;
-            default:
-                if (c < 0x20) {
-                    sb.append(String.format("\\u%04x", (int) c));
-                } else {
-                    sb.append(c);
-                }
-            }
-        }
-        return sb.append('"').toString();
     }
 
     private static String unescape(String s) {
@@ -1167,13 +1081,5 @@ final class WeChatEndpoints {
 
     private static void sendJson(HttpExchange ex, String json) throws IOException {
         send(ex, 200, "application/json; charset=UTF-8", bytes(json));
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(data);
-        out.close();
     }
 }

@@ -1,6 +1,7 @@
 package com.ellaza.meldeza.launcher.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -454,6 +455,7 @@ public class PagesTest {
     public void tokenRefreshShowsTheNicknameAndCampaignPopsUp() throws Exception {
         controller.pause().stop().destroy();
         idle(500);
+        clearStatic(PopDialogManager.class, "instance");
         Application app = RuntimeEnvironment.getApplication();
         PropertiesUtil.addProperties(app, "MeldeZa_Login_User_ID", "10001");
         PropertiesUtil.addProperties(app, "MeldeZa_Login_Token", "tk-10001");
@@ -475,6 +477,11 @@ public class PagesTest {
         View overlay = home().findViewById(R.id.action_framelayout);
         assertTrue(await(() -> overlay.getVisibility() == View.VISIBLE));
         assertEquals(1, MainApplication.getInstance().getActionBeanArrayList().size());
+        // A tap on the campaign's picture opens its page in the campaign dialog.
+        ViewGroup slides = home().findViewById(R.id.action_lunbo);
+        slides.getChildAt(0).performClick();
+        idle(300);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.duiba_webview));
     }
 
     @Test

@@ -6,7 +6,8 @@
  *   search/keyword?keywords=&city=&lon=&lat=&page=&pageSize=[&range=]  POIs matching the keyword
  *       (name, type, brand) in the city, or within range metres of lon/lat, nearest first, one
  *       page; none in the city but some elsewhere: "cities" with their counts; none at all:
- *       "corrections", the known words closest to the keyword.
+ *       "corrections", the words of the city (or range) closest to the keyword; none of these: no
+ *       "pois" at all.
  *   search/suggest?keywords=&city=&pageSize=  POIs whose name holds the keyword, the city's first.
  *   gas/searchGasStation?lon=&lat=, parking/searchParkingLot?lon=&lat=  ids of the stations / lots
  *       within RANGE metres, nearest first; gas/searchGasStationById?ids=,
@@ -134,11 +135,10 @@ final class NaviEndpoints {
             if (!EngineData.matches(p, keyword)) {
                 continue;
             }
-            Region pc = cityOf(p.adcode);
-            if (range > 0 ? EngineData.distance(x, y, p.x, p.y) <= range : city == null || pc == city) {
+            if (inScope(p, x, y, range, city)) {
                 found.add(p);
             } else if (range == 0) {
-                elsewhere.merge(pc, 1, Integer::sum);
+                elsewhere.merge(cityOf(p.adcode), 1, Integer::sum);
             }
         }
         sorted(found, x, y);
@@ -148,7 +148,13 @@ final class NaviEndpoints {
         boolean park = !found.isEmpty() && found.get(0).typeName.equals("停车场");
         boolean charging = !found.isEmpty() && found.get(0).typeName.equals("充电站");
         sb.append(",\"dataType\":").append(park ? 27 : charging ? 33 : 0);
-        // "pois" is always there, empty when nothing matched.
+        List<String> corrections = found.isEmpty() && elsewhere.isEmpty() ? corrections(keyword, x, y, range, city)
+                : new ArrayList<String>();
+        // Nothing found at all (no city, no correction either): no "pois", which the app reads as
+        // no result; otherwise "pois" is there, empty when nothing matched here.
+        if (found.isEmpty() && elsewhere.isEmpty() && corrections.isEmpty()) {
+            return sb.append('}').toString();
+        }
         sb.append(",\"pois\":[");
         if (!found.isEmpty()) {
             int from = (page - 1) * pageSize;
@@ -186,27 +192,36 @@ final class NaviEndpoints {
                 first = false;
             }
             sb.append(']');
-        } else if (found.isEmpty()) {
-            List<String> corrections = corrections(keyword);
-            if (!corrections.isEmpty()) {
-                sb.append(",\"corrections\":[");
-                for (int i = 0; i < corrections.size(); i++) {
-                    sb.append(i > 0 ? "," : "").append(str(corrections.get(i)));
-                }
-                sb.append(']');
+        } else if (!corrections.isEmpty()) {
+            sb.append(",\"corrections\":[");
+            for (int i = 0; i < corrections.size(); i++) {
+                sb.append(i > 0 ? "," : "").append(str(corrections.get(i)));
             }
+            sb.append(']');
         }
         return sb.append('}').toString();
     }
 
-    /** Type names and POI names sharing most characters with the keyword (at least half), up to 4. */
-    private static List<String> corrections(String keyword) {
+    /** In the city (all cities when null), or within range metres of x/y when range is positive. */
+    private static boolean inScope(Poi p, int x, int y, int range, Region city) {
+        return range > 0 ? EngineData.distance(x, y, p.x, p.y) <= range : city == null || cityOf(p.adcode) == city;
+    }
+
+    /**
+     * Type names and POI names of the search's scope sharing most characters with the keyword (at
+     * least half), up to 4: each correction finds something where it is offered.
+     */
+    private static List<String> corrections(String keyword, int x, int y, int range, Region city) {
         Set<String> words = new LinkedHashSet<String>();
         for (Poi p : EngineData.pois()) {
-            words.add(p.typeName);
+            if (inScope(p, x, y, range, city)) {
+                words.add(p.typeName);
+            }
         }
         for (Poi p : EngineData.pois()) {
-            words.add(p.name);
+            if (inScope(p, x, y, range, city)) {
+                words.add(p.name);
+            }
         }
         final Map<String, Integer> score = new HashMap<String, Integer>();
         for (String w : words) {

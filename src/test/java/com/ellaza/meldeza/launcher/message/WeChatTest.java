@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +33,6 @@ import com.ellaza.meldeza.launcher.view.message.MessageRecord;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.ellaza.meldeza.launcher.view.message.VoiceBroadcast;
 import com.ellaza.meldeza.launcher.view.navi.MapNaviTest;
-import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
 import com.fgfda.android.launcher.R;
 import com.meldeza.android.welink.wechat.api.WechatLog;
@@ -88,6 +88,9 @@ public class WeChatTest {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The device id the signed weather request of each fix carries (Android redirects System reads of it to Secure).
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
         com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -267,7 +270,7 @@ public class WeChatTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.99);
         fix.setLongitude(116.39);
-        NaviManager.getNaviManager().setLocation(fix);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         until("own position shared", () -> control("state").contains("group positions: {" + GROUP + "/"));
         OutCallNaviManager.exitWxGroupNavi();
         until("share stopped", () -> control("state").contains("group positions: {}"));

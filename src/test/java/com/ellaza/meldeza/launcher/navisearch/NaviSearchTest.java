@@ -166,6 +166,44 @@ public class NaviSearchTest {
         waitFor(() -> resultNames(page).contains("天津站"));
     }
 
+    @Test
+    public void backFromTheResultListReturnsToTheSearchPage() throws Exception {
+        final View page = openSearchPage();
+        search(page, "加油站");
+        waitFor(() -> !resultNames(page).isEmpty());
+        activity.onBackPressed();
+        idle(500);
+        assertEquals(100, activity.getCurrentPagePosition());
+        assertTrue(page.findViewById(R.id.search_view).isShown());
+    }
+
+    /** A word found nowhere (no place, city or correction) takes the no-result path. */
+    @Test
+    public void aWordWithNoMatchAsksForAnotherWord() throws Exception {
+        final View page = openSearchPage();
+        final ToastView toast = page.findViewById(R.id.myToastView);
+        search(page, "量子");
+        waitFor(() -> activity.getString(R.string.navi_try_change_word).equals(toast.getText()));
+    }
+
+    /** After a switch to another city, a correction offered there lists a place of that city. */
+    @Test
+    public void aCorrectionAfterACitySwitchListsAPlaceOfThatCity() throws Exception {
+        final View page = openSearchPage();
+        search(page, "天津站");
+        final TextView city0 = page.findViewById(R.id.btn_city0);
+        waitFor(() -> city0.isShown());
+        city0.performClick();
+        waitFor(() -> resultNames(page).contains("天津站"));
+        activity.onBackPressed();
+        idle(500);
+        search(page, "电车");
+        final TextView correct0 = page.findViewById(R.id.btn_correct0);
+        waitFor(() -> correct0.isShown());
+        correct0.performClick();
+        waitFor(() -> resultNames(page).equals(List.of("天津站")));
+    }
+
     /** Job 2 offline: with the search service unreachable the engine's offline search answers. */
     @Test
     public void offlineSearchAnswersWhenTheServiceIsDown() throws Exception {
@@ -203,7 +241,7 @@ public class NaviSearchTest {
         activity.showPage(20001, 100, null, false, null, null);
         idle(1000);
         final View page = activity.getCurrentPageObj().getView();
-        child(page, "周边").performClick();
+        page.findViewById(R.id.ll_search_neary).performClick();
         View nearby = page.findViewById(R.id.search_nearby_view);
         assertTrue(nearby.isShown());
         child(nearby, "充电站").performClick();

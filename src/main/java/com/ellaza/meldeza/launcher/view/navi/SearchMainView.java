@@ -22,8 +22,8 @@ import com.ellaza.meldeza.launcher.view.navi.controler.UserMsg;
 public class SearchMainView extends BaseView implements View.OnClickListener {
 	private SearchView mSearchView;
 	private TextView mHomeText, mCompanyText;
-	private LinearLayout mGoHome, mGoCompany, mHomeEdit, mCompanyEdit;
-	private TextView mNearby, mFavorite, mHistory;
+	private LinearLayout mGoHome, mGoCompany, mHomeEdit, mCompanyEdit, mNearby;
+	private TextView mFavorite, mHistory;
 
 	public SearchMainView(Context context) {
 		super(context);
@@ -45,7 +45,8 @@ public class SearchMainView extends BaseView implements View.OnClickListener {
 		mCompanyText = (TextView) mGoCompany.getChildAt(0);
 		mCompanyEdit = editButton(context, companyRow, R.id.ll_company_route_edit, R.id.image_edit_company);
 		LinearLayout row = BoardUi.row(context, this);
-		mNearby = textButton(context, row, "周边");
+		mNearby = entry(context, row, R.id.ll_search_neary, R.id.layout_nearby_limit);
+		((TextView) mNearby.getChildAt(0)).setText("周边");
 		mFavorite = textButton(context, row, "收藏夹");
 		mHistory = textButton(context, row, "历史");
 	}

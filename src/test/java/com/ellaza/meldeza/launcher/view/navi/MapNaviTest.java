@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,6 +83,9 @@ public class MapNaviTest {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The device id the signed weather request of each fix carries (Android redirects System reads of it to Secure).
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
         com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -338,26 +343,32 @@ public class MapNaviTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.routesDispalyBoard).getVisibility());
     }
 
-    private static void fix(double lon, double lat, long time) {
+    /** A GPS fix as the OS delivers it: through LocationManager to the app's location listener. */
+    private void fix(double lon, double lat, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLongitude(lon);
         location.setLatitude(lat);
         location.setSpeed(10);
         location.setTime(time);
-        NaviManager.getNaviManager().setLocation(location);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         idle(500);
     }
 
     @Test
-    public void realGuidanceFollowsFedFixesReplansOffTheRouteAndArrives() {
+    public void realGuidanceFollowsGpsFixesReplansOffTheRouteAndArrives() {
+        // A fix 0.0025 degrees west of the default point: the route to 天坛 starts there.
+        fix(116.39500, 39.90850, 500);
         View page = planRoute();
+        NaviManager navi = NaviManager.getNaviManager();
+        assertEquals(1919, navi.getmRouteBean().routeBase.getLength(), 5);
         assertTrue(click(page.findViewById(R.id.routesDispalyBoard), "开始导航"));
         idle(1000);
-        NaviManager navi = NaviManager.getNaviManager();
         assertTrue(navi.isRealNaving());
 
         fix(116.41000, 39.90851, 1000);
         assertEquals(11641000, navi.getCarPoint().x, 10);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.naviDisplayBoard).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_navi_top_data).getVisibility());
 
         // 1.3 km north of the line: planned again from there

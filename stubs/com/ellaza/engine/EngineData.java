@@ -26,6 +26,8 @@ public final class EngineData {
         public int y;
         public int halfWidth;
         public int halfHeight;
+        /** Pinyin of the name, lower case without spaces. */
+        public String pinyin;
 
         boolean contains(int px, int py) {
             return Math.abs(px - x) <= halfWidth && Math.abs(py - y) <= halfHeight;
@@ -88,6 +90,7 @@ public final class EngineData {
                 r.y = Integer.parseInt(f[6]);
                 r.halfWidth = Integer.parseInt(f[7]);
                 r.halfHeight = Integer.parseInt(f[8]);
+                r.pinyin = f[9];
                 sRegions.add(r);
             } else if ("P".equals(f[0])) {
                 Poi p = new Poi();
@@ -131,6 +134,12 @@ public final class EngineData {
             }
         }
         return null;
+    }
+
+    /** All regions, in the order of the data file. */
+    public static List<Region> regions() {
+        load();
+        return sRegions;
     }
 
     /** The region of one of the levels (bit set) holding the point, the nearest centre first. */

@@ -1,10 +1,15 @@
 // Stand-in for the map engine's world (region) data (the natives of com.ellaza.mapdal.WorldManager
 // in libmapbar_navicore): a Robolectric shadow answering from the regions of navi_data.txt. A
-// region's id is its administrative code; the "ped" (city) of a point is the city holding it;
-// data exists for a city when its offline data item is installed (ShadowDatastore).
+// region's id is its administrative code, the root's 0; the "ped" (city) of a point is the city
+// holding it; data exists for a city when its offline data item is installed (ShadowDatastore).
+// A keyword finds the regions of the asked levels whose name holds it or whose pinyin starts with it.
 package com.ellaza.engine;
 
 import com.ellaza.mapdal.WorldManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -14,6 +19,24 @@ public class ShadowWorldManager {
 
     private static final int CITY = WorldManager.DistrictLevel.city;
     private static final int DISTRICT = WorldManager.DistrictLevel.village;
+
+    @Implementation
+    protected static int nativeGetRoot() {
+        return 0;
+    }
+
+    @Implementation
+    protected static int[] nativeQueryByKeywordOrPY(int dataKind, String keyword, int offset, int limit) {
+        String py = keyword.toLowerCase(Locale.ROOT);
+        List<Integer> ids = new ArrayList<Integer>();
+        for (EngineData.Region r : EngineData.regions()) {
+            if ((r.level & dataKind) != 0 && (r.name.contains(keyword) || r.pinyin.startsWith(py))) {
+                ids.add(r.adcode);
+            }
+        }
+        List<Integer> page = ids.subList(Math.min(offset, ids.size()), Math.min(offset + limit, ids.size()));
+        return page.stream().mapToInt(Integer::intValue).toArray();
+    }
 
     @Implementation
     protected static int nativeGetPedIdByPosition(int x, int y) {

@@ -204,6 +204,32 @@ public class NaviSearchTest {
         waitFor(() -> resultNames(page).equals(List.of("天津站")));
     }
 
+    /** From the map's search button: pick a city in the city list, filtered by pinyin, then search there. */
+    @Test
+    public void aCityPickedInTheCityListIsWhereTheNextSearchRuns() throws Exception {
+        activity.showPage(1, 20001, null, false, null, null);
+        idle(2000);
+        child(activity.getCurrentPageObj().getView().findViewById(R.id.bottomView), "搜索").performClick();
+        idle(1000);
+        final View page = activity.getCurrentPageObj().getView();
+        page.findViewById(R.id.ll_city_select).performClick();
+        ViewGroup cities = page.findViewById(R.id.search_cityselect_view);
+        final ListView list = (ListView) cities.getChildAt(1);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("北京市", list.getAdapter().getItem(0));
+        EditText cityEdit = (EditText) cities.getChildAt(0);
+        for (String letter : new String[] {"s", "h", "i"}) {
+            cityEdit.append(letter);
+        }
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        idle(500);
+        assertTrue(page.findViewById(R.id.search_view).isShown());
+        assertEquals("石家庄市", ((TextView) page.findViewById(R.id.tv_select_city)).getText().toString());
+        search(page, "火车站");
+        waitFor(() -> resultNames(page).equals(List.of("石家庄站")));
+    }
+
     /** Offline search: with the search service unreachable the engine's offline search answers. */
     @Test
     public void offlineSearchAnswersWhenTheServiceIsDown() throws Exception {

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Finds cities in the engine's region tree (WorldManager). Lookups run on a TaskManager thread;
- * results come back on the main thread.
+ * results come back on the main thread, only the last search's.
  */
 public class CityUtil {
 	/** Region kind of queryByKeywordOrPY: cities. */
@@ -32,6 +32,8 @@ public class CityUtil {
 	private Context mContext;
 	private onSearchCitysListener mListener;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
+	/** Numbers the searches; a reply to an earlier one than the last is dropped. */
+	private int mSearchRom;
 
 	private CityUtil(Context context) {
 		mContext = context;
@@ -56,6 +58,7 @@ public class CityUtil {
 	/** Cities whose name or pinyin matches the keyword. */
 	public void searchCityByKeyword(final String keyword) {
 		final onSearchCitysListener listener = mListener;
+		final int rom = ++mSearchRom;
 		TaskManager.getInstance().addTask(new Runnable() {
 			@Override
 			public void run() {
@@ -69,7 +72,7 @@ public class CityUtil {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (listener != null) {
+						if (listener != null && rom == mSearchRom) {
 							listener.onResultBykeywordCitys(list);
 						}
 					}
@@ -78,9 +81,10 @@ public class CityUtil {
 		});
 	}
 
-	/** Every city: the children of each province under the root. */
+	/** Every city: the cities under the root and the children of each province. */
 	public void searchAllCitys() {
 		final onSearchCitysListener listener = mListener;
+		final int rom = ++mSearchRom;
 		TaskManager.getInstance().addTask(new Runnable() {
 			@Override
 			public void run() {
@@ -89,7 +93,9 @@ public class CityUtil {
 				int provinceId = root.getFirstChildId();
 				while (provinceId != WmrObject.INVALID_ID && list.size() < MAX_ALL) {
 					WmrObject province = new WmrObject(provinceId);
-					int cityId = province.getFirstChildId();
+					// A city under the root (a municipality) is listed itself; its children are districts.
+					int cityId = (province.level & DATA_KIND_CITY) != 0 ? WmrObject.INVALID_ID
+							: province.getFirstChildId();
 					if (cityId == WmrObject.INVALID_ID) {
 						list.add(toCityInfo(provinceId));
 					}
@@ -102,7 +108,7 @@ public class CityUtil {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (listener != null) {
+						if (listener != null && rom == mSearchRom) {
 							listener.onResultAllCitys(list);
 						}
 					}

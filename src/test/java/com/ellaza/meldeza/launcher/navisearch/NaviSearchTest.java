@@ -99,8 +99,11 @@ public class NaviSearchTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** As a user opens it: the map, then its search button. */
     private View openSearchPage() {
-        activity.showPage(1, 100, null, false, null, null);
+        activity.showPage(1, 20001, null, false, null, null);
+        idle(2000);
+        child(activity.getCurrentPageObj().getView().findViewById(R.id.bottomView), "搜索").performClick();
         idle(1000);
         assertEquals(100, activity.getCurrentPagePosition());
         return activity.getCurrentPageObj().getView();
@@ -204,14 +207,10 @@ public class NaviSearchTest {
         waitFor(() -> resultNames(page).equals(List.of("天津站")));
     }
 
-    /** From the map's search button: pick a city in the city list, filtered by pinyin, then search there. */
+    /** Pick a city in the city list, filtered by pinyin, then search there. */
     @Test
     public void aCityPickedInTheCityListIsWhereTheNextSearchRuns() throws Exception {
-        activity.showPage(1, 20001, null, false, null, null);
-        idle(2000);
-        child(activity.getCurrentPageObj().getView().findViewById(R.id.bottomView), "搜索").performClick();
-        idle(1000);
-        final View page = activity.getCurrentPageObj().getView();
+        final View page = openSearchPage();
         page.findViewById(R.id.ll_city_select).performClick();
         ViewGroup cities = page.findViewById(R.id.search_cityselect_view);
         final ListView list = (ListView) cities.getChildAt(1);

@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,6 +34,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class HeadUnit {
     public static final int TEXT = 6805, IMAGE = 6802, DATA = 6821, CAR = 6831, PCM = 6833;
+    private static final String APP_MODULE = "WeLink";
+    private static final List<String> LINK_METHODS = Arrays.asList("onHuReady", "requestWeLink", "onHuSourceChange",
+            "reqHeartbeat");
 
     /** One frame the HU received. */
     public static final class Frame {
@@ -209,8 +213,13 @@ public class HeadUnit {
         }
     }
 
+    /**
+     * The link's own methods go under the link's module name (--module); the others are commands
+     * for the app and go under the app's module name, as the app's own JSON to the car does.
+     */
     public void sendJson(String method, String extData) throws IOException {
-        send(TEXT, 9, "{\"moduleName\":\"" + mModule + "\",\"version\":0,\"platform\":\"car\","
+        String module = LINK_METHODS.contains(method) ? mModule : APP_MODULE;
+        send(TEXT, 9, "{\"moduleName\":\"" + module + "\",\"version\":0,\"platform\":\"car\","
                 + "\"command\":{\"method\":\"" + method + "\",\"extData\":" + extData + "}}");
     }
 

@@ -10,12 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.screen.control.FileLogger;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.media.projection.IMediaProjection;
-import android.os.Binder;
-import android.os.IBinder;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaFormat;
@@ -41,7 +37,6 @@ import com.meldeza.android.welink.control.GlobalConfig;
 import headunit.HeadUnit;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -252,6 +247,21 @@ public class CarLinkTest {
         assertNotNull(hu.await(HeadUnit.TEXT, 9, "\"onMediaState\"", 3000));
     }
 
+    /**
+     * The head unit's commands for the app, under the app's module name: it grants its microphone
+     * (and takes it back) and switches the app's page.
+     */
+    @Test
+    public void headUnitCommandsReachTheApp() throws Exception {
+        link(10);
+        hu.command("json onHuMicState {\"status\":\"1\"}");
+        assertTrue("mic", waitUntil(() -> Configs.huMicState, 3000));
+        hu.command("json onMuChannel {\"channel\":3}");
+        assertTrue("phone page", waitUntil(() -> activity.getCurrentPagePosition() == 3, 3000));
+        hu.command("json onHuMicState {\"status\":\"0\"}");
+        assertTrue("busy", waitUntil(() -> !Configs.huMicState, 3000));
+    }
+
     /** Job 3: a tap and a key from the head unit act on the app's views (projected or not). */
     @Test
     public void carTouchAndKeysReachTheApp() throws Exception {
@@ -353,21 +363,12 @@ public class CarLinkTest {
      * unlinking stops the mirror.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fullScreenProjectionOfAnotherApp() throws Exception {
         link(6);
         Application app = RuntimeEnvironment.getApplication();
         String pkg = "com.example.radio";
-        PackageInfo other = new PackageInfo();
-        other.packageName = pkg;
-        other.applicationInfo = new android.content.pm.ApplicationInfo();
-        other.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(other);
-        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
-        launcher.activityInfo = new android.content.pm.ActivityInfo();
-        launcher.activityInfo.packageName = pkg;
-        launcher.activityInfo.name = pkg + ".Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
+        StartApp.installApp(pkg);
         MyPreferenceManager.getInstance(activity).commitInt("FirstOpenOtherApp", 1);
         // The user has switched the app's accessibility service on.
         ServiceController<AutoClickService> clicks = Robolectric.buildService(AutoClickService.class).create();
@@ -375,30 +376,14 @@ public class CarLinkTest {
         try {
             FullScreenUtil.getInstance().startThirdApp(activity, pkg);
             assertTrue("prompt on the car", Configs.isShowFSPrompt);
-            ShadowActivity.IntentForResult consent;
-            do {
-                consent = shadowOf(activity).getNextStartedActivityForResult();
-            } while (consent.requestCode != 5065);
-
-            // The user agrees; the system's answer carries the projection token.
-            List<String> projection = new ArrayList<>();
-            Binder token = new Binder();
-            token.attachInterface((IMediaProjection) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{IMediaProjection.class}, (p, m, a) -> {
-                        projection.add(m.getName());
-                        return m.getName().equals("asBinder") ? token
-                                : m.getReturnType() == boolean.class ? Boolean.TRUE
-                                : m.getReturnType() == int.class ? 0 : null;
-                    }), IMediaProjection.class.getName());
-            Intent data = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", (IBinder) token);
+            // The user agrees to the capture, as the start's system part does.
             // The rule "register a callback before capture" binds apps targeting SDK 34+ (this one
             // targets 30); Robolectric turns every such rule on.
             android.app.AppCompatCallbacks.install(new long[]{269849258L}, new long[0]);
-            shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, data);
             List<String> actions = deliver(screen);
             assertFalse("prompt gone", Configs.isShowFSPrompt);
             assertNotNull(ScreenService.instance.virtualDisplay);
-            assertTrue(projection.contains("start"));
+            assertNotNull(ScreenService.instance.mediaProjection);
             // The car's Bluetooth is not linked: the app asks; the user goes on without it.
             android.app.Dialog bt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             bt.findViewById(R.id.btn_cancel).performClick();
@@ -429,7 +414,7 @@ public class CarLinkTest {
             assertTrue(waitUntil(() -> !Configs.isConnectCar, 12000));
             assertEquals(Arrays.asList("stop"), deliver(screen));
             assertFalse(activity.getVideoRecord().isFullScreen());
-            assertTrue(projection.contains("stop"));
+            assertNull(ScreenService.instance.mediaProjection);
         } finally {
             FileLogger.logEnabled = false;
             AutoClickService.hidEnabled = false;
@@ -438,19 +423,9 @@ public class CarLinkTest {
         }
     }
 
-    /** Runs the capture-service commands the app sent, as the system does; returns their actions. */
+    /** The system's part in screen capture, as the start does it; returns the service's actions. */
     private List<String> deliver(ServiceController<ScreenService> screen) {
-        List<String> actions = new ArrayList<>();
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (i.getComponent() != null && ScreenService.class.getName().equals(i.getComponent().getClassName())) {
-                if (ScreenService.instance == null) {
-                    screen.create();
-                }
-                screen.withIntent(i).startCommand(0, actions.size());
-                actions.add(i.getAction());
-            }
-        }
+        List<String> actions = StartApp.screenCapture(activity, screen);
         idle(100);
         return actions;
     }

@@ -2,17 +2,32 @@ package com.ellaza.meldeza.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.quatevik.welink.screen.ScreenService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -65,9 +82,18 @@ public class StartApp {
                 new android.content.ComponentName(app, com.ellaza.meldeza.launcher.service.QPlayService.class),
                 Robolectric.buildService(com.ellaza.meldeza.launcher.service.QPlayService.class).create().get().onBind(null));
         com.meldeza.welink.music.ShadowRealTimeAudioTrack.setRealTime(true);
+        // Android holds an app to the compatibility rules of the SDK it targets: this one (30) need
+        // not register a callback before a screen capture (a rule of 34); Robolectric applies all.
+        android.app.AppCompatCallbacks.install(new long[]{269849258L}, new long[0]);
+        // Other apps installed on the device (the home page's app grid opens them).
+        for (String pkg : System.getProperty("start.apps", "").split(",")) {
+            if (!pkg.isEmpty()) {
+                installApp(pkg);
+            }
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         controller.setup();
-        runFor(Long.getLong("start.seconds", 5) * 1000);
+        runFor(Long.getLong("start.seconds", 5) * 1000, controller.get(), Robolectric.buildService(ScreenService.class));
         File png = new File(System.getProperty("start.png", "target/start.png"));
         capture(controller.get().getWindow().getDecorView(), png);
         System.out.println("StartApp: screenshot " + png.getAbsolutePath());
@@ -81,13 +107,73 @@ public class StartApp {
                 android.provider.Settings.Secure.ANDROID_ID, "5f2c8e1a9b3d4076");
     }
 
-    /** Runs the main looper in real time: the clock moves on as the wall clock does. */
-    static void runFor(long millis) throws InterruptedException {
+    /**
+     * Runs the main looper in real time (the clock moves on as the wall clock does), with the
+     * system's part in screen capture.
+     */
+    static void runFor(long millis, Activity activity, ServiceController<ScreenService> screen)
+            throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            screenCapture(activity, screen);
         }
+    }
+
+    /** Installs another app, with a launcher activity. */
+    static void installApp(String pkg) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(pm).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.name = pkg + ".Main";
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(pkg), launcher);
+    }
+
+    /**
+     * The system's part in screen capture, which Robolectric lacks: the consent the app asks for is
+     * given as the user gives it, with a projection token, and the capture service gets the
+     * commands the app starts it with (Robolectric starts no services). Returns their actions.
+     */
+    static List<String> screenCapture(Activity activity, ServiceController<ScreenService> screen) {
+        Intent consent = ((MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+                .createScreenCaptureIntent();
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (consent.filterEquals(request.intent)) {
+                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                        new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projectionToken()));
+            }
+        }
+        List<String> actions = new ArrayList<>();
+        Intent i;
+        while ((i = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+            if (i.getComponent() != null && ScreenService.class.getName().equals(i.getComponent().getClassName())) {
+                if (ScreenService.instance == null) {
+                    screen.create();
+                }
+                screen.withIntent(i).startCommand(0, actions.size());
+                actions.add(i.getAction());
+            }
+        }
+        return actions;
+    }
+
+    /** The system's projection token: its calls succeed. */
+    private static IBinder projectionToken() {
+        Binder token = new Binder();
+        token.attachInterface((IMediaProjection) Proxy.newProxyInstance(StartApp.class.getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (p, m, a) -> m.getName().equals("asBinder") ? token
+                        : m.getReturnType() == boolean.class ? Boolean.TRUE
+                        : m.getReturnType() == int.class ? 0 : null), IMediaProjection.class.getName());
+        return token;
     }
 
     static void capture(View view, File out) throws Exception {

@@ -6,7 +6,8 @@
  *   search/keyword?keywords=&city=&lon=&lat=&page=&pageSize=[&range=]  POIs matching the keyword
  *       (name, type, brand) in the city, or within range metres of lon/lat, nearest first, one
  *       page; none in the city but some elsewhere: "cities" with their counts; none at all:
- *       "corrections", the known words closest to the keyword.
+ *       "corrections", the words of the city (or range) closest to the keyword; none of these: no
+ *       "pois" at all.
  *   search/suggest?keywords=&city=&pageSize=  POIs whose name holds the keyword, the city's first.
  *   gas/searchGasStation?lon=&lat=, parking/searchParkingLot?lon=&lat=  ids of the stations / lots
  *       within RANGE metres, nearest first; gas/searchGasStationById?ids=,
@@ -15,18 +16,14 @@
  */
 package localserver;
 
+import static localserver.LocalServer.json;
+import static localserver.LocalServer.str;
+
 import com.ellaza.engine.EngineData;
 import com.ellaza.engine.EngineData.Poi;
 import com.ellaza.engine.EngineData.Region;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -47,51 +44,12 @@ final class NaviEndpoints {
     }
 
     static void register(HttpServer server) {
-        server.createContext(BASE + "search/keyword", handler(NaviEndpoints::keyword));
-        server.createContext(BASE + "search/suggest", handler(NaviEndpoints::suggest));
-        server.createContext(BASE + "gas/searchGasStation", handler(q -> ids(q, "加油站")));
-        server.createContext(BASE + "gas/searchGasStationById", handler(q -> details(q, true)));
-        server.createContext(BASE + "parking/searchParkingLot", handler(q -> ids(q, "停车场")));
-        server.createContext(BASE + "parking/getParkingLotDetail", handler(q -> details(q, false)));
-    }
-
-    private interface Reply {
-        /** The JSON body, or null for a bad request. */
-        String answer(Map<String, String> query);
-    }
-
-    private static HttpHandler handler(final Reply reply) {
-        return new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body;
-                try {
-                    body = reply.answer(query(exchange.getRequestURI().getRawQuery()));
-                } catch (NumberFormatException e) {
-                    body = null;
-                }
-                byte[] bytes = (body == null ? "{\"statusCode\":400,\"statusInfo\":\"bad request\"}" : body)
-                        .getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(body == null ? 400 : 200, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
-            }
-        };
-    }
-
-    private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
-        Map<String, String> map = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
+        server.createContext(BASE + "search/keyword", json((ex, q) -> keyword(q)));
+        server.createContext(BASE + "search/suggest", json((ex, q) -> suggest(q)));
+        server.createContext(BASE + "gas/searchGasStation", json((ex, q) -> ids(q, "加油站")));
+        server.createContext(BASE + "gas/searchGasStationById", json((ex, q) -> details(q, true)));
+        server.createContext(BASE + "parking/searchParkingLot", json((ex, q) -> ids(q, "停车场")));
+        server.createContext(BASE + "parking/getParkingLotDetail", json((ex, q) -> details(q, false)));
     }
 
     private static int coord(String degrees) {
@@ -134,11 +92,10 @@ final class NaviEndpoints {
             if (!EngineData.matches(p, keyword)) {
                 continue;
             }
-            Region pc = cityOf(p.adcode);
-            if (range > 0 ? EngineData.distance(x, y, p.x, p.y) <= range : city == null || pc == city) {
+            if (inScope(p, x, y, range, city)) {
                 found.add(p);
             } else if (range == 0) {
-                elsewhere.merge(pc, 1, Integer::sum);
+                elsewhere.merge(cityOf(p.adcode), 1, Integer::sum);
             }
         }
         sorted(found, x, y);
@@ -148,7 +105,13 @@ final class NaviEndpoints {
         boolean park = !found.isEmpty() && found.get(0).typeName.equals("停车场");
         boolean charging = !found.isEmpty() && found.get(0).typeName.equals("充电站");
         sb.append(",\"dataType\":").append(park ? 27 : charging ? 33 : 0);
-        // "pois" is always there, empty when nothing matched.
+        List<String> corrections = found.isEmpty() && elsewhere.isEmpty() ? corrections(keyword, x, y, range, city)
+                : new ArrayList<String>();
+        // Nothing found at all (no city, no correction either): no "pois", which the app reads as
+        // no result; otherwise "pois" is there, empty when nothing matched here.
+        if (found.isEmpty() && elsewhere.isEmpty() && corrections.isEmpty()) {
+            return sb.append('}').toString();
+        }
         sb.append(",\"pois\":[");
         if (!found.isEmpty()) {
             int from = (page - 1) * pageSize;
@@ -186,27 +149,36 @@ final class NaviEndpoints {
                 first = false;
             }
             sb.append(']');
-        } else if (found.isEmpty()) {
-            List<String> corrections = corrections(keyword);
-            if (!corrections.isEmpty()) {
-                sb.append(",\"corrections\":[");
-                for (int i = 0; i < corrections.size(); i++) {
-                    sb.append(i > 0 ? "," : "").append(str(corrections.get(i)));
-                }
-                sb.append(']');
+        } else if (!corrections.isEmpty()) {
+            sb.append(",\"corrections\":[");
+            for (int i = 0; i < corrections.size(); i++) {
+                sb.append(i > 0 ? "," : "").append(str(corrections.get(i)));
             }
+            sb.append(']');
         }
         return sb.append('}').toString();
     }
 
-    /** Type names and POI names sharing most characters with the keyword (at least half), up to 4. */
-    private static List<String> corrections(String keyword) {
+    /** In the city (all cities when null), or within range metres of x/y when range is positive. */
+    private static boolean inScope(Poi p, int x, int y, int range, Region city) {
+        return range > 0 ? EngineData.distance(x, y, p.x, p.y) <= range : city == null || cityOf(p.adcode) == city;
+    }
+
+    /**
+     * Type names and POI names of the search's scope sharing most characters with the keyword (at
+     * least half), up to 4: each correction finds something where it is offered.
+     */
+    private static List<String> corrections(String keyword, int x, int y, int range, Region city) {
         Set<String> words = new LinkedHashSet<String>();
         for (Poi p : EngineData.pois()) {
-            words.add(p.typeName);
+            if (inScope(p, x, y, range, city)) {
+                words.add(p.typeName);
+            }
         }
         for (Poi p : EngineData.pois()) {
-            words.add(p.name);
+            if (inScope(p, x, y, range, city)) {
+                words.add(p.name);
+            }
         }
         final Map<String, Integer> score = new HashMap<String, Integer>();
         for (String w : words) {
@@ -311,19 +283,5 @@ final class NaviEndpoints {
     private static String price(String oiltype, double price) {
         return "{\"oiltype\":" + str(oiltype) + ",\"price\":" + str(String.format(Locale.ROOT, "%.2f", price))
                 + ",\"cpPrice\":" + str(String.format(Locale.ROOT, "%.2f", price - 0.30)) + ",\"source\":\"local\"}";
-    }
-
-    private static String str(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
     }
 }

@@ -314,6 +314,10 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		LogManager.d(TAG, "onFinishedInit " + flag);
 		isInitFinished = true;
 		showPage(MAIN_PAGE_POSITION);
+		// The activity's resume ran before the home page existed; the page gets it now.
+		if (!mAppIsPause) {
+			getPageObjByPos(MAIN_PAGE_POSITION).getPage().onResume();
+		}
 		// The home page has read whether the disclaimer was accepted.
 		bottomTabShowOrNot();
 		// The voice assistant: its overlay, recognition and wake-word listening.
@@ -478,6 +482,8 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 			extras.putString("city", city == null ? "" : city);
 		}
 		location.setExtras(extras);
+		// The navigation (car position, guidance, group share) takes each fix with its city.
+		NaviManager.getNaviManager().setLocation(location);
 		// The home page's location row names the place of the fix (reverse geocoding).
 		sendToPage(MAIN_PAGE_POSITION, 47, location);
 		WeatherNewManager.getInstance().update(location);
@@ -737,6 +743,9 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 			} else if ("PACKAGE_ADDED".equals(method) || "PACKAGE_REMOVED".equals(method)) {
 				String packageName = extData == null ? null : extData.optString("packageName");
 				LogManager.d(TAG, method + " " + packageName);
+				// The app grids of the home and more pages and their all-apps lists are read anew.
+				sendToPage(MAIN_PAGE_POSITION, 225, packageName);
+				sendToPage(5, 225, packageName);
 			}
 		} catch (Exception e) {
 			LogManager.e(TAG, "bad command " + json, e);

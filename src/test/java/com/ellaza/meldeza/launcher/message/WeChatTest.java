@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +33,6 @@ import com.ellaza.meldeza.launcher.view.message.MessageRecord;
 import com.ellaza.meldeza.launcher.view.message.PlatformManager;
 import com.ellaza.meldeza.launcher.view.message.VoiceBroadcast;
 import com.ellaza.meldeza.launcher.view.navi.MapNaviTest;
-import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
 import com.fgfda.android.launcher.R;
 import com.meldeza.android.welink.wechat.api.WechatLog;
@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 8: web WeChat through page 4 and WechatManager against the server stand-in on loopback. */
+/** Web WeChat through page 4 and WechatManager against the server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
 public class WeChatTest {
@@ -88,6 +88,9 @@ public class WeChatTest {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The device id the signed weather request of each fix carries (Android redirects System reads of it to Secure).
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
         com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -180,7 +183,7 @@ public class WeChatTest {
     static final String ZHANGSAN = "@b1d2e3f4000000000000000000000b01";
     static final String GROUP = "@@c9e8d7c600000000000000000000000000000000000000000000000000000c01";
 
-    // ------------------------------------------------------------------ job 1: sign-in
+    // ------------------------------------------------------------------ sign-in
 
     @Test
     public void signInByQrThenFromSavedSessionThenSignOut() throws Exception {
@@ -239,7 +242,7 @@ public class WeChatTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.message_login_layout).getVisibility());
     }
 
-    // ------------------------------------------------------------------ job 4: contacts and groups
+    // ------------------------------------------------------------------ contacts and groups
 
     @Test
     public void profileAndGroupChangesArriveBySync() throws Exception {
@@ -267,7 +270,7 @@ public class WeChatTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.99);
         fix.setLongitude(116.39);
-        NaviManager.getNaviManager().setLocation(fix);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         until("own position shared", () -> control("state").contains("group positions: {" + GROUP + "/"));
         OutCallNaviManager.exitWxGroupNavi();
         until("share stopped", () -> control("state").contains("group positions: {}"));
@@ -293,7 +296,7 @@ public class WeChatTest {
         return out;
     }
 
-    // ------------------------------------------------------------------ job 2: receive
+    // ------------------------------------------------------------------ receive
 
     @Test
     public void messagesFromContactAndGroupAreReadAloudInOrder() throws Exception {
@@ -423,7 +426,7 @@ public class WeChatTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 6: settings
+    // ------------------------------------------------------------------ settings
 
     @Test
     public void messageSettingsTabFollowsTheVoiceMuteCommand() throws Exception {
@@ -445,7 +448,7 @@ public class WeChatTest {
         assertEquals(R.drawable.setting_btn_off, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 
-    // ------------------------------------------------------------------ job 5: call states
+    // ------------------------------------------------------------------ call states
 
     @Test
     public void aCallHoldsReadingAloudUntilItEnds() throws Exception {
@@ -466,7 +469,7 @@ public class WeChatTest {
         until("spoken after the call", () -> spoken().contains("微信好友张三说,回电话"));
     }
 
-    // ------------------------------------------------------------------ job 3: send
+    // ------------------------------------------------------------------ send
 
     @Test
     public void sendTextAndLocation() throws Exception {

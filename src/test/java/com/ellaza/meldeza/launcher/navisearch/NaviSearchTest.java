@@ -125,7 +125,7 @@ public class NaviSearchTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Job 2 online: suggestions while typing, then the result list, 4 a page, nearest first. */
+    /** Online search: suggestions while typing, then the result list, 4 a page, nearest first. */
     @Test
     public void keywordSearchSuggestsThenListsPagedResults() throws Exception {
         final View page = openSearchPage();
@@ -147,7 +147,7 @@ public class NaviSearchTest {
         assertEquals(List.of("中石油加油站(阜成门)"), resultNames(page));
     }
 
-    /** Job 2: a misspelt word offers corrections, a word found elsewhere offers the cities. */
+    /** Search: a misspelt word offers corrections, a word found elsewhere offers the cities. */
     @Test
     public void correctionAndCityButtonsSearchAgain() throws Exception {
         final View page = openSearchPage();
@@ -166,7 +166,45 @@ public class NaviSearchTest {
         waitFor(() -> resultNames(page).contains("天津站"));
     }
 
-    /** Job 2 offline: with the search service unreachable the engine's offline search answers. */
+    @Test
+    public void backFromTheResultListReturnsToTheSearchPage() throws Exception {
+        final View page = openSearchPage();
+        search(page, "加油站");
+        waitFor(() -> !resultNames(page).isEmpty());
+        activity.onBackPressed();
+        idle(500);
+        assertEquals(100, activity.getCurrentPagePosition());
+        assertTrue(page.findViewById(R.id.search_view).isShown());
+    }
+
+    /** A word found nowhere (no place, city or correction) takes the no-result path. */
+    @Test
+    public void aWordWithNoMatchAsksForAnotherWord() throws Exception {
+        final View page = openSearchPage();
+        final ToastView toast = page.findViewById(R.id.myToastView);
+        search(page, "量子");
+        waitFor(() -> activity.getString(R.string.navi_try_change_word).equals(toast.getText()));
+    }
+
+    /** After a switch to another city, a correction offered there lists a place of that city. */
+    @Test
+    public void aCorrectionAfterACitySwitchListsAPlaceOfThatCity() throws Exception {
+        final View page = openSearchPage();
+        search(page, "天津站");
+        final TextView city0 = page.findViewById(R.id.btn_city0);
+        waitFor(() -> city0.isShown());
+        city0.performClick();
+        waitFor(() -> resultNames(page).contains("天津站"));
+        activity.onBackPressed();
+        idle(500);
+        search(page, "电车");
+        final TextView correct0 = page.findViewById(R.id.btn_correct0);
+        waitFor(() -> correct0.isShown());
+        correct0.performClick();
+        waitFor(() -> resultNames(page).equals(List.of("天津站")));
+    }
+
+    /** Offline search: with the search service unreachable the engine's offline search answers. */
     @Test
     public void offlineSearchAnswersWhenTheServiceIsDown() throws Exception {
         server.stop();
@@ -194,7 +232,7 @@ public class NaviSearchTest {
         return null;
     }
 
-    /** Job 3 from page 100: a category around the car (online), the 4S dealers (offline only). */
+    /** Nearby search from page 100: a category around the car (online), the 4S dealers (offline only). */
     @Test
     public void nearbyCategoriesSearchAroundTheCar() throws Exception {
         // From the map page: the map is loaded and the engine's dealer search set up.
@@ -203,7 +241,7 @@ public class NaviSearchTest {
         activity.showPage(20001, 100, null, false, null, null);
         idle(1000);
         final View page = activity.getCurrentPageObj().getView();
-        child(page, "周边").performClick();
+        page.findViewById(R.id.ll_search_neary).performClick();
         View nearby = page.findViewById(R.id.search_nearby_view);
         assertTrue(nearby.isShown());
         child(nearby, "充电站").performClick();
@@ -217,7 +255,7 @@ public class NaviSearchTest {
         assertEquals(Set.of("北京奥迪4S店", "北京宝马4S店", "北京大众4S店"), new HashSet<String>(resultNames(page)));
     }
 
-    /** Job 3 by voice: nearby gas on the map, list then details, nearest three. */
+    /** Nearby search by voice: nearby gas on the map, list then details, nearest three. */
     @Test
     public void voiceNearbyGasListsStationsOnTheMap() throws Exception {
         OutCallNaviManager.nearBySerach(activity, 1, "加油站");
@@ -231,7 +269,7 @@ public class NaviSearchTest {
         assertTrue(((TextView) slots.getChildAt(2)).getText().toString().startsWith("3. 中石油加油站(崇文门)"));
     }
 
-    /** Job 3 from the around page (10002, the map's "周边"): parking from its service, then charging. */
+    /** Nearby search from the around page (10002, the map's "周边"): parking from its service, then charging. */
     @Test
     public void aroundPageListsParkingThenChargingOnTheMap() throws Exception {
         activity.showPage(1, 20001, null, false, null, null);

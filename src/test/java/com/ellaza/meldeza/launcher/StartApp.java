@@ -13,16 +13,23 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,16 +116,43 @@ public class StartApp {
 
     /**
      * Runs the main looper in real time (the clock moves on as the wall clock does), with the
-     * system's part in screen capture.
+     * system's part in screen capture and the GPS fixes of -Dstart.fixes.
      */
     static void runFor(long millis, Activity activity, ServiceController<ScreenService> screen)
-            throws InterruptedException {
+            throws InterruptedException, IOException {
+        String fixFile = System.getProperty("start.fixes");
+        BufferedReader fixes = fixFile == null ? null : new BufferedReader(new FileReader(fixFile, StandardCharsets.UTF_8));
         long end = System.currentTimeMillis() + millis;
+        long nextFix = 0;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             screenCapture(activity, screen);
+            if (fixes != null && System.currentTimeMillis() >= nextFix) {
+                nextFix = System.currentTimeMillis() + 1000;
+                fix(activity, fixes.readLine());
+            }
         }
+    }
+
+    /**
+     * The GPS receiver: a line of -Dstart.fixes ("lat,lng[,speed m/s[,bearing]]") each second, as
+     * a fix through LocationManager; lines added to the file while the app runs are read in turn.
+     */
+    static void fix(Activity activity, String line) {
+        if (line == null || line.isBlank()) {
+            return;
+        }
+        String[] f = line.trim().split("\\s*,\\s*");
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(Double.parseDouble(f[0]));
+        location.setLongitude(Double.parseDouble(f[1]));
+        location.setSpeed(f.length > 2 ? Float.parseFloat(f[2]) : 0);
+        location.setBearing(f.length > 3 ? Float.parseFloat(f[3]) : 0);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** Installs another app, with a launcher activity. */

@@ -484,6 +484,8 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		location.setExtras(extras);
 		// The navigation (car position, guidance, group share) takes each fix with its city.
 		NaviManager.getNaviManager().setLocation(location);
+		// The voice assistant searches around the fix.
+		SoundRecordManager.getSoundRecordManager().setLocation(location);
 		// The home page's location row names the place of the fix (reverse geocoding).
 		sendToPage(MAIN_PAGE_POSITION, 47, location);
 		WeatherNewManager.getInstance().update(location);

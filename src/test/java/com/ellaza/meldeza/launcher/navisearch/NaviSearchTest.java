@@ -99,8 +99,11 @@ public class NaviSearchTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** As a user opens it: the map, then its search button. */
     private View openSearchPage() {
-        activity.showPage(1, 100, null, false, null, null);
+        activity.showPage(1, 20001, null, false, null, null);
+        idle(2000);
+        child(activity.getCurrentPageObj().getView().findViewById(R.id.bottomView), "搜索").performClick();
         idle(1000);
         assertEquals(100, activity.getCurrentPagePosition());
         return activity.getCurrentPageObj().getView();
@@ -125,7 +128,7 @@ public class NaviSearchTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Job 2 online: suggestions while typing, then the result list, 4 a page, nearest first. */
+    /** Online search: suggestions while typing, then the result list, 4 a page, nearest first. */
     @Test
     public void keywordSearchSuggestsThenListsPagedResults() throws Exception {
         final View page = openSearchPage();
@@ -147,7 +150,7 @@ public class NaviSearchTest {
         assertEquals(List.of("中石油加油站(阜成门)"), resultNames(page));
     }
 
-    /** Job 2: a misspelt word offers corrections, a word found elsewhere offers the cities. */
+    /** Search: a misspelt word offers corrections, a word found elsewhere offers the cities. */
     @Test
     public void correctionAndCityButtonsSearchAgain() throws Exception {
         final View page = openSearchPage();
@@ -166,7 +169,67 @@ public class NaviSearchTest {
         waitFor(() -> resultNames(page).contains("天津站"));
     }
 
-    /** Job 2 offline: with the search service unreachable the engine's offline search answers. */
+    @Test
+    public void backFromTheResultListReturnsToTheSearchPage() throws Exception {
+        final View page = openSearchPage();
+        search(page, "加油站");
+        waitFor(() -> !resultNames(page).isEmpty());
+        activity.onBackPressed();
+        idle(500);
+        assertEquals(100, activity.getCurrentPagePosition());
+        assertTrue(page.findViewById(R.id.search_view).isShown());
+    }
+
+    /** A word found nowhere (no place, city or correction) takes the no-result path. */
+    @Test
+    public void aWordWithNoMatchAsksForAnotherWord() throws Exception {
+        final View page = openSearchPage();
+        final ToastView toast = page.findViewById(R.id.myToastView);
+        search(page, "量子");
+        waitFor(() -> activity.getString(R.string.navi_try_change_word).equals(toast.getText()));
+    }
+
+    /** After a switch to another city, a correction offered there lists a place of that city. */
+    @Test
+    public void aCorrectionAfterACitySwitchListsAPlaceOfThatCity() throws Exception {
+        final View page = openSearchPage();
+        search(page, "天津站");
+        final TextView city0 = page.findViewById(R.id.btn_city0);
+        waitFor(() -> city0.isShown());
+        city0.performClick();
+        waitFor(() -> resultNames(page).contains("天津站"));
+        activity.onBackPressed();
+        idle(500);
+        search(page, "电车");
+        final TextView correct0 = page.findViewById(R.id.btn_correct0);
+        waitFor(() -> correct0.isShown());
+        correct0.performClick();
+        waitFor(() -> resultNames(page).equals(List.of("天津站")));
+    }
+
+    /** Pick a city in the city list, filtered by pinyin, then search there. */
+    @Test
+    public void aCityPickedInTheCityListIsWhereTheNextSearchRuns() throws Exception {
+        final View page = openSearchPage();
+        page.findViewById(R.id.ll_city_select).performClick();
+        ViewGroup cities = page.findViewById(R.id.search_cityselect_view);
+        final ListView list = (ListView) cities.getChildAt(1);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("北京市", list.getAdapter().getItem(0));
+        EditText cityEdit = (EditText) cities.getChildAt(0);
+        for (String letter : new String[] {"s", "h", "i"}) {
+            cityEdit.append(letter);
+        }
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        idle(500);
+        assertTrue(page.findViewById(R.id.search_view).isShown());
+        assertEquals("石家庄市", ((TextView) page.findViewById(R.id.tv_select_city)).getText().toString());
+        search(page, "火车站");
+        waitFor(() -> resultNames(page).equals(List.of("石家庄站")));
+    }
+
+    /** Offline search: with the search service unreachable the engine's offline search answers. */
     @Test
     public void offlineSearchAnswersWhenTheServiceIsDown() throws Exception {
         server.stop();
@@ -194,7 +257,7 @@ public class NaviSearchTest {
         return null;
     }
 
-    /** Job 3 from page 100: a category around the car (online), the 4S dealers (offline only). */
+    /** Nearby search from page 100: a category around the car (online), the 4S dealers (offline only). */
     @Test
     public void nearbyCategoriesSearchAroundTheCar() throws Exception {
         // From the map page: the map is loaded and the engine's dealer search set up.
@@ -203,7 +266,7 @@ public class NaviSearchTest {
         activity.showPage(20001, 100, null, false, null, null);
         idle(1000);
         final View page = activity.getCurrentPageObj().getView();
-        child(page, "周边").performClick();
+        page.findViewById(R.id.ll_search_neary).performClick();
         View nearby = page.findViewById(R.id.search_nearby_view);
         assertTrue(nearby.isShown());
         child(nearby, "充电站").performClick();
@@ -217,7 +280,7 @@ public class NaviSearchTest {
         assertEquals(Set.of("北京奥迪4S店", "北京宝马4S店", "北京大众4S店"), new HashSet<String>(resultNames(page)));
     }
 
-    /** Job 3 by voice: nearby gas on the map, list then details, nearest three. */
+    /** Nearby search by voice: nearby gas on the map, list then details, nearest three. */
     @Test
     public void voiceNearbyGasListsStationsOnTheMap() throws Exception {
         OutCallNaviManager.nearBySerach(activity, 1, "加油站");
@@ -231,7 +294,7 @@ public class NaviSearchTest {
         assertTrue(((TextView) slots.getChildAt(2)).getText().toString().startsWith("3. 中石油加油站(崇文门)"));
     }
 
-    /** Job 3 from the around page (10002, the map's "周边"): parking from its service, then charging. */
+    /** Nearby search from the around page (10002, the map's "周边"): parking from its service, then charging. */
     @Test
     public void aroundPageListsParkingThenChargingOnTheMap() throws Exception {
         activity.showPage(1, 20001, null, false, null, null);

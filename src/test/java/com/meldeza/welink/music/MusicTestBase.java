@@ -67,6 +67,7 @@ public abstract class MusicTestBase {
             "com.ellaza.meldeza.launcher.manager.MyPreferenceManager",
             "com.ellaza.meldeza.launcher.view.aitalkpage.service.SoundRecordManager",
             "com.ellaza.meldeza.launcher.view.aitalkpage.service.AitalkParseData",
+            "com.ellaza.android.aitalk.AitalkManager",
     };
     /** The PCM transports the factory keeps, made with the app of the test that made them. */
     private static final Map<?, ?> TRANSPORTS = ReflectionHelpers.getStaticField(PcmTransportFactory.class, "hashMap");

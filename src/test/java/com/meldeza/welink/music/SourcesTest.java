@@ -159,12 +159,15 @@ public class SourcesTest extends MusicTestBase {
             for (int after : new int[] {0, 200}) {
                 assertTrue(playUntil(() -> xima.isPlaying() && !local.isPlaying(), 5000));
                 assertTrue(playUntil(() -> !xima.isPlaying(), 6000));
+                // the player reports the end a moment after it stops; the app's clock stands still
+                Thread.sleep(100);
                 idle(after);
                 page().findViewById(R.id.yin_yuan_img).performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.localmusic).performClick();
                 assertTrue(playUntil(() -> local.isPlaying(), 3000));
                 play(1500);
-                assertTrue(local.isPlaying());
+                // local music (4 s songs) goes on, Ximalaya does not come back
+                assertEquals(2, MusicConfigs.recordMusicPlay);
                 assertFalse(xima.isPlaying());
                 // back to Ximalaya, which goes on
                 chooseSource(R.id.yin_yuan_img, R.id.ximamusic);

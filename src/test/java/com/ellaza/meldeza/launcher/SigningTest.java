@@ -89,7 +89,7 @@ public class SigningTest {
         loc.setLongitude(116.40);
         loc.setLatitude(39.90);
         Bundle extras = new Bundle();
-        extras.putString("city", "北京");
+        extras.putString("city", "北京市");
         loc.setExtras(extras);
         activity.onLocationChanged(loc);
 

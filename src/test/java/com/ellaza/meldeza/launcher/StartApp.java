@@ -111,7 +111,7 @@ public class StartApp {
     }
 
     /** Gives the device an ANDROID_ID, readable through Settings.Secure and Settings.System. */
-    static void deviceId(Application app) {
+    public static void deviceId(Application app) {
         android.provider.Settings.Secure.putString(app.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f2c8e1a9b3d4076");
         android.provider.Settings.System.putString(app.getContentResolver(),

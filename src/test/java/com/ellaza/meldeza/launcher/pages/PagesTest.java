@@ -52,7 +52,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,8 +93,7 @@ public class PagesTest {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         // The device id the signed weather requests carry (Android redirects System reads of it to Secure).
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        com.ellaza.meldeza.launcher.StartApp.deviceId(app);
         // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
         com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -165,7 +163,7 @@ public class PagesTest {
         loc.setLongitude(116.40);
         loc.setLatitude(39.90);
         Bundle extras = new Bundle();
-        extras.putString("city", "北京");
+        extras.putString("city", "北京市");
         extras.putString("address", "北京市东城区");
         loc.setExtras(extras);
         return loc;

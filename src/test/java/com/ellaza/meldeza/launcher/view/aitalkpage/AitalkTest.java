@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Point;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -96,6 +97,8 @@ public class AitalkTest {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The device id the signed weather request of each fix carries.
+        com.ellaza.meldeza.launcher.StartApp.deviceId(app);
         // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
         com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
         // The phone book, which the assistant uploads when it starts.
@@ -272,10 +275,7 @@ public class AitalkTest {
         run(1);
         PoiFavorite company = UserMsg.getComAddress();
         // Later the car is 1.7 km east of it.
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(116.4175);
-        fix.setLatitude(39.9085);
-        NaviManager.getNaviManager().setLocation(fix);
+        fix(116.4175, 39.9085);
 
         say("回家", "去公司");
         voiceKey();
@@ -355,7 +355,7 @@ public class AitalkTest {
         say("上海天气怎么样", "北京天气怎么样", "现在几点");
         voiceKey();
         run(15);
-        assertTrue(heard(), ShadowTts.spoken().get(1).matches("上海今天多云，-?\\d+℃到-?\\d+℃"));
+        assertTrue(heard(), ShadowTts.spoken().get(1).matches("上海市今天多云，-?\\d+℃到-?\\d+℃"));
         // No answer for a place the service was not asked about.
         assertEquals("没查到相关天气，您还想查哪儿的？", ShadowTts.spoken().get(2));
         // Other question services say the result's answer text.
@@ -462,6 +462,29 @@ public class AitalkTest {
         assertEquals("已切换下一页，请选择", heard.get(2));
         assertEquals("已选择第1个，即将为您导航", heard.get(3));
         assertEquals(20001, activity.getCurrentPagePosition());
+    }
+
+    @Test
+    public void nearbySearchIsAroundTheCar() throws Exception {
+        // The phone's GPS puts the car in 天津: the nearest station, listed first, is the one there.
+        fix(117.2050, 39.1350);
+        say("附近的加油站", "第一个");
+        voiceKey();
+        run(15);
+        assertEquals(heard(), "已选择第1个，即将为您导航", ShadowTts.spoken().get(2));
+        assertEquals(new Point(11719500, 3912800),
+                NaviManager.getNaviManager().getmRouteBean().routeBase.getLastShapePoint());
+    }
+
+    /** A GPS fix as the OS delivers it, through LocationManager. */
+    private void fix(double lon, double lat) throws InterruptedException {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lon);
+        fix.setLatitude(lat);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        run(1);
     }
 
     @Test

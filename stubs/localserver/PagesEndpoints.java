@@ -188,7 +188,7 @@ final class PagesEndpoints {
             return null;
         }
         int dow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        String limit = "不限行";
+        String limit = "不限";
         for (String[] row : rows("limit.txt", null)) {
             if (city.startsWith(row[0]) && dow >= Calendar.MONDAY && dow <= Calendar.FRIDAY) {
                 limit = row[dow - Calendar.MONDAY + 1];

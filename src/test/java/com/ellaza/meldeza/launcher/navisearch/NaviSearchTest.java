@@ -150,7 +150,8 @@ public class NaviSearchTest {
         assertEquals(List.of("中石油加油站(阜成门)"), resultNames(page));
     }
 
-    /** Search: a misspelt word offers corrections, a word found elsewhere offers the cities. */
+    /** Search: a misspelt word offers corrections, a word found elsewhere offers the cities, and
+     * after a switch to that city its corrections are its own places. */
     @Test
     public void correctionAndCityButtonsSearchAgain() throws Exception {
         final View page = openSearchPage();
@@ -167,6 +168,13 @@ public class NaviSearchTest {
         assertTrue(city0.getText().toString().contains("天津市"));
         city0.performClick();
         waitFor(() -> resultNames(page).contains("天津站"));
+        // Corrections come from the city searched now: 电车 offers a place of 天津.
+        activity.onBackPressed();
+        idle(500);
+        search(page, "电车");
+        waitFor(() -> correct0.isShown());
+        correct0.performClick();
+        waitFor(() -> resultNames(page).equals(List.of("天津站")));
     }
 
     @Test
@@ -187,24 +195,6 @@ public class NaviSearchTest {
         final ToastView toast = page.findViewById(R.id.myToastView);
         search(page, "量子");
         waitFor(() -> activity.getString(R.string.navi_try_change_word).equals(toast.getText()));
-    }
-
-    /** After a switch to another city, a correction offered there lists a place of that city. */
-    @Test
-    public void aCorrectionAfterACitySwitchListsAPlaceOfThatCity() throws Exception {
-        final View page = openSearchPage();
-        search(page, "天津站");
-        final TextView city0 = page.findViewById(R.id.btn_city0);
-        waitFor(() -> city0.isShown());
-        city0.performClick();
-        waitFor(() -> resultNames(page).contains("天津站"));
-        activity.onBackPressed();
-        idle(500);
-        search(page, "电车");
-        final TextView correct0 = page.findViewById(R.id.btn_correct0);
-        waitFor(() -> correct0.isShown());
-        correct0.performClick();
-        waitFor(() -> resultNames(page).equals(List.of("天津站")));
     }
 
     /** Pick a city in the city list, filtered by pinyin, then search there. */

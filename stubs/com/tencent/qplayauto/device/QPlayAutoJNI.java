@@ -232,6 +232,7 @@ public class QPlayAutoJNI {
         PHONE.schedule(() -> deliver(song, packageIndex), delay, TimeUnit.MILLISECONDS);
     }
 
+    /** Under the class's lock, which a player takes to reset PcmQueue and PCMPackageIndex. */
     private static synchronized void deliver(String songId, int packageIndex) {
         Song s = sSongs.get(songId);
         if (!sConnected || !songId.equals(sStreamSong) || PCMPackageIndex != packageIndex) {

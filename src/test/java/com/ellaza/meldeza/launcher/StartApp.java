@@ -140,9 +140,12 @@ public class StartApp {
         BufferedReader fixes = fixFile == null ? null : new BufferedReader(new FileReader(fixFile, StandardCharsets.UTF_8));
         long end = System.currentTimeMillis() + millis;
         long nextFix = 0;
+        long clock = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
             screenCapture(activity, screen);
             if (fixes != null && System.currentTimeMillis() >= nextFix) {
                 nextFix = System.currentTimeMillis() + 1000;

@@ -152,21 +152,23 @@ public abstract class MusicTestBase {
     /** Lets the decoder threads run in real time while the main looper follows. */
     static void play(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            idle(50);
-        }
+        playUntil(() -> System.currentTimeMillis() >= end, millis);
     }
 
     /**
      * Plays on until the condition holds (at most three times the given time, for slow or busy
-     * machines); returns whether it does.
+     * machines); returns whether it does. The main looper's clock moves on as the wall clock does,
+     * as a phone's does: the decoders play in real time, and a clock left behind by a busy machine
+     * would let the app's half-second checks (the QQ lyric line of the second) skip whole seconds.
      */
     static boolean playUntil(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + 3 * millis;
+        long clock = System.currentTimeMillis();
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            idle(20);
+            long now = System.currentTimeMillis();
+            idle(now - clock);
+            clock = now;
         }
         return condition.getAsBoolean();
     }

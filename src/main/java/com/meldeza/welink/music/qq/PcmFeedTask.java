@@ -50,8 +50,11 @@ class PcmFeedTask implements Runnable {
         player.playExitFlag = false;
         player.pendingIndex = 0;
         player.releaseTrack();
-        QPlayAutoJNI.PcmQueue.clear();
-        QPlayAutoJNI.PCMPackageIndex = 0;
+        // under the lock QQ Music's delivery holds, so no packet of the song before lands after
+        synchronized (QPlayAutoJNI.class) {
+            QPlayAutoJNI.PcmQueue.clear();
+            QPlayAutoJNI.PCMPackageIndex = 0;
+        }
 
         QPlayAutoArguments.ResponseMediaInfos infos = requestMediaInfo(songId);
         if (infos == null) {

@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -153,11 +154,24 @@ public class AitalkTest {
         }
     }
 
-    private static void runMs(int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 100; i++) {
+    /**
+     * Runs as run() does until the condition holds, at most three times the given seconds of real
+     * time (each of which gives the main looper four), for slow or busy machines; returns whether
+     * it does.
+     */
+    private static boolean runUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000L * seconds;
+        boolean done;
+        while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             Thread.sleep(25);
             idle(100);
         }
+        return done;
+    }
+
+    /** The assistant has said this many lines (the greeting first) and closed. */
+    private boolean closedAfter(int lines) {
+        return ShadowTts.spoken().size() >= lines && !overlayShown();
     }
 
     /** What the user says next, one recognition round per line. */
@@ -202,31 +216,26 @@ public class AitalkTest {
     @Test
     public void headUnitVoiceKeyOpensGreetsListensAndGoodbyeCloses() throws Exception {
         activity.dispatchKeyEventFromHu(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOICE_ASSIST));
-        run(1);
-        assertTrue(overlayShown());
-        run(3);
+        assertTrue(runUntil(this::overlayShown, 1));
         // A greeting is heard, then the microphone round is open.
+        assertTrue(runUntil(() -> SoundRecordManager.getSoundRecordManager().isRecording(), 3));
         assertEquals(1, ShadowTts.spoken().size());
-        assertTrue(SoundRecordManager.getSoundRecordManager().isRecording());
 
         say("再见");
-        runMs(300);
         // What was heard so far shows as the user's bubble.
-        assertTrue(bubbles().toString(), bubbles().contains("REQUEST:再见"));
-        run(4);
+        assertTrue(bubbles().toString(), runUntil(() -> bubbles().contains("REQUEST:再见"), 1));
+        assertTrue(runUntil(() -> closedAfter(2), 4));
         assertTrue(heard(), Arrays.asList(AitalkConstants.COMMAND_GIDELANGUAGE_EXITAITALK)
                 .contains(ShadowTts.spoken().get(1)));
-        assertFalse(overlayShown());
     }
 
     @Test
     public void silenceTwiceClosesTheAssistant() throws Exception {
         voiceKey();
-        run(25);
+        assertTrue(heard(), runUntil(() -> closedAfter(3), 25));
         assertEquals(heard(), 3, ShadowTts.spoken().size());
         assertEquals("您好像没说话，请重新说一下", ShadowTts.spoken().get(1));
         assertEquals("您还是没有说话，有需要再叫小新", ShadowTts.spoken().get(2));
-        assertFalse(overlayShown());
     }
 
     @Test
@@ -235,9 +244,8 @@ public class AitalkTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         say("导航去天安门");
         voiceKey();
-        run(8);
+        assertTrue(heard(), runUntil(() -> closedAfter(2), 8));
         assertEquals(heard(), "网络不给力，请稍后再试", ShadowTts.spoken().get(1));
-        assertFalse(overlayShown());
     }
 
     @Test
@@ -247,8 +255,7 @@ public class AitalkTest {
         activity.findViewById(R.id.main_guide_image).performClick();
         com.ellaza.meldeza.launcher.StartApp.runningTask(activity);
         say("你好小新");
-        run(3);
-        assertTrue(overlayShown());
+        assertTrue(runUntil(() -> overlayShown() && ShadowTts.spoken().size() >= 1, 3));
         assertEquals(1, ShadowTts.spoken().size());
     }
 
@@ -258,11 +265,9 @@ public class AitalkTest {
     public void navigateToAPlaceConfirmsAndOpensTheMap() throws Exception {
         say("导航去天安门", "确定");
         voiceKey();
-        run(12);
+        assertTrue(heard(), runUntil(() -> closedAfter(3) && activity.getCurrentPagePosition() == 20001, 12));
         assertEquals(heard(), "找到1个结果，确认导航吗？不需要请说取消", ShadowTts.spoken().get(1));
         assertEquals("即将为您导航", ShadowTts.spoken().get(2));
-        assertEquals(20001, activity.getCurrentPagePosition());
-        assertFalse(overlayShown());
     }
 
     @Test
@@ -270,21 +275,19 @@ public class AitalkTest {
         // The user sets the company from the home page's shortcut: the map opens to choose a
         // place (the one under the cursor, where the car is now), then "设为公司".
         activity.findViewById(R.id.page_one_gocompany).performClick();
-        run(3);
-        assertTrue(clickButton(activity.getCurrentPageObj().getView(), "设为公司"));
-        run(1);
+        assertTrue(runUntil(() -> clickButton(activity.getCurrentPageObj().getView(), "设为公司"), 3));
+        assertTrue(runUntil(() -> UserMsg.getComAddress() != null, 1));
         PoiFavorite company = UserMsg.getComAddress();
         // Later the car is 1.7 km east of it.
         fix(116.4175, 39.9085);
 
         say("回家", "去公司");
         voiceKey();
-        run(12);
+        assertTrue(heard(), runUntil(() -> closedAfter(3) && NaviManager.getNaviManager().getmRouteBean() != null, 12));
         assertEquals(heard(), "您还未设置家的位置，请直接说导航去某地", ShadowTts.spoken().get(1));
         assertEquals("正在为您导航去公司", ShadowTts.spoken().get(2));
         assertEquals(20001, activity.getCurrentPagePosition());
         assertEquals(company.pos, NaviManager.getNaviManager().getmRouteBean().routeBase.getLastShapePoint());
-        assertFalse(overlayShown());
     }
 
     private static boolean clickButton(View root, String text) {
@@ -306,24 +309,26 @@ public class AitalkTest {
         // The news service has one sports story (stubs/localserver/pages/news.txt).
         say("体育新闻");
         voiceKey();
-        run(10);
         // The page's first channel may be read before it turns to sports; sports is read last.
+        assertTrue(heard(), runUntil(() -> closedAfter(2) && activity.getCurrentPagePosition() == 10001
+                && heard().contains("体育新闻有"), 10));
         List<String> spoken = ShadowTts.spoken();
         assertEquals(heard(), "体育新闻有：1,主队客场取胜。", spoken.get(spoken.size() - 1));
-        assertEquals(10001, activity.getCurrentPagePosition());
-        assertFalse(overlayShown());
     }
 
     @Test
     public void callANumberDials() throws Exception {
         say("打电话给10086");
         voiceKey();
-        run(8);
+        assertTrue(heard(), runUntil(() -> closedAfter(2) && startedActivity(), 8));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
         assertEquals(3, activity.getCurrentPagePosition());
-        assertFalse(overlayShown());
+    }
+
+    private static boolean startedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
     @Test
@@ -331,16 +336,14 @@ public class AitalkTest {
         // One contact of that name is called at once; a part of a name shared by two lists them.
         say("呼叫王小明");
         voiceKey();
-        run(8);
+        assertTrue(heard(), runUntil(() -> closedAfter(2) && startedActivity(), 8));
         assertEquals(heard(), "好的", ShadowTts.spoken().get(1));
         assertEquals("tel:13800000001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-        assertFalse(overlayShown());
         say("打电话给王小", "第二个");
         voiceKey();
-        run(12);
+        assertTrue(heard(), runUntil(() -> closedAfter(4) && startedActivity(), 12));
         assertEquals(heard(), "找到2个结果，您要拨打第几个？", ShadowTts.spoken().get(3));
         assertEquals("tel:13800000002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-        assertFalse(overlayShown());
     }
 
     @Test
@@ -354,7 +357,7 @@ public class AitalkTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         say("上海天气怎么样", "北京天气怎么样", "现在几点");
         voiceKey();
-        run(15);
+        assertTrue(heard(), runUntil(() -> ShadowTts.spoken().size() >= 4, 15));
         assertTrue(heard(), ShadowTts.spoken().get(1).matches("上海市今天多云，-?\\d+℃到-?\\d+℃"));
         // No answer for a place the service was not asked about.
         assertEquals("没查到相关天气，您还想查哪儿的？", ShadowTts.spoken().get(2));
@@ -366,20 +369,19 @@ public class AitalkTest {
     public void pagesAndMusicByVoice() throws Exception {
         say("打开通讯录");
         voiceKey();
-        run(8);
+        assertTrue(heard(), runUntil(() -> closedAfter(2), 8));
         assertEquals("已打开通讯录", ShadowTts.spoken().get(1));
         assertEquals(3, activity.getCurrentPagePosition());
         // Nothing plays yet: music control answers so; a song search goes to QQ Music, which
         // this phone does not have.
         say("下一首");
         voiceKey();
-        run(8);
+        assertTrue(heard(), runUntil(() -> closedAfter(4), 8));
         assertEquals("未找到下一首，请检查播放列表和播放模式", ShadowTts.spoken().get(3));
         say("播放周杰伦的稻香");
         voiceKey();
-        run(8);
+        assertTrue(heard(), runUntil(() -> closedAfter(6), 8));
         assertEquals("请先安装QQ音乐再尝试此操作", ShadowTts.spoken().get(5));
-        assertFalse(overlayShown());
     }
 
     @Test
@@ -387,10 +389,8 @@ public class AitalkTest {
         // No source played yet: the music module is the local one (this phone has no songs).
         say("打开音乐");
         voiceKey();
-        run(8);
+        assertTrue(heard(), runUntil(() -> closedAfter(2) && activity.getCurrentPagePosition() == 10017, 8));
         assertEquals(heard(), "即将打开音乐", ShadowTts.spoken().get(1));
-        assertEquals(10017, activity.getCurrentPagePosition());
-        assertFalse(overlayShown());
     }
 
     /**
@@ -402,9 +402,7 @@ public class AitalkTest {
         say("讲个笑话", "第二个");
         voiceKey();
         XiMaPlayer xima = XiMaPlayer.getInstance(activity);
-        for (int i = 0; i < 600 && !(activity.getCurrentPagePosition() == 10018 && xima.isPlaying()); i++) {
-            runMs(100);
-        }
+        runUntil(() -> activity.getCurrentPagePosition() == 10018 && xima.isPlaying(), 60);
         return xima;
     }
 
@@ -422,27 +420,13 @@ public class AitalkTest {
             assertTrue(xima.isPlaying());
             View page = activity.getCurrentPageObj().getView();
             assertEquals("星空下的故事 第2集", ((TextView) page.findViewById(R.id.xima_song)).getText().toString());
-            // A programme nothing matches.
-            say("我要听相声");
+            // A programme nothing matches; then the user closes the music, which the assistant,
+            // which paused it to listen, does not resume.
+            say("我要听相声", "关闭音乐");
             voiceKey();
-            run(8);
-            List<String> heard = ShadowTts.spoken();
-            assertEquals(heard(), "未找到相关节目，请重新说我要听什么节目", heard.size() > 4 ? heard.get(4) : null);
-        } finally {
-            stopProgrammes();
-        }
-    }
-
-    @Test
-    public void closeMusicStopsWhatPlays() throws Exception {
-        try {
-            XiMaPlayer xima = programmeByVoice();
-            assertTrue(xima.isPlaying());
-            say("关闭音乐");
-            voiceKey();
-            run(8);
-            assertEquals(heard(), "好的", ShadowTts.spoken().get(4));
-            assertFalse(overlayShown());
+            assertTrue(heard(), runUntil(() -> closedAfter(6), 12));
+            assertEquals(heard(), "未找到相关节目，请重新说我要听什么节目", ShadowTts.spoken().get(4));
+            assertEquals(heard(), "好的", ShadowTts.spoken().get(5));
             assertFalse(xima.isPlaying());
         } finally {
             stopProgrammes();
@@ -456,12 +440,11 @@ public class AitalkTest {
         // Six stations near the phone: two pages of three.
         say("附近的加油站", "下一页", "第一个");
         voiceKey();
-        run(15);
+        assertTrue(heard(), runUntil(() -> closedAfter(4) && activity.getCurrentPagePosition() == 20001, 15));
         List<String> heard = ShadowTts.spoken();
         assertTrue(heard(), heard.get(1).startsWith("找到6个结果"));
         assertEquals("已切换下一页，请选择", heard.get(2));
         assertEquals("已选择第1个，即将为您导航", heard.get(3));
-        assertEquals(20001, activity.getCurrentPagePosition());
     }
 
     @Test
@@ -470,7 +453,7 @@ public class AitalkTest {
         fix(117.2050, 39.1350);
         say("附近的加油站", "第一个");
         voiceKey();
-        run(15);
+        assertTrue(heard(), runUntil(() -> closedAfter(3) && NaviManager.getNaviManager().getmRouteBean() != null, 15));
         assertEquals(heard(), "已选择第1个，即将为您导航", ShadowTts.spoken().get(2));
         assertEquals(new Point(11719500, 3912800),
                 NaviManager.getNaviManager().getmRouteBean().routeBase.getLastShapePoint());
@@ -494,7 +477,7 @@ public class AitalkTest {
         // answer ends the question.
         say("导航", "随便说点什么乱七八糟", "导航去天安门", "下一首", "取消", "导航去天安门", "下一首", "下一首", "再见");
         voiceKey();
-        run(35);
+        assertTrue(heard(), runUntil(() -> closedAfter(10), 35));
         List<String> heard = ShadowTts.spoken();
         List<String> notUnderstood = Arrays.asList(AitalkConstants.COMMAND_GIDELANGUAGE_NOSUPPORT);
         assertTrue(heard(), notUnderstood.contains(heard.get(1)));
@@ -506,7 +489,6 @@ public class AitalkTest {
         assertEquals("没听清，您还有什么需要", heard.get(8));
         assertTrue(heard(), Arrays.asList(AitalkConstants.COMMAND_GIDELANGUAGE_EXITAITALK).contains(heard.get(9)));
         assertEquals(1, activity.getCurrentPagePosition());
-        assertFalse(overlayShown());
     }
 
     // ---------------------------------------------------------------- the app's TTS queue
@@ -515,7 +497,7 @@ public class AitalkTest {
     public void weatherAndMessagesAreReadAloud() throws Exception {
         VoiceBroadcast broadcast = VoiceBroadcast.getInstance(activity);
         broadcast.addWeather("北京今天阵雨，2℃到8℃", false);
-        run(4);
+        assertTrue(runUntil(() -> ShadowTts.spoken().size() >= 1, 4));
         // A WeChat text message as the message broadcast hands it to the TTS queue.
         WeMessage message = new WeMessage();
         message.setPlatform(0);
@@ -523,7 +505,7 @@ public class AitalkTest {
         message.setSource("张三");
         message.setContent("晚上一起吃饭");
         AitalkManager.getInstance(activity).play(message, broadcast);
-        run(4);
+        assertTrue(heard(), runUntil(() -> ShadowTts.spoken().size() >= 2, 4));
         assertEquals(Arrays.asList("北京今天阵雨，2℃到8℃", "微信好友张三说,晚上一起吃饭"), ShadowTts.spoken());
 
         // With a car connected the speech goes to the car as PCM packets (TTS channel).
@@ -536,9 +518,8 @@ public class AitalkTest {
         try {
             message.setContent("到了");
             AitalkManager.getInstance(activity).play(message, broadcast);
-            run(3);
+            assertTrue(heard(), runUntil(() -> ShadowTts.spoken().size() >= 3 && packets.size() >= 3, 3));
             assertEquals("微信好友张三说,到了", ShadowTts.spoken().get(2));
-            assertTrue(packets.size() >= 3);
         } finally {
             Configs.isConnectCar = false;
         }
@@ -560,9 +541,7 @@ public class AitalkTest {
     }
 
     private static int awaitVoicePcm(HeadUnit hu) throws InterruptedException {
-        for (int i = 0; i < 200 && voicePcm(hu) == 0; i++) {
-            runMs(100);
-        }
+        runUntil(() -> voicePcm(hu) > 0, 20);
         return voicePcm(hu);
     }
 
@@ -573,9 +552,7 @@ public class AitalkTest {
         HeadUnit hu = new HeadUnit("127.0.0.1");
         try {
             hu.start();
-            for (int i = 0; i < 50 && hu.find(HeadUnit.TEXT, 9, "\"state\":0") == null; i++) {
-                runMs(100);
-            }
+            runUntil(() -> hu.find(HeadUnit.TEXT, 9, "\"state\":0") != null, 5);
             assertTrue(Configs.isConnectCar);
             hu.command("json onHuMicState {\"status\":\"1\"}");
             hu.command("key 231");
@@ -594,9 +571,7 @@ public class AitalkTest {
             ShadowRealTimeAudioTrack.setRealTime(false);
             hu.close();
             // The app sees the link go and the phone speaks for itself again.
-            for (int i = 0; i < 50 && Configs.isConnectCar; i++) {
-                runMs(100);
-            }
+            runUntil(() -> !Configs.isConnectCar, 5);
             Configs.isConnectCar = false;
         }
     }

@@ -62,14 +62,12 @@ public class LocalMusicTest extends MusicTestBase {
         activity.findViewById(R.id.tab_music).performClick();
         LocalMusicPlayer player = LocalMusicPlayer.getInstance(activity);
         assertTrue(playUntil(() -> player.isPlaying(), 5000));
-        long t0 = System.currentTimeMillis();
-        play(1000);
         assertEquals(10017, activity.getCurrentPagePosition());
+        SeekBar bar = page().findViewById(R.id.seekbar1);
+        assertTrue(playUntil(() -> bar.getProgress() > 500, 1000));
         assertEquals(3, player.getList().size());
         assertEquals("a_first", song());
-        SeekBar bar = page().findViewById(R.id.seekbar1);
         assertEquals(3000, bar.getMax());
-        assertTrue(bar.getProgress() > 500);
         assertEquals("00:03", ((TextView) page().findViewById(R.id.textView1_total_time)).getText().toString());
 
         page().findViewById(R.id.next).performClick();
@@ -83,14 +81,12 @@ public class LocalMusicTest extends MusicTestBase {
         assertEquals("b_second", song());
 
         page().findViewById(R.id.play).performClick();
-        play(300);
-        assertFalse(player.isPlaying());
+        assertTrue(playUntil(() -> !player.isPlaying(), 300));
         int pausedAt = player.getCurrentPosition();
         play(500);
         assertEquals(pausedAt, player.getCurrentPosition());
         page().findViewById(R.id.play).performClick();
-        play(500);
-        assertTrue(player.isPlaying());
+        assertTrue(playUntil(() -> player.isPlaying(), 500));
     }
 
     /** A user drag of the progress bar to the given millisecond. */

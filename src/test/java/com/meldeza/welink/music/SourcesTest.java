@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The source dialog, one source at a time, audio focus and the home page's music card. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,8 +160,10 @@ public class SourcesTest extends MusicTestBase {
             for (int after : new int[] {0, 200}) {
                 assertTrue(playUntil(() -> xima.isPlaying() && !local.isPlaying(), 5000));
                 assertTrue(playUntil(() -> !xima.isPlaying(), 6000));
-                // the player reports the end a moment after it stops; the app's clock stands still
-                Thread.sleep(100);
+                // the player reports the end a moment after it stops, and then its decoder thread
+                // ends; the app's clock stands still meanwhile
+                Object controller = ReflectionHelpers.getField(ReflectionHelpers.getField(xima, "xmPlayer"), "player");
+                ((Thread) ReflectionHelpers.getField(controller, "decoderThread")).join(10000);
                 idle(after);
                 page().findViewById(R.id.yin_yuan_img).performClick();
                 ShadowDialog.getLatestDialog().findViewById(R.id.localmusic).performClick();

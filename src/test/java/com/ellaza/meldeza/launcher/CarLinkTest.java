@@ -380,10 +380,12 @@ public class CarLinkTest {
             // The rule "register a callback before capture" binds apps targeting SDK 34+ (this one
             // targets 30); Robolectric turns every such rule on.
             android.app.AppCompatCallbacks.install(new long[]{269849258L}, new long[0]);
+            StartApp.PROJECTION_CALLS.clear();
             List<String> actions = deliver(screen);
             assertFalse("prompt gone", Configs.isShowFSPrompt);
             assertNotNull(ScreenService.instance.virtualDisplay);
             assertNotNull(ScreenService.instance.mediaProjection);
+            assertTrue(StartApp.PROJECTION_CALLS.toString(), StartApp.PROJECTION_CALLS.contains("start"));
             // The car's Bluetooth is not linked: the app asks; the user goes on without it.
             android.app.Dialog bt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             bt.findViewById(R.id.btn_cancel).performClick();
@@ -415,6 +417,7 @@ public class CarLinkTest {
             assertEquals(Arrays.asList("stop"), deliver(screen));
             assertFalse(activity.getVideoRecord().isFullScreen());
             assertNull(ScreenService.instance.mediaProjection);
+            assertTrue(StartApp.PROJECTION_CALLS.toString(), StartApp.PROJECTION_CALLS.contains("stop"));
         } finally {
             FileLogger.logEnabled = false;
             AutoClickService.hidEnabled = false;

@@ -219,13 +219,20 @@ public class StartApp {
         return actions;
     }
 
+    /** The calls the app made on the projection tokens ("start", "stop", ...), in turn. */
+    static final List<String> PROJECTION_CALLS = Collections.synchronizedList(new ArrayList<>());
+
     /** The system's projection token: its calls succeed. */
     private static IBinder projectionToken() {
         Binder token = new Binder();
         token.attachInterface((IMediaProjection) Proxy.newProxyInstance(StartApp.class.getClassLoader(),
-                new Class<?>[]{IMediaProjection.class}, (p, m, a) -> m.getName().equals("asBinder") ? token
-                        : m.getReturnType() == boolean.class ? Boolean.TRUE
-                        : m.getReturnType() == int.class ? 0 : null), IMediaProjection.class.getName());
+                new Class<?>[]{IMediaProjection.class}, (p, m, a) -> {
+                    if (m.getName().equals("asBinder")) {
+                        return token;
+                    }
+                    PROJECTION_CALLS.add(m.getName());
+                    return m.getReturnType() == boolean.class ? Boolean.TRUE : m.getReturnType() == int.class ? 0 : null;
+                }), IMediaProjection.class.getName());
         return token;
     }
 

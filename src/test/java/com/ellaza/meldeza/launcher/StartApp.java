@@ -138,11 +138,14 @@ public class StartApp {
             throws InterruptedException, IOException {
         String fixFile = System.getProperty("start.fixes");
         BufferedReader fixes = fixFile == null ? null : new BufferedReader(new FileReader(fixFile, StandardCharsets.UTF_8));
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
+        long end = last + millis;
         long nextFix = 0;
-        while (System.currentTimeMillis() < end) {
+        while (last < end) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             screenCapture(activity, screen);
             if (fixes != null && System.currentTimeMillis() >= nextFix) {
                 nextFix = System.currentTimeMillis() + 1000;

@@ -39,12 +39,6 @@ public final class UtteranceSource {
         return out;
     }
 
-    /** The next utterance without taking it, or null when none is left. */
-    public static synchronized String peek() {
-        List<String> l = lines();
-        return sConsumed < l.size() ? l.get(sConsumed) : null;
-    }
-
     /** Takes the next utterance, or returns null when none is left. */
     public static synchronized String next() {
         List<String> l = lines();

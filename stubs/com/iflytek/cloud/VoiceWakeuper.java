@@ -1,6 +1,7 @@
 // Stand-in for iFlytek MSC SDK: com.iflytek.cloud.VoiceWakeuper (wake-word engine).
 // Speech is taken as text (com.iflytek.aiui.UtteranceSource, system property "aiui.input"): while
-// listening, an utterance that starts with a wake phrase is taken and reported as {"id":N}. The wake
+// listening, each utterance is taken; one that starts with a wake phrase is reported as {"id":N}, any
+// other is passed over (the app stops the wakeuper while its assistant listens). The wake
 // phrases and their ids are the app's ivw resource (help page: "你好，小新" opens the assistant, id 5;
 // the shortcut words use the ids WakeParseData handles).
 package com.iflytek.cloud;
@@ -46,10 +47,10 @@ public class VoiceWakeuper {
             if (mListener == null) {
                 return;
             }
-            String next = UtteranceSource.peek();
+            // Speech that holds no wake phrase is heard and passed over.
+            String next = UtteranceSource.next();
             String id = next == null ? null : wakeId(next);
             if (id != null) {
-                UtteranceSource.next();
                 WakeuperListener l = mListener;
                 if (!"1".equals(mParams.get("keep_alive"))) {
                     mListener = null;

@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.manager.LocalMusicPlayer;
 import com.fgfda.android.launcher.R;
+import com.iflytek.tts.TtsService.ShadowTts;
 
 import java.io.File;
 
@@ -100,12 +102,21 @@ public class LocalMusicTest extends MusicTestBase {
     }
 
     @Test
-    public void aSongAskedForByVoicePlaysFromTheFolder() throws Exception {
+    public void aSongAskedForByVoicePlaysFromTheFolderAndPausesByVoice() throws Exception {
         say("播放b_second");
         LocalMusicPlayer player = LocalMusicPlayer.getInstance(activity);
         assertTrue(playUntil(() -> activity.getCurrentPagePosition() == 10017 && player.isPlaying()
                 && "b_second".equals(player.getSong()), 10000));
         assertEquals("b_second", song());
+
+        // the assistant pauses the song while it listens; "暂停播放" keeps it paused when it closes
+        say("暂停播放");
+        assertTrue(playUntil(() -> !Configs.isShowAitalkView && !player.isPlaying(), 5000));
+        play(1000);
+        assertFalse(player.isPlaying());
+        // now nothing plays: the assistant says so
+        say("暂停播放");
+        assertTrue(playUntil(() -> ShadowTts.spoken().contains("当前没有正在播放的音乐"), 5000));
     }
 
     @Test

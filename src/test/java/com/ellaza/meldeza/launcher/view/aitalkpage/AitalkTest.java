@@ -246,10 +246,11 @@ public class AitalkTest {
         activity.findViewById(R.id.btn_agree).performClick();
         activity.findViewById(R.id.main_guide_image).performClick();
         com.ellaza.meldeza.launcher.StartApp.runningTask(activity);
-        say("你好小新");
-        run(3);
-        assertTrue(overlayShown());
-        assertEquals(1, ShadowTts.spoken().size());
+        // a line that holds no wake phrase is passed over; the next one wakes, the third is asked
+        say("你好小心", "你好小新", "现在几点");
+        run(8);
+        // the greeting, then the answer
+        assertTrue(heard(), ShadowTts.spoken().get(1).startsWith("现在是"));
     }
 
     // ---------------------------------------------------------------- intents to the app's features

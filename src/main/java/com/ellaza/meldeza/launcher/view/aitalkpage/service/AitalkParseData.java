@@ -1251,8 +1251,8 @@ public class AitalkParseData {
 			case "停止":
 			case "暂停":
 				// Pausing needs a recorded source and playback running before the assistant
-				// opened.
-				if (MusicConfigs.recordMusicPlay != 0 && QPlayUtil.isBeforePlaying) {
+				// opened (paused by it and recorded in isAitalkMute).
+				if (MusicConfigs.recordMusicPlay != 0 && Configs.isAitalkMute) {
 					WmAitalkManager.getInstance(context).dismiss();
 					DriveResult mDriveResult1 = new DriveResult();
 					mDriveResult1.setIndex(77);

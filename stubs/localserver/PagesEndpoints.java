@@ -6,7 +6,7 @@
  *   weather-api.example/weather/p1/{forecastByLocation,alarmByLocation} (WeatherInfoProvider);
  *   carlimit-api.example/opentsp/cms/api/carlimit/search (limit text split on '|');
  *   service.launcher.example/welink/user/refreshToken, /ssoapi/user/queryPic (login token, avatar);
- *   service.launcher.example/welink/activity/{entry/getConfig,get} (campaign icon and list).
+ *   service.launcher.example/welink/activity/{entry/getConfig,get,page} (campaign icon, list and page).
  * Replies are computed from the request and the data files in stubs/localserver/pages/
  * (folder set by the localserver.data property, relative to the working directory).
  */
@@ -52,6 +52,7 @@ final class PagesEndpoints {
         server.createContext("/welink/activity/entry/getConfig", json(PagesEndpoints::campaignConfig));
         server.createContext("/welink/activity/get", json(PagesEndpoints::campaignList));
         server.createContext("/welink/activity/image", PagesEndpoints::image);
+        server.createContext("/welink/activity/page", PagesEndpoints::campaignPage);
     }
 
     // ---- news ----
@@ -238,10 +239,24 @@ final class PagesEndpoints {
         for (String[] row : rows("campaigns.txt", null)) {
             if (row[0].equals(q.get("relation"))) {
                 comma(data).append("{\"activityImg\":").append(str(base(ex) + "/welink/activity/image?id=" + row[2]))
-                        .append(",\"activityUrl\":").append(str(base(ex) + "/welink/activity/page/" + row[2])).append('}');
+                        .append(",\"activityUrl\":").append(str(base(ex) + "/welink/activity/page?id=" + row[2])).append('}');
             }
         }
         return "{\"code\":200,\"data\":[" + data + "]}";
+    }
+
+    /** The campaign's page (the app adds its uid to the query): its title and picture. */
+    private static void campaignPage(HttpExchange ex) throws IOException {
+        String id = query(ex.getRequestURI().getRawQuery()).get("id");
+        for (String[] row : rows("campaigns.txt", null)) {
+            if (row[2].equals(id)) {
+                send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + row[1]
+                        + "</title></head><body><h1>" + row[1] + "</h1><img src=\"/welink/activity/image?id=" + id
+                        + "\"></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        send(ex, 404, "text/plain", new byte[0]);
     }
 
     // ---- helpers ----

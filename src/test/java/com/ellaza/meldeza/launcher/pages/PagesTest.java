@@ -479,7 +479,13 @@ public class PagesTest {
         ViewGroup slides = home().findViewById(R.id.action_lunbo);
         slides.getChildAt(0).performClick();
         idle(300);
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.duiba_webview));
+        android.webkit.WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.duiba_webview);
+        // The page it loads (with the user's id added) is the campaign's.
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("&uid="));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>冬季出行</h1>"));
+        }
     }
 
     @Test

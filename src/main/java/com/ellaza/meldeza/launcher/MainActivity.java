@@ -315,9 +315,11 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 		LogManager.d(TAG, "onFinishedInit " + flag);
 		isInitFinished = true;
 		showPage(MAIN_PAGE_POSITION);
-		// The activity's resume ran before the home page existed; the page gets it now.
-		if (!mAppIsPause) {
-			getPageObjByPos(MAIN_PAGE_POSITION).getPage().onResume();
+		// The activity's resume ran before the home page existed; the page gets it now (unless
+		// another page's switch was under way, which refuses the home page's showPage).
+		PageObject home = getPageObjByPos(MAIN_PAGE_POSITION);
+		if (!mAppIsPause && home != null) {
+			home.getPage().onResume();
 		}
 		// The home page has read whether the disclaimer was accepted.
 		bottomTabShowOrNot();

@@ -1,7 +1,7 @@
 // Stand-in for the native map engine (libmapbar_navicore): the natives of com.ellaza.mapdal.GpsTracker
 // and of its fix feed com.ellaza.mapdal.GPSManager. A fix handed to the engine goes to the
-// navigation session (ShadowNaviSession: guidance along the taken route); the first fix from GPS
-// reports GPSEvent.connected to the registered listener.
+// navigation session (ShadowNaviSession: the car's position, guided along a taken route or not);
+// the first fix from GPS reports GPSEvent.connected to the registered listener.
 package com.ellaza.engine;
 
 import com.ellaza.mapdal.GpsTracker;
@@ -25,8 +25,8 @@ public class ShadowGpsTracker {
         sListener = null;
     }
 
-    /** GPSManager.nativeUpdateGpsInfo: a fix (map point, km/h). */
-    static void onFix(boolean fromGps, int x, int y, float speedKmh) {
+    /** GPSManager.nativeUpdateGpsInfo: a fix (map point, km/h, degrees or -1). */
+    static void onFix(boolean fromGps, int x, int y, float speedKmh, float ori) {
         if (fromGps && !sConnected) {
             sConnected = true;
             final GpsTracker.GPSEventHandler listener = sListener;
@@ -39,7 +39,7 @@ public class ShadowGpsTracker {
                 });
             }
         }
-        ShadowNaviSession.onFix(x, y, speedKmh);
+        ShadowNaviSession.onFix(x, y, speedKmh, ori);
     }
 
     @Resetter
@@ -55,7 +55,7 @@ public class ShadowGpsTracker {
         @Implementation
         protected static void nativeUpdateGpsInfo(boolean fromGps, int x, int y, float altitude, float speed,
                 float ori, float accuracy, long time) {
-            onFix(fromGps, x, y, speed);
+            onFix(fromGps, x, y, speed, ori);
         }
     }
 }

@@ -2,7 +2,8 @@
 // Planning: startRoute reports routeStarted, then on a later turn routeComplete with the straight
 // route through the plan's points (ShadowRouteBase), or routeFailed with RoutePlan.ErrorCode:
 // incomplete (fewer than two points), noRoadAround{Start,End,Via}Point (a point outside China's
-// extent), or a too-near code (two consecutive points under 50 m apart). Guidance along a taken
+// extent), or a too-near code (two consecutive points under 50 m apart). A GPS fix with no route
+// taken reports the car's bare position (newNaviData). Guidance along a taken
 // route moves the car by simulation (every simulation interval, at the rule's speed) or by fed
 // GPS fixes (projected onto the route; a fix over 100 m off it plans again from there:
 // rerouteComplete). Each step reports newNaviData; 300 m before a manoeuvre point the lanes
@@ -57,6 +58,8 @@ public class ShadowNaviSession {
     private static Runnable sSimStep;
     /** Distance driven by the simulation, in metres with their fractions. */
     private static double sSimDistance;
+    /** The car's heading from the last fix that had one. */
+    private static int sCarOri;
 
     @Implementation
     protected static void nativeInit(NaviSession.EventHandler handler, boolean autoTakeRoute,
@@ -173,7 +176,7 @@ public class ShadowNaviSession {
         sPrompted = false;
         sPaused = false;
         ShadowRouteBase.Route r = ShadowRouteBase.route(routeHandle);
-        speak("开始导航，全程" + (r.length / 100) / 10.0 + "公里");
+        speak("开始导航，全程" + Math.round(r.length / 100.0) / 10.0 + "公里");
     }
 
     @Implementation
@@ -342,9 +345,20 @@ public class ShadowNaviSession {
                 ShadowRouteBase.ICON_RIGHT}, recommended);
     }
 
-    /** A GPS fix while guiding (not simulating): projected onto the route, or planned again from it. */
-    static void onFix(int x, int y, float speedKmh) {
-        if (sRoute == 0 || sSimulating || sPaused) {
+    /**
+     * A GPS fix: with no route, the car's position; while guiding (not simulating), projected onto
+     * the route, or planned again from it.
+     */
+    static void onFix(int x, int y, float speedKmh, float ori) {
+        if (ori >= 0) {
+            sCarOri = Math.round(ori);
+        }
+        if (sRoute == 0) {
+            event(NaviSession.NaviEvent.newNaviData, new NaviSessionData(x, y, sCarOri,
+                    Math.round(speedKmh / 3.6f), "", "", 0, 0, 0, 0, 0));
+            return;
+        }
+        if (sSimulating || sPaused) {
             return;
         }
         ShadowRouteBase.Route r = ShadowRouteBase.route(sRoute);
@@ -426,5 +440,6 @@ public class ShadowNaviSession {
         sSimulating = false;
         sPaused = false;
         sSimStep = null;
+        sCarOri = 0;
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.view.navi.MapNaviTest;
 import com.ellaza.meldeza.launcher.view.navi.ToastView;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
 import com.ellaza.meldeza.launcher.view.navi.search.OnLineGasSearch;
 import com.ellaza.meldeza.launcher.view.navi.search.SearchParamBean;
@@ -69,6 +71,8 @@ public class NaviSearchTest {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The device id the signed weather request of each fix carries.
+        com.ellaza.meldeza.launcher.StartApp.deviceId(app);
         // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
         com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -282,6 +286,17 @@ public class NaviSearchTest {
         ViewGroup slots = (ViewGroup) board.getChildAt(1);
         assertTrue(((TextView) slots.getChildAt(0)).getText().toString().startsWith("1. 中石化加油站(东单)"));
         assertTrue(((TextView) slots.getChildAt(2)).getText().toString().startsWith("3. 中石油加油站(崇文门)"));
+
+        // GPS fixes with no route move the car, 西单 then 北京站 (4.6 km east): the next nearby
+        // search, and a route to its first station, start from 北京站.
+        MapNaviTest.fix(activity, 116.37400, 39.91300, 1000);
+        MapNaviTest.fix(activity, 116.42700, 39.90300, 2000);
+        OutCallNaviManager.nearBySerach(activity, 1, "加油站");
+        final TextView first = (TextView) slots.getChildAt(0);
+        waitFor(() -> first.getText().toString().startsWith("1. 中石油加油站(崇文门)"));
+        OutCallNaviManager.naviPoiByIndex(0);
+        idle(2000);
+        assertEquals(new Point(11642700, 3990300), NaviManager.getNaviManager().getPoiStart().pos);
     }
 
     /** Nearby search from the around page (10002, the map's "周边"): parking from its service, then charging. */

@@ -40,7 +40,8 @@ public class ExpandRouteView extends BaseView implements View.OnClickListener {
 
 	@Override
 	public void updata(MapStatus status, Object data) {
-		if (status == MapStatus.naviDataChange && data instanceof NaviSessionData) {
+		if (status == MapStatus.naviDataChange && data instanceof NaviSessionData
+				&& (mNaviManager.isSimNavi() || mNaviManager.isRealNaving())) {
 			NaviSessionData nd = (NaviSessionData) data;
 			mDisView.setText(Utils.getTurnDis(nd.distanceToTurn));
 			mRoadView.setText(Utils.isNull(nd.nextRoadName) ? nd.roadName : nd.nextRoadName);

@@ -53,7 +53,8 @@ public class NaviDisplayBoard extends BaseView implements View.OnClickListener {
 	public void updata(MapStatus status, Object data) {
 		switch (status) {
 		case naviDataChange:
-			if (data instanceof NaviSessionData) {
+			// With no guidance the engine's position carries no guidance data.
+			if (data instanceof NaviSessionData && (mNaviManager.isSimNavi() || mNaviManager.isRealNaving())) {
 				show((NaviSessionData) data);
 			}
 			break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -342,7 +343,7 @@ public class MapNaviTest {
     }
 
     /** A GPS fix as the OS delivers it: through LocationManager to the app's location listener. */
-    private void fix(double lon, double lat, long time) {
+    public static void fix(Activity activity, double lon, double lat, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLongitude(lon);
         location.setLatitude(lat);
@@ -356,7 +357,7 @@ public class MapNaviTest {
     @Test
     public void realGuidanceFollowsGpsFixesReplansOffTheRouteAndArrives() {
         // A fix 0.0025 degrees west of the default point: the route to 天坛 starts there.
-        fix(116.39500, 39.90850, 500);
+        fix(activity, 116.39500, 39.90850, 500);
         View page = planRoute();
         NaviManager navi = NaviManager.getNaviManager();
         assertEquals(1919, navi.getmRouteBean().routeBase.getLength(), 5);
@@ -364,16 +365,16 @@ public class MapNaviTest {
         idle(1000);
         assertTrue(navi.isRealNaving());
 
-        fix(116.41000, 39.90851, 1000);
+        fix(activity, 116.41000, 39.90851, 1000);
         assertEquals(11641000, navi.getCarPoint().x, 10);
         assertEquals(View.VISIBLE, page.findViewById(R.id.naviDisplayBoard).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_navi_top_data).getVisibility());
 
         // 1.3 km north of the line: planned again from there
-        fix(116.41000, 39.92000, 2000);
+        fix(activity, 116.41000, 39.92000, 2000);
         assertEquals(1430, navi.getmRouteBean().routeBase.getLength(), 5);
 
-        fix(116.41750, 39.90850, 3000);
+        fix(activity, 116.41750, 39.90850, 3000);
         assertFalse(navi.isRouteExist());
     }
 

@@ -15,7 +15,7 @@ import com.ellaza.meldeza.launcher.view.navi.controler.MapStatus;
 import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 
 /**
- * The car marker of the main map. It follows the guidance position (naviDataChange), turns with
+ * The car marker of the main map. It follows the engine's car position (naviDataChange), turns with
  * the car and applies the view mode: 0 north up, 1 heading up, 2 3D (tilted, heading up).
  */
 public class MCarItemizedOverlay implements MapObserver {
@@ -187,7 +187,7 @@ public class MCarItemizedOverlay implements MapObserver {
 				if (mNaviType != 0) {
 					controller.setHeading(nd.carOri);
 				}
-				if (isAutoZoomMap && !isNeedRecordZoomLevel) {
+				if (isAutoZoomMap && !isNeedRecordZoomLevel && naviManager.isRouteExist()) {
 					controller.setZoomLevel(nd.distanceToTurn < 500 ? AUTO_ZOOM_NEAR : AUTO_ZOOM_FAR);
 				}
 			}

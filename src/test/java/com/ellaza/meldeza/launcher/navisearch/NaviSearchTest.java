@@ -1,6 +1,7 @@
 package com.ellaza.meldeza.launcher.navisearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.view.MapPage;
 import com.ellaza.meldeza.launcher.view.navi.MapNaviTest;
 import com.ellaza.meldeza.launcher.view.navi.ToastView;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
@@ -299,12 +301,18 @@ public class NaviSearchTest {
         assertEquals(new Point(11642700, 3990300), NaviManager.getNaviManager().getPoiStart().pos);
     }
 
-    /** Nearby search from the around page (10002, the map's "周边"): parking from its service, then charging. */
+    /**
+     * Nearby search from the around page (10002, the map's "周边"): parking from its service, then
+     * charging. The list replaces the board of the car's place (定位), and Back closes it.
+     */
     @Test
     public void aroundPageListsParkingThenChargingOnTheMap() throws Exception {
         activity.showPage(1, 20001, null, false, null, null);
         idle(2000);
-        child(activity.getCurrentPageObj().getView().findViewById(R.id.bottomView), "周边").performClick();
+        MapPage map = (MapPage) activity.getCurrentPageObj().getPage();
+        child(map.getView().findViewById(R.id.leftView), "定位").performClick();
+        assertTrue(map.isLeftDisplayBoardVisiable());
+        child(map.getView().findViewById(R.id.bottomView), "周边").performClick();
         idle(1000);
         assertEquals(10002, activity.getCurrentPagePosition());
         child(activity.getCurrentPageObj().getView(), "停车场").performClick();
@@ -316,11 +324,13 @@ public class NaviSearchTest {
         waitFor(() -> title.getText().toString().startsWith("附近的停车场（"));
         assertEquals("附近的停车场（3）", title.getText().toString());
         assertTrue(((TextView) slots.getChildAt(0)).getText().toString().startsWith("1. 前门停车场"));
+        assertFalse(map.isLeftDisplayBoardVisiable());
 
         // Back returns to the around page for the next category.
         activity.onBackPressed();
         idle(1000);
         assertEquals(10002, activity.getCurrentPagePosition());
+        assertEquals(View.GONE, board.getVisibility());
         child(activity.getCurrentPageObj().getView(), "充电站").performClick();
         waitFor(() -> title.getText().toString().startsWith("附近的充电站（"));
         assertEquals("附近的充电站（3）", title.getText().toString());

@@ -124,6 +124,10 @@ public class NearBySearchView extends BaseView implements ISearchListener, View.
 			slot.setText("");
 		}
 		setVisibility(View.VISIBLE);
+		// With no route the left board shows a single place (or a list), which the nearby list replaces.
+		if (!mNaviManager.isRouteExist()) {
+			mNaviManager.getmapPage().getLeftDisplayBoardView().setVisibility(View.GONE);
+		}
 		mNaviManager.getmapPage().showMapProgress("正在搜索附近的" + keyword + "...");
 		mControl.doSearch(mParam);
 	}

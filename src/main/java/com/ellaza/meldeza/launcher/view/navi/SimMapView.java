@@ -25,6 +25,13 @@ public class SimMapView extends BaseView {
 	@Override
 	public void initView(Context context) {
 		setVisibility(View.GONE);
+		// The small renderer follows this view when it is laid out or moves (above the nearby board).
+		addOnLayoutChangeListener(new OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+				loadNaviSmallMap(null);
+			}
+		});
 	}
 
 	/** Puts the small renderer on this view's area of the map view. */

@@ -79,8 +79,9 @@ public class TopView extends BaseView implements View.OnClickListener {
 		}
 	}
 
-	/** Back on the map page without a route: leaves the map page. */
+	/** Back on the map page without a route: ends a nearby search and leaves the map page. */
 	public void onKeyDown() {
+		mNaviManager.notifyObservers(MapStatus.outCallNearBySearch, null);
 		mNaviManager.getActivityInterface().showPrevious();
 	}
 

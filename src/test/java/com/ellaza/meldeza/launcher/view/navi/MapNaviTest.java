@@ -369,6 +369,8 @@ public class MapNaviTest {
         assertEquals(11641000, navi.getCarPoint().x, 10);
         assertEquals(View.VISIBLE, page.findViewById(R.id.naviDisplayBoard).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_navi_top_data).getVisibility());
+        // The bottom bar is gone while guiding; the 定位 button stays below the top bar.
+        assertTrue(page.findViewById(R.id.leftView).getTop() >= page.findViewById(R.id.topView).getBottom());
 
         // 1.3 km north of the line: planned again from there
         fix(activity, 116.41000, 39.92000, 2000);

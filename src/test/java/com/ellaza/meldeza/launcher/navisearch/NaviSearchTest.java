@@ -1,12 +1,14 @@
 package com.ellaza.meldeza.launcher.navisearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.view.MapPage;
 import com.ellaza.meldeza.launcher.view.navi.MapNaviTest;
 import com.ellaza.meldeza.launcher.view.navi.ToastView;
 import com.ellaza.meldeza.launcher.view.navi.bean.PoiObj;
+import com.ellaza.meldeza.launcher.view.navi.controler.NaviManager;
 import com.ellaza.meldeza.launcher.view.navi.controler.OutCallNaviManager;
 import com.ellaza.meldeza.launcher.view.navi.search.OnLineGasSearch;
 import com.ellaza.meldeza.launcher.view.navi.search.SearchParamBean;
@@ -69,6 +73,8 @@ public class NaviSearchTest {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // The device id the signed weather request of each fix carries.
+        com.ellaza.meldeza.launcher.StartApp.deviceId(app);
         // The car link announces itself by UDP broadcast unless told not to; tests stay on loopback.
         com.meldeza.android.welink.control.GlobalConfig.isSendUDP = false;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -282,14 +288,31 @@ public class NaviSearchTest {
         ViewGroup slots = (ViewGroup) board.getChildAt(1);
         assertTrue(((TextView) slots.getChildAt(0)).getText().toString().startsWith("1. 中石化加油站(东单)"));
         assertTrue(((TextView) slots.getChildAt(2)).getText().toString().startsWith("3. 中石油加油站(崇文门)"));
+
+        // GPS fixes with no route move the car, 西单 then 北京站 (4.6 km east): the next nearby
+        // search, and a route to its first station, start from 北京站.
+        MapNaviTest.fix(activity, 116.37400, 39.91300, 1000);
+        MapNaviTest.fix(activity, 116.42700, 39.90300, 2000);
+        OutCallNaviManager.nearBySerach(activity, 1, "加油站");
+        final TextView first = (TextView) slots.getChildAt(0);
+        waitFor(() -> first.getText().toString().startsWith("1. 中石油加油站(崇文门)"));
+        OutCallNaviManager.naviPoiByIndex(0);
+        idle(2000);
+        assertEquals(new Point(11642700, 3990300), NaviManager.getNaviManager().getPoiStart().pos);
     }
 
-    /** Nearby search from the around page (10002, the map's "周边"): parking from its service, then charging. */
+    /**
+     * Nearby search from the around page (10002, the map's "周边"): parking from its service, then
+     * charging. The list replaces the board of the car's place (定位), and Back closes it.
+     */
     @Test
     public void aroundPageListsParkingThenChargingOnTheMap() throws Exception {
         activity.showPage(1, 20001, null, false, null, null);
         idle(2000);
-        child(activity.getCurrentPageObj().getView().findViewById(R.id.bottomView), "周边").performClick();
+        MapPage map = (MapPage) activity.getCurrentPageObj().getPage();
+        child(map.getView().findViewById(R.id.leftView), "定位").performClick();
+        assertTrue(map.isLeftDisplayBoardVisiable());
+        child(map.getView().findViewById(R.id.bottomView), "周边").performClick();
         idle(1000);
         assertEquals(10002, activity.getCurrentPagePosition());
         child(activity.getCurrentPageObj().getView(), "停车场").performClick();
@@ -301,11 +324,13 @@ public class NaviSearchTest {
         waitFor(() -> title.getText().toString().startsWith("附近的停车场（"));
         assertEquals("附近的停车场（3）", title.getText().toString());
         assertTrue(((TextView) slots.getChildAt(0)).getText().toString().startsWith("1. 前门停车场"));
+        assertFalse(map.isLeftDisplayBoardVisiable());
 
         // Back returns to the around page for the next category.
         activity.onBackPressed();
         idle(1000);
         assertEquals(10002, activity.getCurrentPagePosition());
+        assertEquals(View.GONE, board.getVisibility());
         child(activity.getCurrentPageObj().getView(), "充电站").performClick();
         waitFor(() -> title.getText().toString().startsWith("附近的充电站（"));
         assertEquals("附近的充电站（3）", title.getText().toString());

@@ -254,9 +254,11 @@ public class AitalkTest {
         activity.findViewById(R.id.btn_agree).performClick();
         activity.findViewById(R.id.main_guide_image).performClick();
         com.ellaza.meldeza.launcher.StartApp.runningTask(activity);
-        say("你好小新");
-        assertTrue(runUntil(() -> overlayShown() && ShadowTts.spoken().size() >= 1, 3));
-        assertEquals(1, ShadowTts.spoken().size());
+        // a line that holds no wake phrase is passed over; the next one wakes, the third is asked
+        say("你好小心", "你好小新", "现在几点");
+        // the greeting, then the answer
+        assertTrue(heard(), runUntil(() -> ShadowTts.spoken().size() >= 2, 8));
+        assertTrue(heard(), ShadowTts.spoken().get(1).startsWith("现在是"));
     }
 
     // ---------------------------------------------------------------- intents to the app's features

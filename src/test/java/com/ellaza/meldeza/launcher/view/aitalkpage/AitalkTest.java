@@ -499,7 +499,7 @@ public class AitalkTest {
     public void weatherAndMessagesAreReadAloud() throws Exception {
         VoiceBroadcast broadcast = VoiceBroadcast.getInstance(activity);
         broadcast.addWeather("北京今天阵雨，2℃到8℃", false);
-        assertTrue(runUntil(() -> ShadowTts.spoken().size() >= 1, 4));
+        assertTrue(runUntil(() -> saidAndDone(1), 4));
         // A WeChat text message as the message broadcast hands it to the TTS queue.
         WeMessage message = new WeMessage();
         message.setPlatform(0);
@@ -507,7 +507,7 @@ public class AitalkTest {
         message.setSource("张三");
         message.setContent("晚上一起吃饭");
         AitalkManager.getInstance(activity).play(message, broadcast);
-        assertTrue(heard(), runUntil(() -> ShadowTts.spoken().size() >= 2, 4));
+        assertTrue(heard(), runUntil(() -> saidAndDone(2), 4));
         assertEquals(Arrays.asList("北京今天阵雨，2℃到8℃", "微信好友张三说,晚上一起吃饭"), ShadowTts.spoken());
 
         // With a car connected the speech goes to the car as PCM packets (TTS channel).
@@ -525,6 +525,11 @@ public class AitalkTest {
         } finally {
             Configs.isConnectCar = false;
         }
+    }
+
+    /** The TTS queue has said this many lines and is quiet. */
+    private boolean saidAndDone(int lines) {
+        return ShadowTts.spoken().size() >= lines && !AitalkManager.getInstance(activity).isPlaying();
     }
 
     /** Data bytes of the first whole voice PCM stream (source 4) the car received, else 0. */

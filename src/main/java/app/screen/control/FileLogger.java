@@ -36,10 +36,15 @@ public class FileLogger
                     file.createNewFile();
                 }
                 RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                // Seeks to the end so each call appends; "rwd" pushes every write to storage.
-                raf.seek(file.length());
-                raf.write(bytes);
-                raf.close();
+                try
+                {
+                    // Seeks to the end so each call appends; "rwd" pushes every write to storage.
+                    raf.seek(file.length());
+                    raf.write(bytes);
+                } finally
+                {
+                    raf.close();
+                }
             } catch (Exception e)
             {
                 e.printStackTrace();

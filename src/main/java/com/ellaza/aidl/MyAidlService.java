@@ -100,8 +100,10 @@ public class MyAidlService extends Service {
 		public void registerClient(String clientId, AIDLCallback callback)
 				throws RemoteException {
 			if (callback != null) {
-				callbackList.register(callback);
-				clientCallbacks.put(clientId, callback);
+				synchronized (MyAidlService.this) {
+					callbackList.register(callback);
+					clientCallbacks.put(clientId, callback);
+				}
 			}
 		}
 
@@ -109,8 +111,10 @@ public class MyAidlService extends Service {
 		public void unRegisterClient(String clientId, AIDLCallback callback)
 				throws RemoteException {
 			if (callback != null) {
-				callbackList.unregister(callback);
-				clientCallbacks.remove(clientId);
+				synchronized (MyAidlService.this) {
+					callbackList.unregister(callback);
+					clientCallbacks.remove(clientId);
+				}
 			}
 		}
 
@@ -175,7 +179,7 @@ public class MyAidlService extends Service {
 						Log.d("MyAidlService", "callBackResult exception:"
 								+ e.getMessage());
 					}
-					break;
+					continue;
 				}
 			}
 		} finally {

@@ -15,8 +15,8 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class ServiceManager {
     private Context context;
     private AIDLCallback callback;
     private String clientId;
-    private List<ResultCallback> resultCallbacks = new ArrayList<ResultCallback>();
+    private List<ResultCallback> resultCallbacks = new CopyOnWriteArrayList<ResultCallback>();
 
     private ServiceManager(Context context) {
         this.context = context;
@@ -34,8 +34,7 @@ public class ServiceManager {
         callback = new AIDLCallback.Stub() {
             @Override
             public void callBackResult(String data) throws RemoteException {
-                for (int i = 0; i < resultCallbacks.size(); i++) {
-                    ResultCallback callback = resultCallbacks.get(i);
+                for (ResultCallback callback : resultCallbacks) {
                     if (callback != null) {
                         callback.callBack(data);
                     }
@@ -44,8 +43,7 @@ public class ServiceManager {
 
             @Override
             public void callBackResultAndBack(String appId, String data) throws RemoteException {
-                for (int i = 0; i < resultCallbacks.size(); i++) {
-                    ResultCallback callback = resultCallbacks.get(i);
+                for (ResultCallback callback : resultCallbacks) {
                     if (callback != null) {
                         callback.onDataReceive(appId, data);
                     }

@@ -248,6 +248,9 @@ public class AitalkManager implements OnTTSListener {
 								}
 							});
 					audioCodec.startAsync();
+				} else {
+					String content = wechatContentFormat();
+					play(content, 2);
 				}
 			} else {
 				String content = wechatContentFormat();
@@ -332,10 +335,10 @@ public class AitalkManager implements OnTTSListener {
 		play(content, 2);
 	}
 
-	public void play(String content, int type) {
+	public void play(final String content, int type) {
 		playText = content;
-		// playText is a field read later in onResult, so a second play call made before the source
-		// is granted replaces the text the first request will speak.
+		// onResult speaks the content passed to this call, so a second play call made before the
+		// source is granted does not change the text the first request will speak.
 		if (type == 2
 				&& !Configs.isNoWxMessagePlaying) {
 			VoiceBroadcast.getInstance(mContext).setBroadcasting(true);
@@ -364,8 +367,8 @@ public class AitalkManager implements OnTTSListener {
 										AudioStateManager.InstanceHolder.AUDIO_STATE_MANAGER
 												.setWeatherWait(false);
 									}
-									LogManager.d("pcm", "playText: " + playText);
-									mTTSManager.play(playText, type);
+									LogManager.d("pcm", "playText: " + content);
+									mTTSManager.play(content, type);
 								}
 							}
 
@@ -386,7 +389,7 @@ public class AitalkManager implements OnTTSListener {
 		}
 	}
 
-	public void play(String content, final ArrayList<byte[]> voiceData,
+	public void play(final String content, final ArrayList<byte[]> voiceData,
 			final int type) {
 		playText = content;
 		LogManager.ds("yuwei", "AitalkManager play type= " + type
@@ -415,7 +418,7 @@ public class AitalkManager implements OnTTSListener {
 													AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
 									// Unlike the text-only path, this does not mark weather
 									// playback.
-									mTTSManager.play(playText, voiceData, type);
+									mTTSManager.play(content, voiceData, type);
 								}
 							}
 
@@ -550,6 +553,7 @@ public class AitalkManager implements OnTTSListener {
 							}
 							break;
 						case -1:// 播放出错
+							mIsStartPlaying = false;
 							CacheManager.delete(audioFile);
 							if (mMessageBroadcastCallback != null) {
 								mMessageBroadcastCallback

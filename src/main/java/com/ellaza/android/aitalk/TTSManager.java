@@ -389,7 +389,7 @@ public class TTSManager implements AudioStateListener, TTSUserListener {
             case PAUSE:
                 if (Configs.isConnectCar && GlobalConfig.isPcmSupport()) {
                     pcmTransport.producePcm(new byte[0], 2, 0);
-                } else {
+                } else if (playstatus == TTSUserListener.PlayStatus.END) {
                     onPlayStateChanged(TTS_PLAY_STATE_END);
                 }
                 break;

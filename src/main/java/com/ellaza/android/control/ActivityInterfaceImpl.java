@@ -99,7 +99,7 @@ public class ActivityInterfaceImpl implements ActivityInterface {
 			return;
 		}
 		PageObject outPage = mPageManager.getCurrentPageObj();
-		if (isClearPage) {
+		if (isClearPage && mPageManager.getCachedPage(position) != null) {
 			mPageManager.getMainPageToFirst();
 		}
 		PageObject inPage = pushPage(position, flag, obj);

@@ -653,7 +653,7 @@ public abstract class AppBaseActivity extends Activity implements
 			// Back goes to the current page first. Only if the page does not consume it and
 			// canExit() allows it does the default handling run. Otherwise the key is reported as
 			// consumed.
-			if (!curPage.getPage().onKeyDown(keyCode, event) && canExit()) {
+			if ((curPage == null || !curPage.getPage().onKeyDown(keyCode, event)) && canExit()) {
 				result = super.onKeyDown(keyCode, event);
 			}
 		} else {
@@ -711,6 +711,7 @@ public abstract class AppBaseActivity extends Activity implements
 			String msg, boolean cancelable) {
 		// The field is replaced even when msg is null. In that case the new dialog is never shown,
 		// and hideProgressDialog then acts on it rather than on an earlier one.
+		hideProgressDialog();
 		mProgressDialog = new ProgressDialog(this);
 		if (msg != null) {
 			// A blank or whitespace-only title is treated as no title.

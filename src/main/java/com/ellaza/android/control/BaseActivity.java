@@ -257,9 +257,10 @@ public abstract class BaseActivity extends Activity implements LocationListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed when the current page handles it or the activity may not exit. Unlike
-		// onActivityResult, this assumes a current page exists.
-		if (keyCode == KeyEvent.KEYCODE_BACK && (aifImpl.getCurrentPageObj().getPage().onKeyDown(keyCode, event) ||
+		// Back is consumed when the current page handles it or the activity may not exit. As in
+		// onActivityResult, a missing current page is skipped.
+		PageObject pageObj = aifImpl.getCurrentPageObj();
+		if (keyCode == KeyEvent.KEYCODE_BACK && ((pageObj != null && pageObj.getPage().onKeyDown(keyCode, event)) ||
 				!aifImpl.canExit())) {
 			return true;
 		} else {

@@ -9,10 +9,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Plays one sound at a time: each play first stops and releases a player that is still playing.
+ * Plays one sound at a time: each play first stops and releases the previous player.
  */
 public class MSoundManager {
 	private MediaPlayer player=null;
+	private int playId=0;
 	private OnSoundStateListener mOnSoundStateListener;
 	
 	/**
@@ -23,15 +24,19 @@ public class MSoundManager {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			playSoundCallBack();
+			synchronized (MSoundManager.this) {
+				if(player==mp) player=null;
+			}
 			mp.release();
 		}
 	};
 	public MSoundManager(Context context){
 	}
 	
-	public void destroy() {
+	public synchronized void destroy() {
 		try{
 			mOnSoundStateListener = null;
+			playId++;
 			if(player!=null) {
 				player.stop();
 				player.release();
@@ -46,10 +51,13 @@ public class MSoundManager {
 		mOnSoundStateListener=listener;
 	}
 	
-	public void stop(){
+	public synchronized void stop(){
 		try{
-			if(player!=null && player.isPlaying()){
-				player.stop();
+			playId++;
+			if(player!=null){
+				if(player.isPlaying()){
+					player.stop();
+				}
 				player.release();
 			}
 			player=null;
@@ -58,13 +66,14 @@ public class MSoundManager {
 		}
 	}
 	
-	public void play(final String contents){
+	public synchronized void play(final String contents){
+		final int id = ++playId;
 		try{
 			if(player!= null){
 				if(player.isPlaying()){
 					player.stop();
-					player.release();
 				}
+				player.release();
 				player = null;
 			}
 		}
@@ -76,7 +85,7 @@ public class MSoundManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				player = new MediaPlayer();
+				MediaPlayer mp = new MediaPlayer();
 				FileInputStream fis = null;
 				
 				try {
@@ -84,11 +93,19 @@ public class MSoundManager {
 					fis = new FileInputStream(file);					
 					// The player has taken the descriptor before the finally block closes the
 					// stream.
-					player.setDataSource(fis.getFD());
-					player.setOnCompletionListener(completeLis);	
-					player.prepare();
-					player.start();
+					mp.setDataSource(fis.getFD());
+					mp.setOnCompletionListener(completeLis);	
+					mp.prepare();
+					synchronized (MSoundManager.this) {
+						if(id!=playId){
+							mp.release();
+							return;
+						}
+						mp.start();
+						player = mp;
+					}
 				}catch (Exception e) {
+					mp.release();
 					playSoundCallBack();
 					e.printStackTrace();
 				}
@@ -109,13 +126,14 @@ public class MSoundManager {
 	/**
 	 * The caller keeps ownership of fd; it is never closed here.
 	 */
-	public void play(final FileDescriptor fd, final long offset, final long length){
+	public synchronized void play(final FileDescriptor fd, final long offset, final long length){
+		final int id = ++playId;
 		try{
 			if(player!= null){
 				if(player.isPlaying()){
 					player.stop();
-					player.release();
 				}
+				player.release();
 				player = null;
 			}
 		}
@@ -125,14 +143,22 @@ public class MSoundManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				player = new MediaPlayer();
+				MediaPlayer mp = new MediaPlayer();
 				try{
-					player.setDataSource(fd, offset, length);
-					player.setOnCompletionListener(completeLis);	
-					player.prepare();
-					player.start();
+					mp.setDataSource(fd, offset, length);
+					mp.setOnCompletionListener(completeLis);	
+					mp.prepare();
+					synchronized (MSoundManager.this) {
+						if(id!=playId){
+							mp.release();
+							return;
+						}
+						mp.start();
+						player = mp;
+					}
 				}
 				catch(Exception e){
+					mp.release();
 					playSoundCallBack();
 					e.printStackTrace();
 				}						

@@ -27,6 +27,7 @@ public class MViewAnimator extends FrameLayout {
 	/** True: each switch uses the animations passed to setDisplayedChild; false: no animation. */
 	private boolean isDoMySelf;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private View mCurrentView;
 
 	public MViewAnimator(Context context) {
 		super(context);
@@ -53,6 +54,7 @@ public class MViewAnimator extends FrameLayout {
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		inView.setVisibility(View.VISIBLE);
+		mCurrentView = inView;
 
 		long duration = 0;
 		if (outView != null) {
@@ -82,7 +84,7 @@ public class MViewAnimator extends FrameLayout {
 				inView.clearAnimation();
 				if (outView != null) {
 					outView.clearAnimation();
-					if (outView != inView) {
+					if (outView != inView && outView != mCurrentView) {
 						outView.setVisibility(View.GONE);
 					}
 				}

@@ -44,7 +44,9 @@ public class Annotation extends Mark {
 	protected void finalize() throws Throwable {
 		try {
 			if (mHandle != 0 && mCreated) {
-				nativeDestroy(mHandle);
+				synchronized (NativeEnv.SyncObject) {
+					nativeDestroy(mHandle);
+				}
 			}
 			mHandle = 0;
 			mCreated = false;

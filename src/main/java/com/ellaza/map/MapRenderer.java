@@ -1651,7 +1651,7 @@ public class MapRenderer {
 			nPosition = nativeGetSkyBottomPosition(mMapRenderer);
 		}
 		Logger.i(2, TAG, "[getSkyBottomPosition] -> SkyBottomPosition = " + nPosition);
-		return 0;
+		return nPosition;
 	}
 
 	public void enableBackground(boolean enable) {

@@ -324,14 +324,20 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
 		addView(scaleView);
 	}
 
+	private OnDrawListener[] copyDrawListeners() {
+		synchronized (mDrawListeners) {
+			return mDrawListeners.toArray(new OnDrawListener[mDrawListeners.size()]);
+		}
+	}
+
 	protected void drawBegin() {
-		for (OnDrawListener listener : mDrawListeners) {
+		for (OnDrawListener listener : copyDrawListeners()) {
 			listener.onDrawBegin();
 		}
 	}
 
 	protected void drawEnd() {
-		for (OnDrawListener listener : mDrawListeners) {
+		for (OnDrawListener listener : copyDrawListeners()) {
 			listener.onDrawEnd();
 		}
 	}
@@ -1657,17 +1663,20 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
 	 */
 	protected void snapshotOnDrawFrame(GL10 gl) {
 		if (mNeedSnapShot && mSnapShot != null) {
-			try {
-				mSnapShotSucc = snapshot(gl, mSnapViewRect, mSnapShot,
-						mPixelsBuffer);
+			synchronized (mSnapShot) {
+				if (mNeedSnapShot) {
+					try {
+						mSnapShotSucc = snapshot(gl, mSnapViewRect, mSnapShot,
+								mPixelsBuffer);
 
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				// Notifies in finally so the waiting thread wakes even when the read throws;
-				// mSnapShotSucc then stays false.
-				synchronized (mSnapShot) {
-					mSnapShot.notify();
+					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
+						// Notifies in finally so the waiting thread wakes even when the read throws;
+						// mSnapShotSucc then stays false.
+						mNeedSnapShot = false;
+						mSnapShot.notify();
+					}
 				}
 			}
 		}
@@ -1816,9 +1825,15 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
 			mGlSurfaceView.requestRender();
 
 			// Blocks the caller until onDrawFrame notifies this bitmap, so this must never run on
-			// the GL thread. The wait has no timeout, so it returns only after a frame is drawn.
+			// the GL thread. The wait ends when the frame is read or after ONDRAWFRAME_TIMEOUT ms.
 			synchronized (mSnapShot) {
-				mSnapShot.wait();
+				long deadline = System.currentTimeMillis() + ONDRAWFRAME_TIMEOUT;
+				long remaining = ONDRAWFRAME_TIMEOUT;
+				while (mNeedSnapShot && remaining > 0) {
+					mSnapShot.wait(remaining);
+					remaining = deadline - System.currentTimeMillis();
+				}
+				mNeedSnapShot = false;
 			}
 
 			if (mIsOnPause) { // 截图完成后,恢复暂停
@@ -1977,7 +1992,9 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
 	 * @param listener
 	 */
 	public void addOnDrawListener(OnDrawListener listener) {
-		mDrawListeners.add(listener);
+		synchronized (mDrawListeners) {
+			mDrawListeners.add(listener);
+		}
 	}
 
 	/**
@@ -1986,7 +2003,9 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
 	 * @param listener
 	 */
 	public void removeOnDrawListener(OnDrawListener listener) {
-		mDrawListeners.remove(listener);
+		synchronized (mDrawListeners) {
+			mDrawListeners.remove(listener);
+		}
 	}
 
 	/**

@@ -143,7 +143,7 @@ final class HttpConnection {
 	                mHttpConnection.setDoInput(true);
 	                // Only POST and PUT get an output stream. write refuses a body for every other
 	                // method.
-	                if (method.equals("POST") || method.equals("PUT")) {
+	                if (method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT")) {
 	                    mHttpConnection.setDoOutput(true);
 	                    mIsWritable = true;
 	                } else {
@@ -205,7 +205,7 @@ final class HttpConnection {
 	            try {
 	                mHttpsConnection.setRequestMethod(method.toUpperCase(Locale.getDefault()));
 	                mHttpsConnection.setDoInput(true);
-	                if (method.equals("POST") || method.equals("PUT")) {
+	                if (method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT")) {
 	                    mHttpsConnection.setDoOutput(true);
 	                    mIsWritable = true;
 	                } else {
@@ -572,7 +572,9 @@ final class HttpConnection {
 		@Override
 		public void run() {
 			Logger.d(TAG, "[run] before disconnect url = " + mUrl + ", connection = " + mConnection);
-			mConnection.disconnect();
+			if (null != mConnection) {
+				mConnection.disconnect();
+			}
 			Logger.d(TAG, "[run] after disconnect url = " + mUrl + ", connection = " + mConnection);
 		}
 	}

@@ -60,18 +60,37 @@ final class LoopRunnerManager {
 			mHandler.postDelayed(timer, timeout);
 		}
 		boolean byRequest = false;
+		QuitLoop outerQuit = null;
 		try {
-			Looper.loop();
-		} catch (QuitLoop quit) {
-			if (quit.depth != depth) {
-				Logger.w(TAG, "[runLoopTimeout] quit of depth " + quit.depth + " reached depth " + depth);
+			while (true) {
+				try {
+					Looper.loop();
+				} catch (QuitLoop quit) {
+					if (quit.depth < depth) {
+						outerQuit = quit;
+						continue;
+					}
+					if (quit.depth != depth) {
+						Logger.w(TAG, "[runLoopTimeout] quit of depth " + quit.depth + " reached depth " + depth);
+					}
+					byRequest = quit.byRequest;
+					break;
+				}
 			}
-			byRequest = quit.byRequest;
 		} finally {
 			if (timer != null) {
 				mHandler.removeCallbacks(timer);
 			}
 			--mDepth;
+		}
+		if (outerQuit != null) {
+			final QuitLoop pending = outerQuit;
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					throw pending;
+				}
+			});
 		}
 		return byRequest;
 	}

@@ -142,8 +142,8 @@ public final class NativeEnv {
 	private static Context mContext = null;
 	private static NativeEnvParams mParams = null;
 	
-	private static boolean mStopMemoryDumperThread = false;
-	private static Thread mMemoryDumperThread = null;
+	private static volatile boolean mStopMemoryDumperThread = false;
+	private static volatile Thread mMemoryDumperThread = null;
 	private static int[] mPids = null;
 	private static ActivityManager mActivityManager = null;
 	
@@ -870,7 +870,7 @@ public final class NativeEnv {
 					mActivityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
 					mMemoryDumperThread = new Thread(new Runnable(){
 						public void run() {
-							while (!mStopMemoryDumperThread) {
+							while (!mStopMemoryDumperThread && mMemoryDumperThread == Thread.currentThread()) {
 								MemoryInfo info = mActivityManager.getProcessMemoryInfo(mPids)[0];
 								Logger.d(TAG, "[MemoryInfo] [Native] [KB] "
 										+ "Pss: " + info.nativePss + ", PrivateDirty: " 

@@ -257,9 +257,9 @@ public final class NaviCoreUtil {
 	        // map 0 gives 90, map 180 gives 270, map 300 gives 30.
 	        if (JUST_ANY_ANGLE == mapAngle) {
 	            ret = JUST_ANY_ANGLE;
-	        } else if (mapAngle > 270) {
+	        } else if (mapAngle >= 270) {
 	            ret = mapAngle - 270;
-	        } else { // mapAngle <= 270
+	        } else { // mapAngle < 270
 	            ret = mapAngle + 90;
 	        }
 

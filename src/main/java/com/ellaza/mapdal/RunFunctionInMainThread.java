@@ -40,7 +40,7 @@ final class RunFunctionInMainThread {
 				synchronized (this) {
 					// If mNotified is already true, the wait is skipped, so a notification that
 					// arrives before this thread takes the lock is not missed.
-					if (!mNotified) {
+					while (!mNotified) {
 						this.wait();
 					}
 				}
@@ -65,7 +65,7 @@ final class RunFunctionInMainThread {
 	    NativeEnv.sendRunInMainThreadMessage(msg);
 		try {
 			synchronized (this) {
-				if (!mNotified) {
+				while (!mNotified) {
 					this.wait();
 				}
 			}

@@ -2,6 +2,9 @@ package com.ellaza.mapdal;
 
 import android.opengl.GLSurfaceView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -16,6 +19,7 @@ public class SharedGLContext implements GLSurfaceView.EGLContextFactory {
 	private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
 	private static EGLContext mSharedContext = null;
 	private static int mUsers = 0;
+	private static final List<EGLContext> mContexts = new ArrayList<EGLContext>();
 
 	@Override
 	public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
@@ -31,6 +35,7 @@ public class SharedGLContext implements GLSurfaceView.EGLContextFactory {
 				mSharedContext = context;
 			}
 			++mUsers;
+			mContexts.add(context);
 			return context;
 		}
 	}
@@ -40,6 +45,10 @@ public class SharedGLContext implements GLSurfaceView.EGLContextFactory {
 		synchronized (SharedGLContext.class) {
 			if (!egl.eglDestroyContext(display, context)) {
 				Logger.e(TAG, "[destroyContext] failed, error " + egl.eglGetError());
+			}
+			mContexts.remove(context);
+			if (context == mSharedContext) {
+				mSharedContext = mContexts.isEmpty() ? null : mContexts.get(0);
 			}
 			if (--mUsers <= 0) {
 				mUsers = 0;

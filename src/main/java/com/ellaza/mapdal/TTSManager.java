@@ -242,14 +242,16 @@ public final class TTSManager {
         public void onFinish() {
             Logger.d(TAG,"[onFinish]");
             if(mTTSStreamDataChangeListener!=null){
+                synchronized(TTSManager.mTTSObject){
+                    mIsBlockTTSThread = true;
+                }
                 mTTSStreamDataChangeListener.onFinish();
                 // 阻塞TTS线程，直到notifyTTSThread被调用
                 synchronized(TTSManager.mTTSObject){
                     Logger.d(TAG,"[onFinish] wait before");
-                    // The flag is set under the lock before waiting. notifyTTSThread clears it
-                    // under the same lock, and the while loop keeps waiting after interrupts or
-                    // early wakeups until the flag is cleared.
-                    mIsBlockTTSThread = true;
+                    // The flag is set under the lock before the listener is called. notifyTTSThread
+                    // clears it under the same lock, and the while loop keeps waiting after
+                    // interrupts or early wakeups until the flag is cleared.
                     while(mIsBlockTTSThread)try{
                         mTTSObject.wait();
                     }catch(InterruptedException e){

@@ -866,9 +866,14 @@ public class MainActivity extends AppActivity implements WLMuHelperListener,
 	}
 
 	@Override
-	public void onDataReceive(String data) {
+	public void onDataReceive(final String data) {
 		LogManager.d(TAG, "onDataReceive " + data);
-		onCommandReceive(data, false);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				onCommandReceive(data, false);
+			}
+		});
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.meldeza.android.welink.muapi.WLMuManager;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -213,17 +214,26 @@ public class CarUpdateManager {
 					if (code == HttpURLConnection.HTTP_OK) {
 						have = 0;
 					}
-					InputStream in = conn.getInputStream();
-					RandomAccessFile out = new RandomAccessFile(file, "rw");
-					out.seek(have);
-					byte[] buffer = new byte[8192];
-					int len;
-					while (!isPaused && (len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
+					if (code == 416 && have > 0) {
+						done = true;
+					} else {
+						InputStream in = null;
+						RandomAccessFile out = null;
+						try {
+							in = conn.getInputStream();
+							out = new RandomAccessFile(file, "rw");
+							out.seek(have);
+							byte[] buffer = new byte[8192];
+							int len;
+							while (!isPaused && (len = in.read(buffer)) != -1) {
+								out.write(buffer, 0, len);
+							}
+							done = !isPaused;
+						} finally {
+							closeQuietly(out);
+							closeQuietly(in);
+						}
 					}
-					out.close();
-					in.close();
-					done = !isPaused;
 				} catch (Exception e) {
 					LogManager.e(TAG, "download failed: " + e.getMessage());
 				} finally {
@@ -245,6 +255,15 @@ public class CarUpdateManager {
 			}
 		}).start();
 		PopDialogManager.getInstance(mContext).addDialogID(52);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
 	}
 
 	private static String httpGet(String url) throws Exception {

@@ -28,6 +28,7 @@ public class PermissionLimitViewManager {
 			mInstance = new PermissionLimitViewManager(activity);
 		} else if (activity != null && activity != mInstance.mActivity) {
 			mInstance.dismissPermissionTips();
+			mInstance.mTipsView = null;
 			mInstance.mActivity = activity;
 		}
 		return mInstance;

@@ -181,7 +181,7 @@ public class PopDialogManager {
 					break;
 				case ANIMATION_END:
 					if (v != null) {
-						AnimationDrawable animationDrawable = (AnimationDrawable) v.getDrawable();
+						AnimationDrawable animationDrawable = (AnimationDrawable) v.getBackground();
 						if (animationDrawable != null) {
 							animationDrawable.stop();
 						}
@@ -340,9 +340,9 @@ public class PopDialogManager {
 
             if (id == R.drawable.popdialog_net_program) {
                 tv_desc.setGravity(Gravity.CENTER);
-                if (id == -2) {
-                    wx_record_txt.setVisibility(View.VISIBLE);
-                }
+            }
+            if (id == -2) {
+                wx_record_txt.setVisibility(View.VISIBLE);
             }
             // Only the app store dialog with isShow true gets the clickable link and the
             // left-aligned text with a 100px left margin.
@@ -747,14 +747,14 @@ public class PopDialogManager {
 			styledText.setSpan(
 					new TextAppearanceSpan(mContext, R.style.style0), 0, 8,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			id_bluetooth_car.setText(open_carbluetooth);
+			id_bluetooth_car.setText(styledText);
 
 			SpannableString styledText1 = new SpannableString(
 					open_mobilebluetooth);
 			styledText1.setSpan(
 					new TextAppearanceSpan(mContext, R.style.style0), 0, 8,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			id_bluetooth_mobile.setText(open_mobilebluetooth);
+			id_bluetooth_mobile.setText(styledText1);
 
 			id_dialog_bluetooth_w.setImageResource(dialog_bluetooth_w);
 			id_dialog_bluetooth_h.setImageResource(dialog_bluetooth_h);
@@ -793,6 +793,7 @@ public class PopDialogManager {
 					if (listener != null) {
 						listener.onCancel();
 					}
+					removeDialogID();
 				}
 			});
 			popDialog.setCanceledOnTouchOutside(false);
@@ -845,7 +846,6 @@ public class PopDialogManager {
 
 					@Override
 					public void onCancel() {
-						removeDialogID();
 						PlatformManager.getInstance(mContext).getWebWXPlatform().release();
 					}
 				}, false);
@@ -882,7 +882,6 @@ public class PopDialogManager {
 
 					@Override
 					public void onCancel() {
-						removeDialogID();
 						PlatformManager.getInstance(mContext).getWebWXPlatform().release();
 						PlatformManager.getInstance(mContext).getMessageListenerManager().onSignStatus(null);
 					}
@@ -1061,9 +1060,9 @@ public class PopDialogManager {
 				public void onClick(View v) {
 					popDialog.dismiss();
                     dialogType = DialogType.NONE;
-					// Only 26 and 42 run their countdown on the OK button. For those ids, cancel
-					// stops the timer so the auto-OK cannot fire after the user declined.
-					if (currdialog == 26 && navTimer != null) {
+					// Ids 26 and 42 run their countdown on the OK button, 25 and 33 on this button.
+					// For those ids, cancel stops the timer so it cannot fire after the user declined.
+					if ((currdialog == 26 || currdialog == 25 || currdialog == 33) && navTimer != null) {
 						navTimer.cancel();
 					} else if (currdialog == 42 && navTimer != null) {
 						navTimer.cancel();
@@ -2030,9 +2029,9 @@ public class PopDialogManager {
 							"Module_Voice_Time",
 							false, System.currentTimeMillis());
 					Poi poi = new Poi();
-					if (wMessage != null) {
-						// A message with a null destination throws here. The fallback names below
-						// cover only a null message.
+					if (wMessage != null && !TextUtils.isEmpty(wMessage.getDestination())) {
+						// A message without a destination leaves the POI without a navi location.
+						// The fallback names below cover only a null message.
 						final String destination = wMessage.getDestination().replace(":", ",");
 						poi.setNaviLocation(destination);
 					}
@@ -2562,6 +2561,10 @@ public class PopDialogManager {
 					// dismissed and the new head is shown immediately. Any other index just waits
 					// its turn.
 					if (index == 0) {
+						if (timer != null) {
+							timer.cancel();
+							timer = null;
+						}
 						popDialog.dismiss();
 						refreshDialog();
 					}
@@ -3074,6 +3077,12 @@ public class PopDialogManager {
         View view = LayoutInflater.from(mContext).inflate(R.layout.confirm_dialog_qq_download_tips, null, false);
         setDialogSize(view);
 
+        popDialog.setOnCancelListener(new OnCancelListener() {
+            public void onCancel() {
+                popDialog.dismiss();
+                removeDialogID();
+            }
+        });
         popDialog.setCanceledOnTouchOutside(false);
         popDialog.setCancelable(true);
         popDialog.show();

@@ -18,7 +18,7 @@ public class UpdateProcessManager {
 	private static final int MSG_QUERY_CAR_VERSION = 5;
 
 	private static UpdateProcessManager mInstance;
-	private final MainActivity mActivity;
+	private MainActivity mActivity;
 
 	/** Receives the requests. */
 	public Messenger mServiceMessenger;
@@ -54,6 +54,8 @@ public class UpdateProcessManager {
 	public static synchronized UpdateProcessManager getInstance(MainActivity activity) {
 		if (mInstance == null) {
 			mInstance = new UpdateProcessManager(activity);
+		} else if (activity != null) {
+			mInstance.mActivity = activity;
 		}
 		return mInstance;
 	}

@@ -88,7 +88,7 @@ public class XPermissionManager {
 			}
 		}
 		LogManager.d(TAG, "result " + requestCode + " denied " + denied);
-		if (denied.isEmpty()) {
+		if (denied.isEmpty() && permissions.length > 0) {
 			listener.onPermissionGranted();
 			return;
 		}

@@ -27,6 +27,7 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener,AudioStateLi
     private static final int REQ_RESPONSE = 0x01;
     private Context mContext;
     private Object mTTSObject = new Object();
+    private boolean mTTSNotified;
 
     private IWelinkTTSPlayer ttsPlayer;
 
@@ -113,7 +114,9 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener,AudioStateLi
     private void waitTTSThread() {
         synchronized (mTTSObject) {
             try {
-                mTTSObject.wait();
+                while (!mTTSNotified && Configs.isConnectCar) {
+                    mTTSObject.wait(500);
+                }
             } catch (InterruptedException e) {
             }
         }
@@ -121,8 +124,8 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener,AudioStateLi
 
     private void notifyTTSThread() {
         synchronized (mTTSObject) {
-            // The notify carries no state. Only a thread already waiting wakes, and an earlier
-            // notify is not remembered.
+            // The flag records the notify, so a thread that starts waiting afterwards still goes on.
+            mTTSNotified = true;
             mTTSObject.notifyAll();
         }
     }
@@ -181,7 +184,11 @@ public class NaviTTSManager implements TTSManager.TTSPlayerListener,AudioStateLi
                 //发送数据
                 if(naviPcmTransport != null && Configs.isConnectCar && GlobalConfig.isPcmSupport()){
                     // The empty packet with flag 2 is sent first. Then this callback thread blocks
-                    // until notifyEngine runs. With no car or no PCM support it does not block.
+                    // until notifyEngine runs or the car disconnects. With no car or no PCM support
+                    // it does not block.
+                    synchronized (mTTSObject) {
+                        mTTSNotified = false;
+                    }
                     naviPcmTransport.producePcm(new byte[]{},2,0);
                     waitTTSThread();
                 }

@@ -290,7 +290,7 @@ public class AudioStateManager {
             //暂停状态恢复
             if (pcmBackgroundVRCurSourceState == 2) {
                 boolean requestPcm = VoiceSourceRequestManager.getInstance(context).checkAudioReqState(0); // 检查降噪播放
-                if (!isNaviPlaying || requestPcm) {
+                if (!isNaviPlaying && !requestPcm) {
                     // Requires a registered SOUND_TTS listener; this get has no null check.
                     audioStateListeners.get(TypeEnum.SOUND_TTS).soundResume(2);
                 } else {

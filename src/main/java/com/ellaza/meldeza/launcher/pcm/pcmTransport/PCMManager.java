@@ -38,7 +38,7 @@ public class PCMManager {
      * Created lazily by getInstance. The Context from the first call is kept for the life of the
      * process.
      */
-    private static PCMManager mPCMManager = null;
+    private static volatile PCMManager mPCMManager = null;
 
     private Context context;
 

@@ -87,6 +87,5 @@ public class PcmTransportFactory {
 
     public static void release(){
         hashMap.clear();
-        hashMap = null;
     }
 }

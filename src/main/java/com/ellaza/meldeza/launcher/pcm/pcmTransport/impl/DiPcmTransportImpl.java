@@ -141,8 +141,13 @@ public class DiPcmTransportImpl extends BasePcmTransportImpl {
         public void run() {
             while (Configs.isConnectCar) {
                 while (diVector.size() != 0) {
-                    if (!diVector.isEmpty()) {
-                        PcmdataBean pcmdataBean = diVector.remove(0);
+                    PcmdataBean pcmdataBean = null;
+                    synchronized (diVector) {
+                        if (!diVector.isEmpty()) {
+                            pcmdataBean = diVector.remove(0);
+                        }
+                    }
+                    if (pcmdataBean != null) {
 
                         if (pcmdataBean.getPos() == 1) {
 

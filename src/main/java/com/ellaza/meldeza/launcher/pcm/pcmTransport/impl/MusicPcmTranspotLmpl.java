@@ -44,7 +44,7 @@ public class MusicPcmTranspotLmpl extends BasePcmTransportImpl {
                 mVector.add(new PcmdataBean(pcm, id));
                 isSendFrist = true;
 
-            } else if (id == 0) {
+            } else if (id == 0 && musicPackagePlasticEngine != null) {
 
                 List<PackagePlasticEngine.PackageELF> packageELFList = musicPackagePlasticEngine.plastic(pcm);
                 if (packageELFList != null && packageELFList.size() > 0) {
@@ -58,6 +58,12 @@ public class MusicPcmTranspotLmpl extends BasePcmTransportImpl {
             } else if (id == 2 && isSendFrist) {
                 // Queued only when a start was queued since the last end, so a repeated end is
                 // dropped.
+                if (musicPackagePlasticEngine != null) {
+                    byte[] endPackage = getEndPackage();
+                    if (endPackage != null) {
+                        mVector.add(new PcmdataBean(endPackage, 0));
+                    }
+                }
                 mVector.add(new PcmdataBean(pcm, id));
                 isSendFrist = false;
             }

@@ -21,7 +21,7 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
     private Context mContext;
 
     private volatile Vector<PcmdataBean> mVector = new Vector<>();
-    private boolean isSendPcm = false;
+    private volatile boolean isSendPcm = false;
     private boolean isWait = true;
     private PackagePlasticEngine naviPackagePlasticEngine;
     private boolean isRequestPcm;
@@ -237,7 +237,9 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
                 AppUtils.writeTxtToFile("pcm", "waitSend: ");
                 // The monitor is this object, shared with notifySend. An interrupt ends the wait
                 // silently.
-                this.wait();
+                if (!isSendPcm) {
+                    this.wait();
+                }
             } catch (InterruptedException e) {
             }
 
@@ -258,6 +260,7 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
             // The end marker bypasses the queue so the car closes playback at once. It is sent
             // only while a grant is active.
             PCMManager.getInstance(mContext).sendPackageToCar(new byte[0], rate, bit, channel, 0, 2);
+            isSendPcm = false;
         }
     }
 }

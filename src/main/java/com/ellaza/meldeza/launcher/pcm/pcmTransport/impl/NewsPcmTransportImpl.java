@@ -131,13 +131,16 @@ public class NewsPcmTransportImpl extends BasePcmTransportImpl {
         @Override
         public void run() {
             while (Configs.isConnectCar && !isStopPcmThread) {
-                if (newsVector.isEmpty()) {
+                PcmdataBean bean;
+                synchronized (newsVector) {
+                    bean = newsVector.isEmpty() ? null : newsVector.remove(0);
+                }
+                if (bean == null) {
                     if (!pause(5)) {
                         return;
                     }
                     continue;
                 }
-                PcmdataBean bean = newsVector.remove(0);
                 byte[] pcm = bean.getPos() == 0 ? bean.getPcm() : new byte[0];
                 PCMManager.getInstance(mContext).sendPackageToCar(pcm, rate, bit, channel, NEWS_AUDIO_MARK, bean.getPos());
                 if (bean.getPos() == 0) {

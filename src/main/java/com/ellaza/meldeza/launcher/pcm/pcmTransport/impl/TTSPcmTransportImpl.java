@@ -121,9 +121,11 @@ public class TTSPcmTransportImpl extends BasePcmTransportImpl {
                     }
                 } else {
                     // With no voiceData, the plain end marker is queued. If resolveQueue is empty,
-                    // no end marker is queued at all.
+                    // the plain end marker is queued as well.
                     sendMessageToCar(buffer,mark,type);
                 }
+            } else {
+                sendMessageToCar(buffer,mark,type);
             }
         }
 

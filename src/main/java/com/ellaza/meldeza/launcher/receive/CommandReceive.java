@@ -54,10 +54,12 @@ public class CommandReceive extends BroadcastReceiver {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			
 			//获取WIFI信息
-			NetworkInfo.State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
 			
 			//获取移动数据信息
-			NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
 
 			/*如果WIFI和移动数据信息度不为空，WIFI信息不是连接状态，移动数据是连接状态>>自动关闭流量连接提示窗*/
 			if (wifiState != null && mobileState != null

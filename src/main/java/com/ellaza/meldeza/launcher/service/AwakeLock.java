@@ -84,6 +84,8 @@ public class AwakeLock extends Service {
         // Below API 26 the service stays in the background but still holds the locks taken in
         // onCreate.
         if (Build.VERSION.SDK_INT < 26 || intent == null || intent.getAction() == null) {
+            if (mediaPlayer != null && !mediaPlayer.isPlaying())
+                mediaPlayer.start();
             return START_STICKY;
         }
 
@@ -92,7 +94,7 @@ public class AwakeLock extends Service {
             Notification notification = intent.getParcelableExtra("Notification");
             if (notification != null)
                 startForeground(NOTIFICATION_ID, notification);
-            if (wifiLock != null)
+            if (wifiLock != null && !wifiLock.isHeld())
                 wifiLock.acquire();
             if (mediaPlayer != null)
                 mediaPlayer.start();
@@ -125,6 +127,9 @@ public class AwakeLock extends Service {
         super.onDestroy();
         if(mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = null;
         if(wifiLock != null && wifiLock.isHeld()) {

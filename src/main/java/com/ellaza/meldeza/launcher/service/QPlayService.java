@@ -208,6 +208,14 @@ public class QPlayService extends Service implements MusicHelper.OnInformationLi
     }
 
     @Override
+    public void onDestroy() {
+        qMusicPlayer.setOnAudioFocusChangeListener(null);
+        qMusicPlayer.setOnInformationListener(null);
+        qMusicPlayer.setPCMTransportListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onAudioFocusChange(int focusChange) {
         // Focus is handled only when not connected to a car, or over Bluetooth while the recorder
         // view is full screen.
@@ -226,7 +234,7 @@ public class QPlayService extends Service implements MusicHelper.OnInformationLi
                 // Pausing an uninitialized AudioTrack throws IllegalStateException, so the state
                 // is checked first.
                 if (null != audioTrack && audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
-                    audioTrack.pause();
+                    Pause();
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 // 音频voice

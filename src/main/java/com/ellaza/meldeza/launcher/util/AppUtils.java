@@ -50,7 +50,7 @@ public class AppUtils {
 	
 	
 	/** 线程池对象，把同步存取文件等耗时，线程不安全的方法时放到该线程池。保证UI线程的流畅 */
-	private static ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
+	private static ExecutorService cachedThreadPool = Executors.newSingleThreadExecutor();
 	
     private static String recordpath1 = Environment.getExternalStorageDirectory().toString()+"/Test/record.pcm";//本地pcm
 	private static String pcmpath = Environment.getExternalStorageDirectory().toString()+"/Test/sendRecord.pcm";//发送sdk pcm

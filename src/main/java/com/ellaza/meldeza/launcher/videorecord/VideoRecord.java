@@ -775,9 +775,12 @@ public class VideoRecord implements WLCodecListener {
 
 		switch (eventCode) {
 		case 0:// down
-			// Exactly two points count as the second pointer; any other count, including one or
-			// more than three, is sent as the third pointer going down.
-			if (x.length == 2) {
+			// One point is a plain down and exactly two points count as the second pointer; any
+			// other count, including more than three, is sent as the third pointer going down.
+			if (x.length == 1) {
+				action = MotionEvent.ACTION_DOWN;
+				g_down_time = now;
+			} else if (x.length == 2) {
 				action = MotionEvent.ACTION_POINTER_2_DOWN;
 			} else {
 				action = MotionEvent.ACTION_POINTER_3_DOWN;

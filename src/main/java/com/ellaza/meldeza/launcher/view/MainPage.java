@@ -476,6 +476,7 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					setActionTimer();
 				}
 
 			} else {

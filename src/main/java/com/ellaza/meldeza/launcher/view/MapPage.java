@@ -121,9 +121,11 @@ public class MapPage extends BasePage implements MyMapView.MapLoadListener, View
         initView(view);
     }
 
+    private static Process sLogcatProcess;
+
     public static void initLogs() {
         // Relies on initNivaEngine having set Commons.naviPath beforehand. Each MapPage
-        // construction starts another logcat process writing to a new file.
+        // construction replaces the previous logcat process with one writing to a new file.
         final String sdcardPath = Commons.naviPath;
         try {
             Time t = new Time();
@@ -132,7 +134,10 @@ public class MapPage extends BasePage implements MyMapView.MapLoadListener, View
             // not part of the name.
             String time = t.monthDay + "d" + t.hour + "h" + t.minute + "m" + t.second;
             String filePath = sdcardPath + time + ".txt";
-            Runtime.getRuntime().exec("logcat -v long -f " + filePath);
+            if (sLogcatProcess != null) {
+                sLogcatProcess.destroy();
+            }
+            sLogcatProcess = Runtime.getRuntime().exec("logcat -v long -f " + filePath);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -157,7 +157,7 @@ public class MorePage extends BasePage implements View.OnClickListener {
 	private void refreshAround(final boolean isLimit) {
 		if (moreAppAdapter != null && moreAppBeanList != null) {
 			// Only the image of the first entry changes. Its name and target stay the same.
-			int icon = (isLimit) ? R.drawable.more_icon_around_gray : R.drawable.more_icon_around;
+			int icon = R.drawable.more_icon_sos;
 			moreAppBeanList.get(0).setImageId(icon);
 
 			moreAppAdapter.notifyDataSetChanged();

@@ -564,9 +564,9 @@ public class SearchPage extends BasePage implements ISearchListener {
 			NaviManager.getNaviManager().getMapController()
 					.setMapCenter(location);
 			setDefaultCity();
-			String s = city;
-			if (city.length() > 5) {
-				s = city.substring(0, 5);
+			String s = mCityName;
+			if (mCityName.length() > 5) {
+				s = mCityName.substring(0, 5);
 			}
 			mSearchView.setCityText(s);
 			// The keyword is reread from the edit text, since it may differ from mKeyword, before
@@ -708,6 +708,9 @@ public class SearchPage extends BasePage implements ISearchListener {
 			}
 			break;
 		case mKeywordSearchFromTag:// 主搜
+			if (searchRom != mKeyordSearchRom) {
+				break;
+			}
 			// The flag is cleared before any fallback call below, because startSearchByKeyword
 			// ignores requests while it is set; left set, the online-to-offline retry would be
 			// dropped silently.
@@ -886,6 +889,7 @@ public class SearchPage extends BasePage implements ISearchListener {
 	private void cancleSearch() {
 		if (searchByKeyWordTag) {
 			searchByKeyWordTag = false;
+			mKeyordSearchRom++;
 			mOnlineKeywordSearchControl.cancleSearch();
 		}
 		if (searchByKeySuggestTag) {
@@ -902,6 +906,7 @@ public class SearchPage extends BasePage implements ISearchListener {
 		// back press by itself; otherwise the first visible child view handles it.
 		cancleSearch();
 		if (isShowDialog()) {
+			mHandler.removeMessages(mKeywordSearchFromTag);
 			hideProgressDialog();
 		} else if (mSearchView.getVisibility() == View.VISIBLE) {
 			if (mSearchView.onBack()) {// 从搜索view返回

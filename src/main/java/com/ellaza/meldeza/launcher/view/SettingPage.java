@@ -320,6 +320,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 				}
 			}
 		} else if (type == 303 && pagerList.size() > 2) {
+			currentPosition = 2;
 			vp_main_content.setCurrentItem(2, false);
 			leftlistAdapter.setSelectItem(2);
 			leftlistAdapter.notifyDataSetChanged();
@@ -340,6 +341,7 @@ public class SettingPage extends BasePage implements View.OnClickListener {
 			if (Configs.isConnectCar) {
 				initLeftListData();
 				initContentData();
+				currentPosition = 0;
 				vp_main_content.setCurrentItem(0, false);
 				leftlistAdapter.setSelectItem(0);
 				leftlistAdapter.notifyDataSetChanged();

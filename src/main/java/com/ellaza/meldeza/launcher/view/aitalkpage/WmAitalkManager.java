@@ -353,8 +353,9 @@ public class WmAitalkManager implements OnAitalkListener,
 		// Pending status messages are dropped before the view is removed, so queued results cannot
 		// update a closed dialogue.
 		mAitalkHandler.removeCallbacksAndMessages(null);
+		boolean wasRecordView = currentView == recordView;
 		removeView();
-		if (currentView == recordView) {
+		if (wasRecordView) {
 			addView(ViewCode.VIEW_AITALK_BUTTON);
 			PopDialogManager.getInstance(mContext).refreshDialog();
 		}
@@ -396,8 +397,9 @@ public class WmAitalkManager implements OnAitalkListener,
 					.releaseStateWithoutWXControl();
 		}
 		mAitalkHandler.removeCallbacksAndMessages(null);
+		boolean wasRecordView = currentView == recordView;
 		removeView();
-		if (currentView == recordView) {
+		if (wasRecordView) {
 			addView(ViewCode.VIEW_AITALK_BUTTON);
 		}
 		if (1 != type) {

@@ -140,6 +140,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter {
             // Holders are recycled, so the default picture is set first. Otherwise an earlier
             // row's image would stay when expand is empty or fails to parse.
             baikeHolderView.img_baike.setImageResource(R.drawable.voice_baike_pic); //设置默认百科图片
+            baikeHolderView.img_baike.setVisibility(View.VISIBLE);
             try {
                 //百科结果
                 if (!TextUtils.isEmpty(mDialogue.getExpand())) {

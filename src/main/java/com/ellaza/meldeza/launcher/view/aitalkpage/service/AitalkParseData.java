@@ -644,6 +644,7 @@ public class AitalkParseData {
 
 	// 搜索停车场
 	private void parseCar(Context context, SpeechResult sougouBean) {
+		searchName = "parking";
 		String mCenterCity = getSearchAname(sougouBean, "附近的停车场");
 		String sBName = getSearchBname(sougouBean, "附近的停车场");
 		int radiu = getSearchRadius(sougouBean);
@@ -652,6 +653,7 @@ public class AitalkParseData {
 
 	// 搜索加油站
 	private void parseGasStation(Context context, SpeechResult sougouBean) {
+		searchName = "gas_station";
 		String mCenterCity = getSearchAname(sougouBean, "附近的加油站");
 		String sBName = getSearchBname(sougouBean, "附近的加油站");
 		int radiu = getSearchRadius(sougouBean);
@@ -754,6 +756,7 @@ public class AitalkParseData {
 	private void getSearchType(SpeechResult<AiuiSemanticBean> sougouBean) {
 		// 搜索类型
 		AiuiSemanticBean topic = sougouBean.getSemanticFormKey("endLoc.topic");
+		searchName = "";
 		if (topic != null) {
 			searchName = topic.getValue();
 		}
@@ -877,7 +880,7 @@ public class AitalkParseData {
 	 */
 	private void parseMapSetting(Context context, SpeechResult<AiuiSemanticBean> sougouBean) {
 		String mapIntent = sougouBean.getIntent();
-		switch (mapIntent) {
+		switch (mapIntent == null ? "" : mapIntent) {
 			case "HISTORYDES":// 历史记录
 				PlayData playData = new PlayData();
 				DriveResult driveResult = new DriveResult();
@@ -2027,10 +2030,9 @@ public class AitalkParseData {
 		}
 
 		vPois = new ArrayList<Poi>();
-		// searchName is a field set only by getSearchType, and only when an "endLoc.topic" slot is
-		// present. Parking and gas-station searches never call getSearchType, so their topic type
-		// comes from whatever an earlier request left here. An unknown or empty topic sends a
-		// plain keyword search (type null).
+		// searchName is a field set by getSearchType from the "endLoc.topic" slot, empty without one.
+		// Parking and gas-station searches set their own topic before searching. An unknown or
+		// empty topic sends a plain keyword search (type null).
 		if (searchName.equals("gas_station")) {
 			searcType = "for_gasstationtopic";
 		} else if (searchName.equals("parking")) {

@@ -1950,7 +1950,7 @@ public class SoundRecordManager implements OnAitalkTTSListener {
                     SoundRecordManager.getSoundRecordManager().playSceneData(res.getString(R.string.scene_nosound), null, 24);
                     break;
             }
-        } else if (currentScene == 13) {
+        } else if (currentScene == 13 && !isWXLocationScene) {
             switch (curSceneType) {
                 case 1:
                     preSceneType = 1;

@@ -220,8 +220,8 @@ public class WelinkAiuiSpeechImpl implements IWelinkSpeech {
      */
     @Override
     public void stopRecording() {
-        // The stop message depends only on isUSBRecordState, not on head unit support.
-        if (isUSBRecordState) {
+        // The stop message follows the same condition startRecording used to pick the audio source.
+        if (isUSBRecordState && WLMuManager.getInstance(mContext).isHuSupportRecording()) {
             if (mAIUIAgent != null) {
                 // 主动停止录音
                 AIUIMessage msg = new AIUIMessage(3, 0, 0, params, null);

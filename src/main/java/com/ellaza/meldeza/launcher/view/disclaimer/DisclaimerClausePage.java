@@ -25,11 +25,10 @@ import com.ellaza.meldeza.launcher.widget.ReadView;
 public class DisclaimerClausePage extends BasePage implements View.OnClickListener {
 
     /**
-     * These are static, so each new page overwrites the context and interface held for every
-     * instance.
+     * Each page keeps its own context and interface.
      */
-    private static Context mContext;
-    private static ActivityInterface mAif; //全局Aif
+    private Context mContext;
+    private ActivityInterface mAif; //全局Aif
     private View mView;
     // -------------------title-----------------------
     private ImageView img_pageback;// 返回
@@ -177,7 +176,7 @@ public class DisclaimerClausePage extends BasePage implements View.OnClickListen
 
     @Override
     public void viewDidDisappear(int type) {
-        super.viewWillDisappear(type);
+        super.viewDidDisappear(type);
     }
 
     @Override

@@ -217,10 +217,10 @@ public class ChildMessageView extends AbsChildView implements
 			prePageMessageNum = PRE_PAGE_NUMBER;
 		}
 		// Rounds up to whole pages. For example, 10 conversations at 4 per page gives 10 / 4 = 2
-		// remainder 2, so 3 pages holding 4, 4 and 2. An empty list gives 0 pages and no entry in
-		// messageMap.
+		// remainder 2, so 3 pages holding 4, 4 and 2. An empty list still counts as 1 page but has
+		// no entry in messageMap.
 		if (count % prePageMessageNum == 0) {
-			totalMessagePageNum = count / prePageMessageNum;
+			totalMessagePageNum = Math.max(1, count / prePageMessageNum);
 		} else {
 			totalMessagePageNum = count / prePageMessageNum + 1;
 		}

@@ -826,9 +826,10 @@ public class VoiceBroadcast extends Handler implements AitalkManager.MessageBroa
             mLocationQueue.addAll(0, mTempLocationQueue);
             mTempLocationQueue.clear();
         }
-        // huState stays true on this branch; only the last branch and broadcastRun clear it.
+        // The location and last branches clear huState here; broadcastRun clears it otherwise.
         if (isLocationIn() && PopDialogManager.getInstance(mContext).isWXLocationShowing()) {
             PopDialogManager.getInstance(mContext).onStopWXLocation();
+            huState = false;
         } else if (isLiveIn() || isBreakIn()) {
             // Removing the pending run first leaves at most one delayed resume queued.
             removeCallbacks(broadcastRun);

@@ -89,13 +89,6 @@ public class MoreAllAppDialog extends AOADialog implements View.OnClickListener 
                 // Loading the label and icon of every package is slow, so it runs off the UI
                 // thread. Only the adapter refresh goes back to it.
                 fillApps();
-                ((MainActivity)mContext).runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        moreAppAdapter.updateData(moreAppBeanList);
-                    }
-                });
-
             }
         });
     }
@@ -121,6 +114,7 @@ public class MoreAllAppDialog extends AOADialog implements View.OnClickListener 
         // Packages that own at least one ACTION_MAIN/CATEGORY_LAUNCHER activity. A package with
         // several such activities is stored once.
         Set<String> allowPackages = new HashSet<>();
+        final List<MoreAppBean> loadedList = new ArrayList<MoreAppBean>();
         for (ResolveInfo resolveInfo : resolveinfoList) {
             allowPackages.add(resolveInfo.activityInfo.packageName);
         }
@@ -138,11 +132,18 @@ public class MoreAllAppDialog extends AOADialog implements View.OnClickListener 
                     appBean.setPackageName(app.packageName);
                     Drawable drawable = app.loadIcon(mContext.getPackageManager());
                     appBean.setDrawable(drawable);
-                    moreAppBeanList.add(appBean);
+                    loadedList.add(appBean);
                 }
             }
         }
-
+        // The list the adapter displays is only changed on the UI thread, together with the refresh.
+        ((MainActivity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                moreAppBeanList.addAll(loadedList);
+                moreAppAdapter.updateData(moreAppBeanList);
+            }
+        });
     }
 
     @Override

@@ -189,7 +189,9 @@ public class NewMainPage extends BasePage implements View.OnClickListener,
                     // the list exists. openPinDaoNew does nothing while mCustomChannelList is
                     // null.
                     if (yuYinIndex != -1) {
-                        sendMessageIndex(yuYinIndex);
+                        int pendingIndex = yuYinIndex;
+                        yuYinIndex = -1;
+                        sendMessageIndex(pendingIndex);
                     }
                 } else if (requestCode == mchannelListAdapter.selectItem) {
                     // News responses are ignored while the customization view is showing.
@@ -503,11 +505,11 @@ public class NewMainPage extends BasePage implements View.OnClickListener,
         img_back = (LinearLayout) mView.findViewById(R.id.ic_back);
         main_leftlist = (ListView) mView.findViewById(R.id.main_leftlist);
         main_rightlist = (MListView) mView.findViewById(R.id.main_rightlist);
-        // Every touch on the right list is consumed before the list sees it.
+        // Every touch on the right list is passed on to the list.
         main_rightlist.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return true;
+                return false;
             }
         });
 

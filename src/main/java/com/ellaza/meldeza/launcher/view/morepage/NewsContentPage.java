@@ -237,15 +237,16 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, A
     }
 
     /**
-     * Responses are ignored unless this page is showing. Any reply stops speech and resets the
-     * progress display. Only a reply for the current index fills the page. Playback is queued even
+     * Responses are ignored unless this page is showing and the reply is for the current index.
+     * Such a reply stops speech and resets the progress display. Only a reply for the current
+     * index fills the page. Playback is queued even
      * if parsing gave no bean, since playNewContent checks for null.
      */
     public OnProviderListener newsContentListener = new OnProviderListener() {
 
         @Override
         public void onProviderResponse(int requestCode, int responseCode, ProviderResult result) {
-            if (IS_CURRENT_VIEW) {
+            if (IS_CURRENT_VIEW && requestCode == mNewsIndex) {
                 // 在获取新闻消息时停止朗读
                 if (ttsPlayer != null) {
                     ttsPlayer.stop();
@@ -264,6 +265,8 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, A
                             newscontent_content.addView(newscontent_title);
                             settext(mContentBean.getContent());
                             scroll_content.scrollTo(0, 0);
+                        } else {
+                            showLoadFailed();
                         }
 
                         playHandler.sendEmptyMessage(TTS_PLAY_NEW_NEWS);
@@ -368,6 +371,8 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, A
         // Clears queued play messages and pending pause/resume retries, so none runs after
         // leaving.
         playHandler.removeCallbacksAndMessages(null);
+        isWaitingDoPause = false;
+        isWaitingDoResume = false;
         controlPlayImage(false);
         mAif.showPrevious(null);
     };
@@ -555,6 +560,7 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, A
         // Only status "0" is read. Each item makes a new bean, so the last item wins. Picture
         // entries missing url or title are skipped, which shifts the index that addImgForContent
         // uses. A null picCount becomes 0 and a null vidUrl becomes "".
+        mContentBean = null;
         try {
             JSONObject json = new JSONObject(result);
             if ("0".equals(json.getString("status"))) {
@@ -688,7 +694,7 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, A
         String regex = "\\[IMG_\\d+\\]";
         String[] contents = content.split(regex);
         for (int i = 0; i < contents.length; i++) {
-            if (contents[i] != null) {
+            if (contents[i] != null && contents[i].length() != 0) {
                 if (contents[i].length() != 0) {
                     if (txtViewCount > 0) {
                         startPosition = preViewTotalLen;
@@ -764,7 +770,7 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, A
         }
 
         if (imageView != null) {
-            if (mContentBean.getUrlList() != null && mContentBean.getUrlList().size() > 0) {
+            if (mContentBean.getUrlList() != null && index < mContentBean.getUrlList().size()) {
                 String url = ((PictureUrlBean) mContentBean.getUrlList().get(index)).getURL();
                 imageView.setTag(url + "@" + 0);
                 ImageLoader.getInstance().displayImage(url, imageView, options);
@@ -1037,12 +1043,12 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, A
                                 }
                             }
                         }
-                        // Within a segment, the offset is divided by that segment's entry in
-                        // textLengthArray, which is a cumulative end offset. The fraction is then
+                        // Within a segment, the offset is divided by that segment's length, its
+                        // cumulative end offset in textLengthArray less its start. The fraction is then
                         // shifted back by 0.009 of the TextView height and added to the last jump
                         // height.
                         double lt = start - startPosition;
-                        double st = textLengthArray.get(position);
+                        double st = textLengthArray.get(position) - startPosition;
                         double d = lt / st;
                         percent = (int) ((d - .009) * newscontent_content
                                 .getChildAt(textViewInParentPosition.get(position)).getMeasuredHeight());
@@ -1081,7 +1087,7 @@ public class NewsContentPage extends BasePage implements View.OnClickListener, A
         for (int i = 1; i < startPositionArray.size(); i++) {
             if (pos >= startPositionArray.get(i - 1) && pos < startPositionArray.get(i)) {
                 return i - 1;
-            } else if (pos > startPositionArray.get(i) && i == startPositionArray.size() - 1) {
+            } else if (pos >= startPositionArray.get(i) && i == startPositionArray.size() - 1) {
                 return i;
             }
         }

@@ -128,7 +128,7 @@ public class ChargingView extends BaseView implements ISearchListener {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					isBackThis = false;
+					isBackThis = true;
 					mNaviManager.starRoutPlan(poi.getPoiFavorite());
 				}
 			});

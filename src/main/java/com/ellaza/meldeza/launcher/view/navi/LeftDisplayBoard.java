@@ -59,8 +59,8 @@ public class LeftDisplayBoard extends BaseView {
 		super(context, attrs);
 		
 		// This observer has no handler, so onChange may run off the UI thread. It only posts to
-		// mhandler, which changes the views. mhandler is a field initializer, so it is already set
-		// when this constructor body registers the observer.
+		// mhandler, which changes the views. The observer is registered only while this view is
+		// attached to a window.
 		mGpsMonitor = new ContentObserver(null) {
 			public void onChange(boolean selfChange) {
 				super.onChange(selfChange);
@@ -68,7 +68,18 @@ public class LeftDisplayBoard extends BaseView {
 			}
 		};
 		mLocationManager=(LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		context.getContentResolver().registerContentObserver(Settings.Secure.getUriFor(android.provider.Settings.Secure.LOCATION_PROVIDERS_ALLOWED), false, mGpsMonitor);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getContext().getContentResolver().registerContentObserver(Settings.Secure.getUriFor(android.provider.Settings.Secure.LOCATION_PROVIDERS_ALLOWED), false, mGpsMonitor);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		getContext().getContentResolver().unregisterContentObserver(mGpsMonitor);
+		super.onDetachedFromWindow();
 	}
 	
 	public void checkGPSenable(){

@@ -79,7 +79,9 @@ public class NaviSetingView extends BaseView implements View.OnClickListener {
 			OutCallNaviManager.changMap3DMode();
 			UserMsg.saveMapNaviType(2);
 		} else if (v == mVoice) {
-			OutCallNaviManager.naviSoundEnable(!mNaviManager.getmNaviSession().isSoundEnabled());
+			if (mNaviManager.getmNaviSession() != null) {
+				OutCallNaviManager.naviSoundEnable(!mNaviManager.getmNaviSession().isSoundEnabled());
+			}
 		} else if (v == mClose) {
 			setVisibility(View.GONE);
 			return;

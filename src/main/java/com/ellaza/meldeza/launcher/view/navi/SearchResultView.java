@@ -355,10 +355,17 @@ public class SearchResultView extends BaseView implements View.OnClickListener, 
 		}
 		isChargingPileResult = (result.dataType == 33);
 		List<PoiObj> poiItemList = showCorrectWordView(result);
-		// An empty result shows "1/1" and disables both buttons, then returns before mPoolList,
-		// childMap or the list are touched.
+		// An empty result empties mPoolList, childMap and the list, shows "1/1" and disables both
+		// buttons, then returns.
 		if (poiItemList == null || poiItemList.size() == 0) {
 			mTotalPage = 1;
+			mCurrentPageNum = 1;
+			mPoolList = null;
+			childMap.clear();
+			mPoiObjs = null;
+			if (mSearchResultAdapter != null) {
+				mSearchResultAdapter.refresh(new ArrayList<PoiObj>(), mPage.getSetType());
+			}
 			// 设置上一页，下一页的按钮状态
 			setNextUpEnable();
 			mTvPage.setText("1/1");
@@ -378,7 +385,8 @@ public class SearchResultView extends BaseView implements View.OnClickListener, 
 		mPoolList.clear();
 		mPoolList.addAll(poiItemList);
 		splitePage();
-		// This shows the page mCurrentPageNum points at. Only clear() sets that back to 1.
+		// A new result always opens on page 1.
+		mCurrentPageNum = 1;
 		mPoiObjs = getChildMap(mCurrentPageNum);
 		refreshListView();
 	}

@@ -111,6 +111,7 @@ public class NaviManager implements NaviSession.EventHandler, MapObservable,
 	private List<MapObserver> mMapObserver = new ArrayList<MapObserver>();
 	private boolean reTry;
 	private NaviTTSManager naviTTSManager;
+	private PhoneReceiver mPhoneReceiver;
 
 	/* 通话状态说明，0 空闲，1 响铃，2 开始通话 */
 	private int CALL_STATE = 0;
@@ -268,9 +269,12 @@ public class NaviManager implements NaviSession.EventHandler, MapObservable,
 		Logger.setPackage(63);
 		IntentFilter intentFilterPhone = new IntentFilter();
 		intentFilterPhone.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		PhoneReceiver phoneReceiver = new PhoneReceiver();
-		phoneReceiver.setTelePhonyWorkListener(this);
-		mContext.registerReceiver(phoneReceiver, intentFilterPhone);
+		if (mPhoneReceiver != null) {
+			mContext.getApplicationContext().unregisterReceiver(mPhoneReceiver);
+		}
+		mPhoneReceiver = new PhoneReceiver();
+		mPhoneReceiver.setTelePhonyWorkListener(this);
+		mContext.getApplicationContext().registerReceiver(mPhoneReceiver, intentFilterPhone);
 	}
 
 	// 初始化探路画面的区域,init后调引用

@@ -144,11 +144,11 @@ public class OutCallNaviManager {
 
 	public static void changNaviAutoZoom(boolean isAuto) {
 		if (NaviManager.getNaviManager().isMapInitFinish()) {
-			// Both calls receive !isAuto, so the overlay setting and the saved preference always
+			// Both calls receive isAuto, so the overlay setting and the saved preference always
 			// match.
 			NaviManager.getNaviManager().getMCarItemizedOverlay()
-					.setAutoZoomMap(!isAuto);
-			UserMsg.saveHandMapZoomEnable(isAuto ? false : true);
+					.setAutoZoomMap(isAuto);
+			UserMsg.saveHandMapZoomEnable(isAuto);
 		}
 	}
 

@@ -169,7 +169,7 @@ public abstract class AbKeywordSearchControl implements ISearchControl {
 							poiList.add(jsonToPoi(jsonArray.getJSONObject(i),
 									topicName, false));
 						} catch (JSONException e) {
-							e.printStackTrace();
+							throw new RuntimeException(e);
 						}
 					}
 					childPoi.childMap.put(key, poiList);

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class OffLineFourServicesSearch extends AbKeywordSearchControl {
     /**
-     * Replaced on every doSearch, and the handler reads it at delivery time. A new doSearch before
-     * delivery sends the earlier result to the new bean's listener.
+     * Replaced on every doSearch. Each posted message carries its own bean together with its
+     * result, so the handler delivers to the request that produced it.
      */
     private SearchParamBean searchParamBean;
 
@@ -31,8 +31,10 @@ public class OffLineFourServicesSearch extends AbKeywordSearchControl {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    searchParamBean.getiSearchListener()
-                            .onSearchResponseSuccess(msg.obj, searchParamBean, msg.arg1);
+                    Object[] pair = (Object[]) msg.obj;
+                    SearchParamBean bean = (SearchParamBean) pair[1];
+                    bean.getiSearchListener()
+                            .onSearchResponseSuccess(pair[0], bean, msg.arg1);
                     break;
 
                 default:
@@ -80,7 +82,7 @@ public class OffLineFourServicesSearch extends AbKeywordSearchControl {
         message.what = 0;
         SearchResult result = new SearchResult();
         result.setPois(pois);
-        message.obj = result;
+        message.obj = new Object[]{result, this.searchParamBean};
         message.arg1 = 100;
         mHandler.sendMessage(message);
 

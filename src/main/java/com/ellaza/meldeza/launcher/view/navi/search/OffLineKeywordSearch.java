@@ -191,7 +191,7 @@ public class OffLineKeywordSearch extends AbKeywordSearchControl implements PoiS
                             districtSwap.getDistrictSwap().center = regionPoiItem.center;
 
                             // A non-numeric adminCode throws NumberFormatException. The catch
-                            // below then sends no message, and the listener is never called.
+                            // below then sends an error message with the event value as arg1.
                             int id = WorldManager.getInstance().getIdByAdminCode(
                                     Integer.parseInt(regionPoiItem.adminCode));
                             WmrObject wmrObject = new WmrObject(id);
@@ -227,6 +227,10 @@ public class OffLineKeywordSearch extends AbKeywordSearchControl implements PoiS
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message message = Message.obtain();
+            message.what = 4;
+            message.arg1 = event;
+            mHandler.sendMessage(message);
         }
 
     }

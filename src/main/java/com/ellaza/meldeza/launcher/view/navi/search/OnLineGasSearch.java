@@ -88,14 +88,17 @@ public class OnLineGasSearch extends AbNearbyForKeywordSearchControl {
                                 return;
                             }
                         } else {
-                            // A malformed detail body yields null here but is still reported with
-                            // 100.
+                            // A malformed detail body yields null here and is reported with 200.
                             gasObj = parserResult(data);
+                            if (gasObj == null) {
+                                result = 200;
+                            }
                             isDetail = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("LLL", "e--->"+e.getMessage());
+                        result = 200;
                     }
                 }
                 isDetail = false;

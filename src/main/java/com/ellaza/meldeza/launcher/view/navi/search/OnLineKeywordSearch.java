@@ -29,6 +29,7 @@ public class OnLineKeywordSearch extends AbKeywordSearchControl {
 	private SearchParamBean mLastParamBean;
 	private SearchResult mLastResult;
 	private SearchResult mPrevResult;
+	private SearchParamBean mPrevParamBean;
 	private String mPrevKeyWord;
 
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -42,6 +43,7 @@ public class OnLineKeywordSearch extends AbKeywordSearchControl {
 			}
 			if (result != null) {
 				mPrevResult = mLastResult;
+				mPrevParamBean = mLastParamBean;
 				mLastResult = (SearchResult) result;
 				mLastResult.setSearchPageNum(bean.getPageNum());
 				mLastParamBean = bean;
@@ -189,10 +191,9 @@ public class OnLineKeywordSearch extends AbKeywordSearchControl {
 		if (mPrevResult != null) {
 			mLastResult = mPrevResult;
 			mPrevResult = null;
-			if (mPrevKeyWord != null && mLastParamBean != null) {
-				mLastParamBean.setKeyWord(mPrevKeyWord);
-				mPrevKeyWord = null;
-			}
+			mLastParamBean = mPrevParamBean;
+			mPrevParamBean = null;
+			mPrevKeyWord = null;
 		}
 	}
 

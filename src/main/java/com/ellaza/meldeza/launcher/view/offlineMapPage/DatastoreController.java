@@ -268,7 +268,11 @@ public class DatastoreController {
         ArrayList<DatastoreInfo> baseinfos = new ArrayList<>();
         baseinfos.add(allDatas.get(0));//基础依赖.
         baseinfos.add(allDatas.get(1));
-        baseinfos.addAll(Arrays.asList(infoItem));
+        for (DatastoreInfo info : Arrays.asList(infoItem)) {
+            if (!baseinfos.contains(info)) {
+                baseinfos.add(info);
+            }
+        }
         for (DatastoreInfo item : baseinfos) {
             long tempSize = 0;
             long tempExpandSize = 0;

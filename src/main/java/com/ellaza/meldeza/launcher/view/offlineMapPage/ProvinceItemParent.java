@@ -162,19 +162,26 @@ public class ProvinceItemParent extends TreeItemGroup<DatastoreInfo> {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             boolean updateData = false;
+            boolean isUp = motionEvent.getAction() == MotionEvent.ACTION_UP;
 
             if (getDataOwner() == 0) {
                 if (getData().isHasChildren()) {
                     updateData = true;
-                    downloadData();
+                    if (isUp) {
+                        downloadData();
+                    }
                 } else {
                     if (getData().isWaiting()) {
-                        DatastoreController.InstanceHolder.DATASTORECONTROLLER.pauseDataItem(getData());
+                        if (isUp) {
+                            DatastoreController.InstanceHolder.DATASTORECONTROLLER.pauseDataItem(getData());
+                        }
                         updateData = true;
                     }
                 }
             } else {
-                downloadData();
+                if (isUp) {
+                    downloadData();
+                }
                 updateData = true;
             }
 

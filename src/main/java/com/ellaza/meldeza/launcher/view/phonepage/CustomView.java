@@ -1,6 +1,7 @@
 package com.ellaza.meldeza.launcher.view.phonepage;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -100,6 +101,7 @@ public class CustomView extends LinearLayout implements View.OnClickListener,
 
 	private TextView tv_search_result_page;
 	private int mIndex;
+	private TextWatcher searchWatcher;
 	
 	/**
 	 * Stays -1 until checkPermissions picks 106 for the call log or 107 for contacts.
@@ -222,8 +224,10 @@ public class CustomView extends LinearLayout implements View.OnClickListener,
 			// The text is cleared before the watcher below is attached, so this new watcher does
 			// not run for the reset.
 			et_search.setText("");
-
-			et_search.addTextChangedListener(new TextWatcher() {
+			if (searchWatcher != null) {
+				et_search.removeTextChangedListener(searchWatcher);
+			}
+			et_search.addTextChangedListener(searchWatcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int arg1, int arg2,
 						int arg3) {
@@ -694,12 +698,16 @@ public class CustomView extends LinearLayout implements View.OnClickListener,
 		text += value;
 		tv_dialp.setText(text);
 		// Typing exactly this sequence opens a separate activity by explicit package and class
-		// name; startActivity throws if that activity is not installed.
+		// name; nothing opens if that activity is not installed.
 		if (text.equals("*#201314#")) {
 			Intent intent = new Intent();
 			intent.setClassName("com.chleon.ch10.btphone",
 					"com.chleon.ch10.btphone.BTPhone");
-			getContext().startActivity(intent);
+			try {
+				getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -749,12 +757,11 @@ public class CustomView extends LinearLayout implements View.OnClickListener,
 							CallLog.Calls.TYPE, CallLog.Calls.DATE,
 							CallLog.Calls.DURATION }, null, null, "date DESC");
 			if (cursor == null) {
-				// A null or empty cursor returns the current calls field rather than a new empty
-				// list.
-				return calls;
+				// A null or empty cursor returns a new empty list.
+				return records;
 			}
 			if (cursor.getCount() == 0) {
-				return calls;
+				return records;
 			}
 			if (cursor.moveToFirst()) {
 				do {
@@ -869,7 +876,10 @@ public class CustomView extends LinearLayout implements View.OnClickListener,
 
 	private String getSortKey(String sortKeyString) {
 		// The first character is upper-cased, so "zhang" gives "Z" and "3abc" gives "#". An empty
-		// or null sort key throws, and getPhones catches it and stops reading further rows.
+		// or null sort key gives "#".
+		if (TextUtils.isEmpty(sortKeyString)) {
+			return "#";
+		}
 		String key = sortKeyString.substring(0, 1).toUpperCase();
 		if (key.matches("[A-Z]")) {
 			return key;

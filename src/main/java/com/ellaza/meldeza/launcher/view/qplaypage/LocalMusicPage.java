@@ -971,6 +971,7 @@ public class LocalMusicPage extends BasePage implements View.OnClickListener, Lo
 					list == null?0:list.size(), currIndex + 1+ "", playMode);
 			ID3Manager.sendID3ToCar(mContext, albumInfo, input);
 			} catch (Exception e) {
+				LogManager.ds("music", "sendID3Info error: " + e);
 			}
 		}
 	}

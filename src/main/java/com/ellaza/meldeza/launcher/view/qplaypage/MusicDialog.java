@@ -677,7 +677,7 @@ public class MusicDialog extends AOADialog implements
 		// An application-map entry whose value equals the clicked position marks that row as an
 		// invalid local file. The track is not sent; playback skips ahead instead, unless it is
 		// the only track or all local music was deleted.
-		if (hashMap != null && hashMap.size() > 0
+		if (listviewType == 1 && hashMap != null && hashMap.size() > 0
 				&& hashMap.get(position) != null
 				&& position == hashMap.get(position)) {
 
@@ -1136,10 +1136,15 @@ public class MusicDialog extends AOADialog implements
 			}
 			switch (listviewType) {
 			case 1:
-				// Local tracks always reopen on page 1, whatever the current index. goIndex then
-				// selects index modulo the page size within that page.
-				currentPageNumer = 1;
+				// Local tracks reopen on the page holding the current index, or page 1 when there
+				// is none. goIndex then selects index modulo the page size within that page.
 				setLocalListInfor();
+				currentPageNumer = (index + 1) % prePageNumber == 0 ? (index + 1)
+						/ prePageNumber
+						: (index + 1) / prePageNumber + 1;
+				if (currentPageNumer == 0) {
+					currentPageNumer = 1;
+				}
 				updataLoaclMusic();
 				goIndex(index);
 
@@ -1284,6 +1289,9 @@ public class MusicDialog extends AOADialog implements
 		}
 		if (thressanim != null && thressanim.isRunning()) {
 			thressanim.stop();
+		}
+		if (xmanim != null && xmanim.isRunning()) {
+			xmanim.stop();
 		}
 	}
 }

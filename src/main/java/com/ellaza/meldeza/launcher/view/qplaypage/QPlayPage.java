@@ -1464,6 +1464,8 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
 
     private boolean isYuYinStart = false;
 
+    private ServiceConnection qqApiConnection = null;
+
     @Override
     public void onResume() {
         super.onResume();
@@ -1532,8 +1534,11 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
         intent_ss.setPackage("com.tencent.qqmusic");
 
         // The binding uses BIND_AUTO_CREATE, so the music app's API service is started if it is
-        // not running.
-        mContext.bindService(intent_ss, new ServiceConnection() {
+        // not running. One binding is kept and released at destroy.
+        if (qqApiConnection != null) {
+            return;
+        }
+        qqApiConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 Log.e("welink***", "qq connected");
@@ -1543,7 +1548,8 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
             public void onServiceDisconnected(ComponentName name) {
                 Log.e("welink***", "qq disconnected");
             }
-        }, Context.BIND_AUTO_CREATE);
+        };
+        mContext.bindService(intent_ss, qqApiConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -1595,6 +1601,10 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
     public void onDestroy() {
         super.onDestroy();
         songName.stopRoll();
+        if (qqApiConnection != null) {
+            mContext.unbindService(qqApiConnection);
+            qqApiConnection = null;
+        }
     }
 
     /**
@@ -2442,7 +2452,7 @@ public class QPlayPage extends BasePage implements View.OnClickListener, MusicHe
             int playMode = MusicConfigs.signPlayMode;
             try {
                 String progress = JsonStringUtils.getID3Data("QQ音乐", signerName, songNameStr, albumName, lyrcList, bmpAlbumWidth, bmpAlbumHeight,
-                        mMianActivity.getTotalTimes(), playList.Count, (MusicConfigs.playIndex + 1) + "", playMode);
+                        mMianActivity.getTotalTimes(), playList != null ? playList.Count : musicList.size(), (MusicConfigs.playIndex + 1) + "", playMode);
                 ID3Manager.sendID3ToCar(mContext, progress, bmpAlbum);
             } catch (Exception e) {
 

@@ -86,6 +86,8 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlay
     private int totalCount;
     private boolean highQuality = true;
     private String coverUrl;
+    // set when a new album or voice result list replaces the play list
+    private boolean listReplaced;
 
     private Handler handler = new Handler() {
         @Override
@@ -246,6 +248,7 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlay
         MusicConfigs.currentPage = 1;
         xiMaPlayer.setMusicList(tracks);
         xiMaPlayer.setTotalNumber(totalCount);
+        listReplaced = true;
         playIndex(position);
     }
 
@@ -258,7 +261,9 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlay
                     return;
                 }
                 MusicConfigs.userClickXMPause = false;
-                if (index == MusicConfigs.xiMaPlayIndex && MusicConfigs.recordMusicPlay == 3
+                boolean replaced = listReplaced;
+                listReplaced = false;
+                if (!replaced && index == MusicConfigs.xiMaPlayIndex && MusicConfigs.recordMusicPlay == 3
                         && !xiMaPlayer.isPlaying() && xiMaPlayer.getDuration() > 0) {
                     xiMaPlayer.play();
                 } else {
@@ -364,6 +369,10 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlay
             }
         } catch (JSONException e) {
             LogManager.e(TAG, "bad reply to " + requestCode + ": " + e.getMessage());
+            tv_state.setText(R.string.music_net_toast);
+            if (QPlayUtil.musicDialog != null) {
+                QPlayUtil.musicDialog.hideLoad();
+            }
         }
     }
 
@@ -371,6 +380,7 @@ public class XiMaPage extends BasePage implements View.OnClickListener, XiMaPlay
         if (requestCode == QPlayUtil.XIMA_MUSIC_LIST_FLAG) {
             tracks.clear();
             MusicConfigs.currentPage = 1;
+            listReplaced = true;
         }
         for (int i = 0; i < content.length(); i++) {
             tracks.add(parseTrack(content.getJSONObject(i)));

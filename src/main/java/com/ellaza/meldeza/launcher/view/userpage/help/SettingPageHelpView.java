@@ -560,9 +560,9 @@ public class SettingPageHelpView extends BasePageView implements View.OnClickLis
 		private View myView = null;
 		private CustomViewCallback myCallback = null;
 		
-		// Grants location to the origin for this request only; false means the choice is not kept.
+		// Denies location to the origin for this request only; false means the choice is not kept.
 		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);  
+			callback.invoke(origin, false, false);  
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 

@@ -207,6 +207,9 @@ public class WeatherPage extends BasePage implements IWeatherView, View.OnClickL
         if (locationBean != null) {
             String strAdminname = locationBean.getAdminname();
             strCityname = locationBean.getCityname();
+            if (strCityname == null) {
+                strCityname = "";
+            }
             // The city label changes only when both names are non-empty; otherwise the previous
             // label stays.
             if (!TextUtils.isEmpty(strAdminname) && !TextUtils.isEmpty(strCityname)) {

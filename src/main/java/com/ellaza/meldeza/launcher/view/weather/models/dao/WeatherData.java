@@ -863,7 +863,7 @@ public class WeatherData {
         buffer.append(weather(bean.getCurrentWeather().getWeather ()));
 
         List<WeatherBean.ForecastBean> forecastBeans = bean.getForecast();
-        if (forecastBeans.size () == 0) {
+        if (forecastBeans == null || forecastBeans.size () == 0) {
             return null;
         }
         // Only the first forecast entry is read; its day temperature is used as the high and its
@@ -889,7 +889,7 @@ public class WeatherData {
             return null;
         }
         List<WeatherBean.IndicesBean> indices = index.getIndices();
-        if (indices.size () == 0) {
+        if (indices == null || indices.size () == 0) {
             return null;
         }
         // Only the first indices entry of type 9 is used. If none exists, the sentence ends after

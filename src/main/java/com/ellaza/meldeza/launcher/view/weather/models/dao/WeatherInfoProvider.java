@@ -21,7 +21,7 @@ public class WeatherInfoProvider extends Provider {
 
     public static final String LANGUAGE_ZH_CN = "zh_CN";
 
-    public static final String LANGUAGE_EN_US = "en_US ";
+    public static final String LANGUAGE_EN_US = "en_US";
 
     public WeatherInfoProvider(Context context) {
         super(context);

@@ -44,8 +44,8 @@ public class WeatherNewManager {
     private long lastUpdateWeather = -1l;
     private static WeatherNewManager mWeatherManager = null;
     /**
-     * Allows only one request in flight. It is cleared on success, or one second after an error
-     * through message 0.
+     * Allows only one request in flight. It is cleared on success, on a request timeout, or one
+     * second after an error through message 0.
      */
     private boolean isUpdating = false;
     private float lastLongitude;
@@ -90,6 +90,7 @@ public class WeatherNewManager {
             switch (msg.what) {
                 case 1:
                     // 请求超时，重试，第三次放弃
+                    isUpdating = false;
                     requestTimes ++;
                     // The third consecutive timeout reports INFO_NET_TIMEOUT and resets the
                     // counter. A successful response also resets it.
@@ -190,6 +191,7 @@ public class WeatherNewManager {
         curLocation = location;
         if (isUpdating) {
             LogManager.d("weather", "return,-----> isUpdating:" + isUpdating);
+            handler.removeMessages(3);
             return;
         }
         if (!CommonUtil.isNetworkAvailable(application.getApplicationContext())) {

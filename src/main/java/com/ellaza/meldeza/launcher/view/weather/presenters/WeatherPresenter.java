@@ -210,7 +210,7 @@ public class WeatherPresenter {
 			// list.
 			dayIcon.add((Integer) weatherInfoDay[1]);
 
-			Object[] weatherInfoNight = WeatherData.weatherInfo(hisforecastBean.getDayWeather(), true);
+			Object[] weatherInfoNight = WeatherData.weatherInfo(hisforecastBean.getNightWeather(), true);
 			// Three lines: condition, wind direction, then wind power followed by "级".
 			String nightStr = weatherInfoNight[0] + "\n"
 					+ WeatherData.windDirection(hisforecastBean.getNightWindDirection()) + "\n"

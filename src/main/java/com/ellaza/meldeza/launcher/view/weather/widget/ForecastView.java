@@ -197,7 +197,10 @@ public class ForecastView extends View {
             mPointLow = new ArrayList<PointF>();
             isDraw = false;
             invalidate();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            layoutsDay = new ArrayList<StaticLayout>();
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -32,7 +32,7 @@ public class TagView extends TextView {
      * GradientDrawable.setColor as a packed ARGB color.
      */
     public void setColor(int colorId) {
-        GradientDrawable drawable = (GradientDrawable) getBackground();
+        GradientDrawable drawable = (GradientDrawable) getBackground().mutate();
         drawable.setColor(colorId);
         setBackground(drawable);
     }

@@ -72,6 +72,7 @@ public class SenderDialog extends Handler {
     private boolean mIsShowFailure = false;
     private MainActivity mMainActivity;
     private ContactInfo mContactInfo = null;
+    private boolean mRecordFromCar = false;
 
     private SenderDialog(Context context) {
         mContext = context;
@@ -289,7 +290,7 @@ public class SenderDialog extends Handler {
             // resets it.
             if (!mIsShowFailure) {
                 mIsShowFailure = true;
-                if (Configs.recordingType == AppUtils.RecordType.carRecording) {
+                if (mRecordFromCar) {
                     actionCompleteRecordFromCar();
                 } else {
                     MessageRecord.getInstance().stopRecord();
@@ -307,7 +308,7 @@ public class SenderDialog extends Handler {
      */
     public void stopWithoutSend() {
         animationRecordStop();
-        if (Configs.recordingType == AppUtils.RecordType.carRecording) {
+        if (mRecordFromCar) {
             actionCompleteRecordFromCar();
         } else {
             MessageRecord.getInstance().stopRecord();
@@ -395,6 +396,7 @@ public class SenderDialog extends Handler {
 
     private void actionStartRecord() {
         // Without a car connection the phone mic is always used, whatever recordingType says.
+        mRecordFromCar = Configs.isConnectCar && Configs.recordingType == AppUtils.RecordType.carRecording;
         if (!Configs.isConnectCar) {
             actionStartRecordFromPhone();
             return;
@@ -540,7 +542,7 @@ public class SenderDialog extends Handler {
                     if (!mDismissing) {
                         mDismissing = true;
                         clearCount();
-                        if (Configs.recordingType == AppUtils.RecordType.carRecording) {
+                        if (mRecordFromCar) {
                             actionCompleteRecordFromCar();
                         } else {
                             MessageRecord.getInstance().stopRecord();
@@ -833,9 +835,10 @@ public class SenderDialog extends Handler {
     }
 
     private void actionCompleteRecord() {
-        if (Configs.recordingType == AppUtils.RecordType.carRecording) {
+        if (mRecordFromCar) {
             // The car path sends the downsampled PCM chunks to transferAudio, which encodes them
             // before upload.
+            actionCompleteRecordFromCar();
             ArrayList<byte[]> bytes = DownloadSample();
             AppUtils.writeTxtToFile("wechat_voice", "DownloadSample bytes size=" + bytes.size());
             transferAudio(bytes);

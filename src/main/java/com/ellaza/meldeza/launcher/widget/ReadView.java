@@ -132,7 +132,7 @@ public class ReadView extends TextView {
 		else {
 			// Lines per page, e.g. height 400 with 40-pixel lines gives 10; 25 lines then make 3
 			// pages (rounded up).
-			pageLine = getHeight() / getLineHeight(0);
+			pageLine = Math.max(1, getHeight() / getLineHeight(0));
 			if (getLineCount() % pageLine == 0) {
 				pageCount = getLineCount() / pageLine;
 			} else {
@@ -161,7 +161,7 @@ public class ReadView extends TextView {
 
 	/**
 	 * Start offset of a page in oldContent: 0 for the first page, the full length once past the
-	 * last line, else the end offset of line pageLine * page.
+	 * last line, else the start offset of line pageLine * page.
 	 */
 	public int getCharNum(int page) {
 		// 返回需要分开向后的字符数
@@ -171,7 +171,7 @@ public class ReadView extends TextView {
 			return oldContent.length();
 		}
 		
-		return getLayout().getLineEnd(pageLine * page);
+		return getLayout().getLineStart(pageLine * page);
 	}
 
 	public void setOnPageChangeListener(OnPageChangeListener listener) {

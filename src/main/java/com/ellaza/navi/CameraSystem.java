@@ -80,7 +80,9 @@ public class CameraSystem {
 	}
 	
 	public static void removeEventHandler(CameraEventHandler handler) {
-		eventHandlers.remove(handler);
+		if (eventHandlers != null) {
+			eventHandlers.remove(handler);
+		}
 	}
 	
 	/**

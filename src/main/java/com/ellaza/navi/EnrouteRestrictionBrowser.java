@@ -112,6 +112,10 @@ public class EnrouteRestrictionBrowser {
 	
 	public ArrayList<CityRestriction> getCityRestrictions() {
 		ArrayList<CityRestriction> result = new ArrayList<CityRestriction>();
+		if (mHandle == 0) {
+			Logger.w(TAG, "[getCityRestrictions] -> EnrouteRestrictionBrowser Native Object is NULL!");
+			return result;
+		}
 		RestrictionItem[] items = nativeGetRestrictions(mHandle);
 		for (RestrictionItem item : items) {
 			addRestrictionItemToThereofCity(item, result);

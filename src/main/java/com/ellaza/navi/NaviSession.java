@@ -59,12 +59,19 @@ public class NaviSession {
 	private boolean mInited = false;
 	private EventHandler mEventHandler = null;
 	private RouteBase mRoute = null;
+	private boolean mAutoTakeRoute = false;
 
 	/** Handed to the engine; passes its events on to the application's handler. */
 	private final EventHandler mInternalEventHandler = new EventHandler() {
 		@Override
 		public void onNaviSessionEvent(int eventType, Object data) {
 			Logger.d(4, TAG, "[onNaviSessionEvent] type = " + eventType + ", data = " + data);
+			if (eventType == NaviEvent.rerouteComplete && data instanceof RouteBase) {
+				mRoute = (RouteBase) data;
+			} else if (eventType == NaviEvent.routeComplete && mAutoTakeRoute && data instanceof RouteBase[]
+					&& ((RouteBase[]) data).length > 0) {
+				mRoute = ((RouteBase[]) data)[0];
+			}
 			if (mEventHandler != null) {
 				mEventHandler.onNaviSessionEvent(eventType, data);
 			}
@@ -91,6 +98,7 @@ public class NaviSession {
 			return;
 		}
 		mEventHandler = handler;
+		mAutoTakeRoute = params.autoTakeRoute;
 		synchronized (NativeEnv.SyncObject) {
 			nativeInit(mInternalEventHandler, params.autoTakeRoute, params.enableOnlineJunctionView, params.modules,
 					params.useNaviCoreGPS);

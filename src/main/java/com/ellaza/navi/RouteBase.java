@@ -112,8 +112,8 @@ public class RouteBase {
 	}
 
 	/**
-	 * Every RouteBase built with a non-zero handle is added here by the constructor. Only
-	 * releaseAll() reads it, and all access goes through mSynObject.
+	 * Every RouteBase built with a non-zero handle is added here by the constructor and removed
+	 * again by release(). releaseAll() reads it, and all access goes through mSynObject.
 	 */
 	private static ArrayList<RouteBase> mNeedReleasedRouteBases = new ArrayList<RouteBase>();
 	private static Object mSynObject = new Object();
@@ -1196,6 +1196,14 @@ public class RouteBase {
 		// release(), finalize() and every getter only log and return their defaults.
 		if (mRouteBase != 0) {
 			Logger.d(TAG, "[release] " + this);
+			synchronized (mSynObject) {
+				for (Iterator<RouteBase> it = mNeedReleasedRouteBases.iterator(); it.hasNext();) {
+					if (it.next() == this) {
+						it.remove();
+						break;
+					}
+				}
+			}
 			nativeRelease(mRouteBase);
 			mRouteBase = 0;
 		} else {
@@ -1226,9 +1234,8 @@ public class RouteBase {
 
 				if (routeBase != null) {
 					routeBase.release();
-					// This removes the entry from the snapshot only. mNeedReleasedRouteBases keeps
-					// every entry, and entries already released just log a warning when
-					// releaseAll() runs again.
+					// This removes the entry from the snapshot. release() has already removed it
+					// from mNeedReleasedRouteBases.
 					iterator.remove();
 				}
 			}

@@ -280,7 +280,9 @@ public class PoiQuery {
 	public String getDefaultHostUrl(int hostType) {
 		String url = null;
 		if (mInited) {
-			url = nativeGetDefaultHostUrl(hostType);
+			synchronized (mSyncObject) {
+				url = nativeGetDefaultHostUrl(hostType);
+			}
 			// This uses the same normalization as getHostUrl, turning an empty string into null.
 			if (url == null || TextUtils.isEmpty(url)) {
 				url = null;

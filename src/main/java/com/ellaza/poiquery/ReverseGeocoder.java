@@ -173,7 +173,7 @@ public class ReverseGeocoder {
 	 * @param preference The value of the data preference mode
 	 */
 	public void setDataPreference(int preference) {
-		if (mHandle != 0) {
+		if (isHandleLive()) {
 			Logger.i(8, TAG, "[setDataPreference] -> preference = " + preference);
 			nativeSetDataPreference(mHandle, preference);
 		} else {
@@ -192,7 +192,7 @@ public class ReverseGeocoder {
 	public int getDataPreference() {
 		// Zero is also returned when there is no native object.
 		int prefer = 0;
-		if (mHandle != 0) {
+		if (isHandleLive()) {
 			prefer = nativeGetDataPreference(mHandle);
 			Logger.i(8, TAG, "[getDataPreference] -> preference = " + prefer);
 		} else {
@@ -233,7 +233,7 @@ public class ReverseGeocoder {
 	 */
     public boolean start(Point point) {
         boolean retVal = false;
-        if (mHandle != 0) {
+        if (isHandleLive()) {
 			// A null point throws NullPointerException here, but only when a handle exists.
 			Logger.i(8, TAG, "[start] -> point is " + point.toString());
             retVal = nativeStart(mHandle, point.x, point.y);
@@ -251,7 +251,7 @@ public class ReverseGeocoder {
 	 * @brief Cancel the address resolution request
 	 */
 	public void cancel() {
-		if (mHandle != 0) {
+		if (isHandleLive()) {
 			Logger.i(8, TAG, "[cancel]");
 			nativeCancel(mHandle);
 		} else {
@@ -268,7 +268,7 @@ public class ReverseGeocoder {
 	 * @param url Host URL
 	 */
 	public void setHostUrl(String url) {
-		if (mHandle != 0) {
+		if (isHandleLive()) {
 			Logger.i(8, TAG, "[setHostUrl] -> url = " + url);
 			nativeSetHostUrl(mHandle, url);
 		} else {
@@ -286,7 +286,7 @@ public class ReverseGeocoder {
 	 */
 	public String getHostUrl() {
 		String url = null;
-		if (mHandle != 0) {
+		if (isHandleLive()) {
 			url = nativeGetHostUrl(mHandle);
 			Logger.i(8, TAG, "[getHostUrl] -> url = " + url);
 		} else {
@@ -321,7 +321,7 @@ public class ReverseGeocoder {
 	 * @param useRegn Whether to enable area filtering
 	 */
 	public void setFilters(String filters, boolean useRegn) {
-		if (mHandle != 0) {
+		if (isHandleLive()) {
 			Logger.i(8, TAG, "[setFilters] -> filters = " + filters);
 			nativeSetFilters(mHandle, filters, useRegn);
 		} else {
@@ -344,9 +344,10 @@ public class ReverseGeocoder {
 			Long key = entry.getKey();
 			// The entry is unregistered before it is destroyed, so a later finalize of the owner
 			// skips it.
-			SingletonHolder.mInternalHandleMap.remove(key);
-			Logger.d(TAG, "[cleanupAllInternalHandles] remove handle " + key);
-			nativeDestory(key);
+			if (SingletonHolder.mInternalHandleMap.remove(key) != null) {
+				Logger.d(TAG, "[cleanupAllInternalHandles] remove handle " + key);
+				nativeDestory(key);
+			}
 		}
 
 		SingletonHolder.mInternalHandleMap.clear();
@@ -363,8 +364,9 @@ public class ReverseGeocoder {
 		// A second call only logs, because mHandle is zeroed after the handle is destroyed.
 		if (mHandle != 0) {
 			Logger.i(TAG, "[cleanup]" + mHandle);
-			SingletonHolder.mInternalHandleMap.remove(mHandle);
-			nativeDestory(mHandle);
+			if (SingletonHolder.mInternalHandleMap.remove(mHandle) != null) {
+				nativeDestory(mHandle);
+			}
 			mHandle = 0;
 		} else {
 			Logger.e(TAG, "[cleanup] -> ReverseGeocoder Native Object is NULL!");
@@ -378,8 +380,7 @@ public class ReverseGeocoder {
 				Logger.i(TAG, "[finalize]" + mHandle);
 				// Only registered handles are destroyed. A handle already freed by
 				// cleanupAllInternalHandles is not destroyed twice.
-				if (SingletonHolder.mInternalHandleMap.containsKey(mHandle)) {
-					SingletonHolder.mInternalHandleMap.remove(mHandle);
+				if (SingletonHolder.mInternalHandleMap.remove(mHandle) != null) {
 					nativeDestory(mHandle);
 				}
 				mHandle = 0;
@@ -390,6 +391,10 @@ public class ReverseGeocoder {
 			// In a finally block, this runs even if destruction throws.
 			super.finalize();
 		}
+	}
+
+	private boolean isHandleLive() {
+		return mHandle != 0 && SingletonHolder.mInternalHandleMap.containsKey(mHandle);
 	}
 
 	// JNI

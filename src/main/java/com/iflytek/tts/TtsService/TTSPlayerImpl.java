@@ -63,7 +63,12 @@ public class TTSPlayerImpl implements IWelinkTTSPlayer, Tts.PcmListener, Tts.Pro
     @Override
     public void play(String text) {
         LogManager.d(TAG, "TTSPlayerImpl play : " + text);
-        mStarted = false;
+        if (mStarted) {
+            mStarted = false;
+            if (mListener != null) {
+                mListener.onPlayStatus(TTSUserListener.PlayStatus.END);
+            }
+        }
         mTts.speak(text);
     }
 

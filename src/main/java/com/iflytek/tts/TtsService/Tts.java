@@ -278,6 +278,7 @@ public final class Tts{
 			isExistSource = true;
 		}
 		if(isExistSource){
+			ensureAudio();
 			JniCreate(TtsResource.RES_FILE_PATH, mTag);
 			
 			changePcmState(PCM_STATE_INIT);
@@ -289,6 +290,7 @@ public final class Tts{
 	
 	public void init(AssetManager asset) {
 
+		ensureAudio();
 		JniCreateByAsset(ASSETS_RES_PATH, mTag, asset);
 		changePcmState(PCM_STATE_INIT);
 	}
@@ -380,7 +382,22 @@ public final class Tts{
 	 */
 	public void destroy() {
 		JniDestory(mTag);
+		if (mAudio != null) {
+			try {
+				mAudio.stop();
+			} catch (Exception e) {
+			}
+			mAudio.release();
+			mAudio = null;
+		}
 		changePcmState(PCM_STATE_INIT);
+	}
+
+	private void ensureAudio() {
+		if (mAudio == null) {
+			mAudio = new AudioTrack(STREAM_TYPE ,SAMPLE_RATE,AudioFormat.CHANNEL_CONFIGURATION_MONO,  
+					AudioFormat.ENCODING_PCM_16BIT, BUFF_SIZE, AudioTrack.MODE_STREAM);
+		}
 	}
 	
 	

@@ -33,7 +33,9 @@ public class SurfaceRecorder {
 
             try {
                 synchronized (lock) { //如果不加锁的情况下wait就会报异常,而想要状态改变，需要在同步块中进行。
-                    lock.wait();
+                    if (running) {
+                        lock.wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Vector;
 
@@ -29,7 +30,7 @@ import java.util.Vector;
 public class AoaChannel {
 
     /** 配件连接状态 */
-    private boolean accessoryAttached = false;
+    private volatile boolean accessoryAttached = false;
     /** 心跳接收标志 */
     private boolean heartbeatReceived = false;
     /** 命令队列 */
@@ -351,6 +352,9 @@ public class AoaChannel {
                     try {
                         byte[] rbuf = new byte[1024 * 4];
                         int len = inStream.read(rbuf);
+                        if (len < 0) {
+                            break;
+                        }
                         DebugTrace.trace();
                         buf.write(rbuf, 0, len);
                         while (accessoryAttached) {
@@ -453,7 +457,9 @@ public class AoaChannel {
                             case (byte) 101:
                                 // Starts the periodic heartbeat check, one tick per
                                 // heartbeatInterval (10000 ms by default).
-                                handler.sendEmptyMessageDelayed(2, heartbeatInterval);
+                                if (!handler.hasMessages(2)) {
+                                    handler.sendEmptyMessageDelayed(2, heartbeatInterval);
+                                }
                                 break;
                             default:
                                 // Commands without a body, or with an empty one, are never handed
@@ -475,6 +481,9 @@ public class AoaChannel {
                         if (buf.toByteArray().length > 1024 * 1024 * 2) {
                             buf.reset();
                         }
+                    } catch (IOException e) {
+                        DebugTrace.trace();
+                        break;
                     } catch (Exception e) {
                         DebugTrace.trace();
                         if (GlobalConfig.DEBUG) {

@@ -22,10 +22,10 @@ public class CarDataChannelController {
 	private DataChannelCallback listener;
 	private Vector<String> pendingItems = new Vector<String>();
 	/* 写的Socket数据流 */
-	private ChannelWriter writer;
+	private volatile ChannelWriter writer;
 	private ServerChannel serverChannel;// 通道
 	/* 运行标志 */
-	private boolean running;
+	private volatile boolean running;
 	private ServerConfig networkConfig;
 	
 	private Handler handler;
@@ -76,8 +76,9 @@ public class CarDataChannelController {
 	public void sendData(final byte[] data, final int type) {
 		new Thread(new Runnable() {
 			public void run() {
-					if (writer != null) {
-										writer.writeData(data, type);
+					ChannelWriter w = writer;
+					if (w != null) {
+										w.writeData(data, type);
 					}
 					if (GlobalConfig.DEBUG) {
 						Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) 
@@ -114,7 +115,7 @@ public class CarDataChannelController {
 	private class ServerChannel implements Runnable {
 		private CarDataChannelController outer = CarDataChannelController.this;
 		/* 运行标志 */
-		private boolean running = false;
+		private volatile boolean running = false;
 		private ServerSocketEx serverSocket;
 		/* Socket数据流 */
 		private OutputStream output = null;
@@ -293,7 +294,7 @@ public class CarDataChannelController {
 	private class ChannelReader implements Runnable {
 		private InputStream input = null;
 		/* 运行标志 */
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		public ChannelReader(InputStream input) {
 			this.input = input;
@@ -317,6 +318,9 @@ public class CarDataChannelController {
 				try {
 					while (isRunning()) {
 						byte[] b = readBuffer(input, 4);
+						if (b == null || b.length < 4) {
+							break;
+						}
 						if (b != null && b.length == 4) {
 							if (b[0] == 'W' && b[1] == 'L') {
 									byte iType = b[2];
@@ -331,6 +335,9 @@ public class CarDataChannelController {
 										if (length > 0) {
 											byte[] result_byte = readBuffer(
 													input, length);
+											if (result_byte == null || result_byte.length < length) {
+												break;
+											}
 												if (GlobalConfig.DEBUG) {
 													Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) 
 															+ "---CarDataChannelMuController---ReadData--iType--->" + iType 
@@ -344,6 +351,7 @@ public class CarDataChannelController {
 														 }
 													 }
 												} else if (iType == (byte) 0x09) {
+													try {
 													String real = new String(result_byte);
 													JSONObject jsonObj = new JSONObject(real);
 													JSONObject commandObj = jsonObj.getJSONObject("command");
@@ -367,6 +375,11 @@ public class CarDataChannelController {
 															}).start();
 															}
 														}																									
+													}
+													} catch (Exception je) {
+														if (GlobalConfig.DEBUG) {
+															Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===ChannelReader---JSON---Exception--->" + je.getMessage(), "/Test/CarDataChannelMuController.txt", true);
+														}
 													}
 												}
 										}
@@ -422,6 +435,7 @@ public class CarDataChannelController {
 				Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===readBuffer---Exception--->" + e.getMessage(), "/Test/CarDataChannelMuController.txt", true);
 			}
 			e.printStackTrace();
+			return null;
 		}
 		return bytesWriter.toByteArray();
 	}

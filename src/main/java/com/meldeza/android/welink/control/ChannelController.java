@@ -96,7 +96,9 @@ public class ChannelController implements ChannelCallback {
         }
         this.socketProtocol = socketProtocol;
         if (this.socketProtocol == 1) {
-            this.channelReady = false;
+            if (!this.clientStarted) {
+                this.channelReady = false;
+            }
         } else {
             this.channelReady = true;
         }
@@ -462,8 +464,7 @@ public class ChannelController implements ChannelCallback {
                 while (this.isActive()) {
                     buffer = readFully(this.input, 4);
                     if (null == buffer || buffer.length != 4) {
-                        Thread.sleep(10);
-                        continue;
+                        break;
                     }
                     // On a mismatch all four bytes are discarded and the next four are read, so
                     // the stream realigns only in 4-byte steps.
@@ -471,7 +472,7 @@ public class ChannelController implements ChannelCallback {
                         Thread.sleep(10);
                         continue;
                     }
-                    byte bType = buffer[2];
+                    int bType = buffer[2] & 0xFF;
                     byte bLen = buffer[3];
                     // Java bytes are signed, so only values from 1 to 127 cause a skip.
                     if (bLen > 0) {
@@ -491,6 +492,9 @@ public class ChannelController implements ChannelCallback {
                     }
                     if (nLen > 0) {
                         byte[] fileBuffer = readFully(this.input, (nLen));
+                        if (fileBuffer.length != nLen) {
+                            break;
+                        }
                         outer.callback.onData(bType, fileBuffer);
                         DebugTrace.trace();
                         if (GlobalConfig.DEBUG) {
@@ -601,8 +605,8 @@ public class ChannelController implements ChannelCallback {
                             "/Test/AoaSSLChannelMuController.txt", true);
                 }
             } catch (Exception e) {
-                // The retry after 1 s uses the current clientConnector field, not this object.
-                // After reset that field is null, so retrying stops.
+                // The retry after 1 s runs only while this object is still the current
+                // clientConnector. After reset it is not, so retrying stops.
                 ChannelController.this.channelReady = false;
                 DebugTrace.trace();
 
@@ -619,8 +623,8 @@ public class ChannelController implements ChannelCallback {
                 ChannelController.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (connector.getOuter().clientConnector != null) {
-                            new Thread(connector.getOuter().clientConnector, "StartAoaSSLChannelClientThread").start();
+                        if (connector.getOuter().clientConnector == connector) {
+                            new Thread(connector, "StartAoaSSLChannelClientThread").start();
                         }
                         if (GlobalConfig.DEBUG) {
                             Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis())
@@ -638,8 +642,8 @@ public class ChannelController implements ChannelCallback {
     }
 
     /**
-     * Writes each queued buffer as is. A write error is logged and the loop continues; only stop
-     * ends it.
+     * Writes each queued buffer as is. A write error is logged, the packet is queued again, this
+     * loop ends and the connector connects again.
      */
     private class ClientWriter implements Runnable {
         private ChannelController outer = ChannelController.this;
@@ -664,12 +668,14 @@ public class ChannelController implements ChannelCallback {
         @Override
         public void run() {
             while (running) {
+                Packet packet = null;
                 try {
                     if (this.outer.clientQueue.isEmpty()) {
                         Thread.sleep(1);
                         continue;
                     }
-                    this.outer.lastSentPacket = this.outer.clientQueue.remove(0);
+                    packet = this.outer.clientQueue.remove(0);
+                    this.outer.lastSentPacket = packet;
                     byte[] packetBuffer = this.outer.lastSentPacket.getData();
                     this.output.write(packetBuffer);
                     this.output.flush();
@@ -680,6 +686,15 @@ public class ChannelController implements ChannelCallback {
                                 + "SSLSocket - sendDataToServer-Exception--> e=" + e.getMessage(), "/Test/AoaSSLChannelMuController.txt", true);
                     }
                     e.printStackTrace();
+                    if (null != packet && this.running) {
+                        this.outer.clientQueue.add(0, packet);
+                        this.running = false;
+                        ClientConnector connector = this.outer.clientConnector;
+                        if (null != connector && connector.writer == this) {
+                            connector.closeStreams();
+                            new Thread(connector, "StartAoaSSLChannelClientThread").start();
+                        }
+                    }
                 }
             }
         }
@@ -748,12 +763,12 @@ public class ChannelController implements ChannelCallback {
             return baos.toByteArray();
         }
         try {
-            byte[] buf = new byte[maxAllowedLength];
+            byte[] buf = new byte[Math.min(maxAllowedLength, (1024 * 1024) / 2)];
             int count;
             while (baos.size() < maxAllowedLength) {
                 // The request shrinks as bytes arrive, so reading never goes past the asked length
                 // and the next frame's bytes stay in the stream.
-                count = input.read(buf, 0, buf.length - baos.size());
+                count = input.read(buf, 0, Math.min(buf.length, maxAllowedLength - baos.size()));
                 if (count == -1) {
                     break;
                 }

@@ -26,7 +26,7 @@ public class DataChannelController {
     private Handler handler;
     private DataChannelAcceptor acceptor;
     private Vector<String> pending = new Vector<String>();
-    private DataChannelController.DataChannelWriter writer;
+    private volatile DataChannelController.DataChannelWriter writer;
     DataReceiver receiver;
 
     public DataChannelController(Context context, DataReceiver receiver) {
@@ -66,9 +66,12 @@ public class DataChannelController {
     public void writeData(final byte[] paramArrayOfByte, final int type) {
         if (paramArrayOfByte.length <= 0 || paramArrayOfByte == null)
             return;
+        final DataChannelController.DataChannelWriter currentWriter = writer;
+        if (currentWriter == null)
+            return;
         new Thread(new Runnable() {
             public void run() {
-                writer.sendFrame(paramArrayOfByte, type);
+                currentWriter.sendFrame(paramArrayOfByte, type);
                 if (GlobalConfig.DEBUG) {
                     Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===dataChannelWrite======长度==" + paramArrayOfByte.length + "--type--->" + type + "-----Thread.currentThread()-->" + Thread.currentThread(),
                         "/Test/dataChannel.txt", true);
@@ -204,6 +207,10 @@ public class DataChannelController {
                     }
                 }
             } catch (Exception e) {
+                if (this.running) {
+                    DataChannelController.this.running = false;
+                    cancelChannel();
+                }
 
                 if (GlobalConfig.DEBUG) {
                     Log.e("check", "--dataChannel---Exception-->" + e.toString());
@@ -247,12 +254,14 @@ public class DataChannelController {
             try {
                 while (isActive()){
                     byte[] arrayOfByte_1 = readBytes(this.input, 4);
+                    if (arrayOfByte_1 == null || arrayOfByte_1.length < 4)
+                        break;
                     if (arrayOfByte_1 != null && arrayOfByte_1.length == 4)
                         if (arrayOfByte_1[0] == 87 && arrayOfByte_1[1] == 76) {
                             //WL
                             byte b1 = arrayOfByte_1[2];
                             //信息类型
-                            byte b2 = arrayOfByte_1[3];
+                            int b2 = arrayOfByte_1[3] & 0xFF;
                             //扩展区长度
                             if (b2 > 0) {
                                 readBytes(this.input, b2);

@@ -393,11 +393,11 @@ public class ImageChannel
 	{
 		if (data != null)
 		{
-			pendingBuffers.add(data);
 			try
 			{
 				if (outputStream != null)
 				{
+					pendingBuffers.add(data);
 					if (!pendingBuffers.isEmpty() && running)
 					{
 						Thread.sleep(5);
@@ -535,7 +535,7 @@ public class ImageChannel
 															+ bufData.length,
 													"/Test/ImgChannel.txt", true);
 										}
-										if (outer.listener!=null){
+										if (outer.listener!=null && bufData.length == nNALUsize){
 											outer.listener.onData(bType, bufData);
 										}
 									}

@@ -102,7 +102,7 @@ public class MessageChannel{
 		}
 	}
 
-	public final void setPendingData(byte[] pDataItem, int iType)
+	public final synchronized void setPendingData(byte[] pDataItem, int iType)
 	{
 		if (pDataItem != null && pDataItem.length > 0)
 		{

@@ -34,8 +34,11 @@ public class Utils {
                 file.getParentFile().mkdirs();
             }
             FileOutputStream out = new FileOutputStream(file, append);
-            out.write((content + "\r\n").getBytes());
-            out.close();
+            try {
+                out.write((content + "\r\n").getBytes());
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

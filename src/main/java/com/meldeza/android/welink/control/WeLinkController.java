@@ -80,6 +80,7 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
     private Timer heartbeatTimer;
     int heartbeatCount = 0;// 心跳计数
     private String pendingMessage;
+    private volatile boolean destroyed;
 
     public WeLinkController(Context context, final ControllerListener listener) {
         if (GlobalConfig.SOCKET_PROTOCOL == 1) {
@@ -142,7 +143,7 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
             new Thread() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!destroyed) {
                         try {
                             if (!authorized && linkStarted) {
                                 byte[] buffer;
@@ -167,14 +168,17 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
                                         new InetSocketAddress(hostName, config.getSixthPort()));
 
                                 DatagramSocket socket = new DatagramSocket();
-                                if (!"FF:FF:FF:FF:FF:FF".equals(Utils.getMacFromHardware())) {
-                                    socket.send(sendPacket);
+                                try {
+                                    if (!"FF:FF:FF:FF:FF:FF".equals(Utils.getMacFromHardware())) {
+                                        socket.send(sendPacket);
+                                    }
+                                } finally {
+                                    socket.close();
                                 }
                                 if (GlobalConfig.DEBUG) {
                                     Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "----发送udp广播--->" + new String(sendPacket.getData()) + "--" + Utils.getMacFromHardware() + "--SocketAddress--" + sendPacket.getSocketAddress() + "--Port--" + sendPacket.getPort(), "/Test/WIFI.txt", true);
                                     Log.e("wifi", "----发送udp广播--mac->" + new String(sendPacket.getData()) + "--" + Utils.getMacFromHardware() + "--SocketAddress--" + sendPacket.getSocketAddress() + "--Port--" + sendPacket.getPort()+"----"+sendPacket.getAddress());
                                 }
-                                socket.close();
                             }
                             Thread.sleep(1000);
                         } catch (Exception e) {
@@ -239,6 +243,7 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
             Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===destroy===stop==", "/Test/AOA_LOG.txt", true);
         }
 
+        destroyed = true;
         stopLink(true);
 
         if (GlobalConfig.DEBUG) {
@@ -252,6 +257,7 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
             public void run() {
                 int i = 0;
                 while (Utils.checkNetworkState(appContext) && i < 10) {
+                    i++;
                     try {
                         String ss = "WLServer_" + serverName + "Android_0_" + Utils.getMacFromHardware() + "_" + Utils.getLocalInetAddress().toString() + "_" + Utils.getPhoneModel();
                         byte[] buffer = new String(ss).getBytes();
@@ -267,7 +273,6 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
                         DatagramSocket socket = new DatagramSocket();
                         socket.send(sendPacket);
                         socket.close();
-                        i++;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -856,8 +861,11 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
                     localFile.createNewFile();
                 }
                 FileOutputStream fo = new FileOutputStream(localFile);
-                fo.write(data, 0, data.length);
-                fo.close();
+                try {
+                    fo.write(data, 0, data.length);
+                } finally {
+                    fo.close();
+                }
             } catch (Exception e) {
             }
         } else {
@@ -871,8 +879,11 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
 
                 File downloadFile = new File(Utils.getExtDataPath(appContext) + config.getCachePath() + File.separator + config.getDownloadPath());
                 FileOutputStream outputStream =new FileOutputStream(downloadFile);
-                outputStream.write(data, 0, data.length);
-                outputStream.close();
+                try {
+                    outputStream.write(data, 0, data.length);
+                } finally {
+                    outputStream.close();
+                }
             } catch (Exception e) {
             }
         }
@@ -1274,7 +1285,13 @@ public final class WeLinkController implements ChannelDelegate, DataChannelCallb
                 heartbeatInterval = 30;
             }
             if (heartbeatCount >= (heartbeatInterval / 2)) {
-                reconnect();
+                cancel();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reconnect();
+                    }
+                });
             }
         }
     }

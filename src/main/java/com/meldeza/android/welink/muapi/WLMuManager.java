@@ -33,7 +33,7 @@ public final class WLMuManager implements WelinkCode, WeLinkController.Controlle
 
 	private WLMuManager(Context context, String guid) {
 		this.context = context.getApplicationContext();
-		handler = new Handler();
+		handler = null != Looper.myLooper() ? new Handler() : new Handler(Looper.getMainLooper());
 		controller = new WeLinkController(this.context, this, guid);
 	}
 

@@ -45,6 +45,9 @@ public class ServerSocketEx {
     public ServerSocketEx(int protocol) throws IOException {
         if (protocol == PROTOCOL_SSL) {
             serverSocket = createSslFactory().createServerSocket();
+            if (serverSocket instanceof SSLServerSocket && SocketConfig.getInstance().getClientKs() != null) {
+                ((SSLServerSocket) serverSocket).setNeedClientAuth(true);
+            }
 
         } else if (protocol == PROTOCOL_TCP) {
             serverSocket = new ServerSocket();
@@ -89,8 +92,8 @@ public class ServerSocketEx {
 
             // The factory's return type is plain ServerSocket, so the cast is guarded. Client
             // certificates are required only when a client keystore exists, which matches when
-            // TlsServerSocketFactory installs trust managers from it. Only this constructor sets
-            // this; the other SSL constructors keep the default.
+            // TlsServerSocketFactory installs trust managers from it. The other SSL constructors
+            // apply the same rule.
             if (serverSocket instanceof SSLServerSocket) {
                 // 设置服务器socket要求客户端提供证书
                 if (SocketConfig.getInstance().getClientKs() != null) {
@@ -129,6 +132,9 @@ public class ServerSocketEx {
     public ServerSocketEx(int port, int backlog, int protocol) throws IOException {
         if (protocol == PROTOCOL_SSL) {
             serverSocket = createSslFactory().createServerSocket(port, backlog);
+            if (serverSocket instanceof SSLServerSocket && SocketConfig.getInstance().getClientKs() != null) {
+                ((SSLServerSocket) serverSocket).setNeedClientAuth(true);
+            }
 
         } else if (protocol == PROTOCOL_TCP) {
 
@@ -145,6 +151,9 @@ public class ServerSocketEx {
     public ServerSocketEx(int port, int backlog, InetAddress address, int protocol) throws IOException {
         if (protocol == PROTOCOL_SSL) {
             serverSocket = createSslFactory().createServerSocket(port, backlog, address);
+            if (serverSocket instanceof SSLServerSocket && SocketConfig.getInstance().getClientKs() != null) {
+                ((SSLServerSocket) serverSocket).setNeedClientAuth(true);
+            }
 
         } else if (protocol == PROTOCOL_TCP) {
             serverSocket = new ServerSocket(port, backlog, address);

@@ -45,8 +45,9 @@ public class FileUtils {
 			}
 		}
 
+		FileOutputStream outStream = null;
 		try {
-			FileOutputStream outStream = new FileOutputStream(file);
+			outStream = new FileOutputStream(file);
 			outStream.write(data, 0, data.length);
 			outStream.flush();
 			outStream.close();
@@ -57,9 +58,13 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
             WechatLog.error("FileUtils","[save2File] IOException = " + e.getMessage());
+			file.delete();
+		} finally {
+			closeQuietly(outStream);
 		}
 
-		// The result shows only whether a regular file exists at the path after the write.
+		// The result shows only whether a regular file exists at the path after the write; a failed
+		// write removes the partial file.
 		return file.isFile();
 	}
 
@@ -77,8 +82,9 @@ public class FileUtils {
 		if (!file.exists()) {
 			Log.d("FileUtils", "[save2File] 文件不存在" + " fileName = " + fileName);
 		} else {
+			FileInputStream inputStream = null;
 			try {
-				FileInputStream inputStream = new FileInputStream(file);
+				inputStream = new FileInputStream(file);
 				// The buffer is sized by available() and filled with a single read call.
 				byte[] buffer = new byte[inputStream.available()];
 				inputStream.read(buffer);
@@ -87,9 +93,20 @@ public class FileUtils {
 				data = buffer;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(inputStream);
 			}
 		}
 
 		return data;
+	}
+
+	private static void closeQuietly(java.io.Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }

@@ -96,7 +96,8 @@ public class GroupShareClient {
 		}
 		mGroup = group;
 		mGroupName = group.getUserName();
-		List<MemberBean> members = new ArrayList<MemberBean>(group.getMemberList());
+		List<MemberBean> members = group.getMemberList() == null ? new ArrayList<MemberBean>()
+				: new ArrayList<MemberBean>(group.getMemberList());
 		// Members who are also contacts get their contact head image.
 		for (MemberBean bean : members) {
 			ContactItem contact = contacts == null ? null : contacts.get(bean.getUserName());

@@ -1068,13 +1068,18 @@ public class WeChatApi {
 					{
 	                    if(isRunning){
 							// Retcode 0 with one of these selectors starts a full sync; any other
-							// answer starts the next check right away, which keeps the loop
-							// running.
+							// answer with retcode 0 starts the next check right away, and a
+							// non-zero retcode retries after one second.
 							if ("0".equals(syncData.getRetcode()) && ("7".equals(syncData.getSelector()) || "3".equals(syncData.getSelector()) || "4".equals(syncData.getSelector()) || "2".equals(syncData.getSelector()) || "6".equals(syncData.getSelector()) ||"1".equals(syncData.getSelector())))
 							{
 								checkSyncUpdate(l);
-							} else {
+							} else if ("0".equals(syncData.getRetcode())) {
 								syncCheck(l);
+							} else {
+								Message message = new Message();
+								message.what = 1;
+								message.obj = l;
+								handler.sendMessageDelayed(message, 1000);
 							}
 						}
 					}

@@ -89,6 +89,10 @@ public class WechatDeviceManager {
         running = true;
         this.mlinkId = mlink_id;
         String qrCode = prefs.getString("wechat_qrticket", "");
+        if (!mlinkId.equals(prefs.getString("wechat_mlink_id", ""))) {
+            qrCode = "";
+            prefs.edit().remove("wechat_qrticket").remove("wechat_device_id").putString("wechat_mlink_id", mlinkId).apply();
+        }
         if (!TextUtils.isEmpty(qrCode)) {
             if (WechatLog.isEnabled()) {
                 WechatLog.errorWithDefaultTag("getTaken() ---> qrCode = " + qrCode + "--mlink_id =" + mlinkId);
@@ -164,9 +168,9 @@ public class WechatDeviceManager {
             userInfo.setCountry(object.getString("country"));
             userInfo.setHeadimgurl(object.getString("headimgurl"));
             userInfo.setSubscribe_time(object.getInt("subscribe_time"));
-            userInfo.setUnionid(object.getString("unionid"));
-            userInfo.setRemark(object.getString("remark"));
-            userInfo.setGroupid(object.getInt("groupid"));
+            userInfo.setUnionid(object.optString("unionid"));
+            userInfo.setRemark(object.optString("remark"));
+            userInfo.setGroupid(object.optInt("groupid"));
         } catch (Exception ex) {
             if (WechatLog.isEnabled()) {
                 WechatLog.errorWithDefaultTag("analysisUserInfo() ---> ex = [" + ex.getMessage() + "]");

@@ -114,7 +114,7 @@ public final class WechatLog {
     }
 
     public static void errorWithDefaultTag(String msg){
-        error("TAGWHCHAT", msg);
+        write(Log.ERROR, "TAGWHCHAT", msg, null, false);
     }
 
     public static void error(String tag, String msg) {
@@ -150,7 +150,13 @@ public final class WechatLog {
             boolean hasIOException = false;
             try {
                 // Checked again here, so entries queued before logging was turned off are dropped.
-                if (!isEnabled()) return;
+                if (!isEnabled()) {
+                    if (writer != null) {
+                        writer.close();
+                        writer = null;
+                    }
+                    return;
+                }
                 if (writer == null) {
                     String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     File mLogRoot = new File(rootPath + "/Test/TAGLOG/");

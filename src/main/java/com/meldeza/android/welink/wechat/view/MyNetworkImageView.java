@@ -42,6 +42,8 @@ public class MyNetworkImageView extends ImageView {
 		// The loader is set up by the application; without it only the default image shows.
 		if (!TextUtils.isEmpty(url) && ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().displayImage(url, this);
+		} else if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().cancelDisplayTask(this);
 		}
 	}
 }

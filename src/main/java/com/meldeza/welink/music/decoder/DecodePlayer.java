@@ -254,12 +254,11 @@ public class DecodePlayer implements Runnable {
         MediaFormat format = null;
         try {
 
-            // Only the first track that has a format is examined. If it is not audio, the next
-            // pass returns with no callback. A file whose only track is non-audio reaches the 103
-            // check instead.
+            // Tracks are examined until one with an audio MIME is selected. If no track is audio,
+            // the last format found reaches the 103 check.
             for (int i = 0; i < extractor.getTrackCount(); i++) {
                 //getTrackCount 返回当前文件的总音道数
-                if (format == null) {
+                if (format == null || !mimeType.startsWith("audio/")) {
                     //getTrackFormat根据不同的音道序号，返回对应音道的具体信息
                     format = extractor.getTrackFormat(i);
                     if (format == null) {
@@ -356,6 +355,7 @@ public class DecodePlayer implements Runnable {
             if (listener != null) {
                 listener.onError(104, ex.getMessage());
             }
+            releaseDecoder();
             return;
         }
         try {
@@ -371,6 +371,7 @@ public class DecodePlayer implements Runnable {
             if (listener != null) {
                 listener.onError(104, ex.getMessage());
             }
+            releaseDecoder();
             return;
         }
 
@@ -481,17 +482,19 @@ public class DecodePlayer implements Runnable {
                 if (listener != null) {
                     listener.onError(107, "read data error:" + ex.getMessage());
                 }
+                releaseDecoder();
                 return;
             }
         }
         logError("stopping...");
         stopped = true;
         state.set(4);
-        // The retry-limit path returns here, before the release and field reset below.
+        // The retry-limit path releases the decoder and returns here, before the field reset below.
         if (noOutputCounter >= noOutputCounterLimit) {
             if (listener != null) {
                 listener.onError(107, "重试超过次数...");
             }
+            releaseDecoder();
             return;
 
         } else {
@@ -509,6 +512,10 @@ public class DecodePlayer implements Runnable {
                 audioTrack.flush();
                 audioTrack.release();
                 audioTrack = null;
+            }
+            if (extractor != null) {
+                extractor.release();
+                extractor = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -554,6 +561,30 @@ public class DecodePlayer implements Runnable {
 
     public void log(String msg) {
         MusicConfigs.writeLog("CommonPlayer", msg);
+    }
+
+    private void releaseDecoder() {
+        try {
+            if (codec != null) {
+                try {
+                    codec.stop();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                codec.release();
+                codec = null;
+            }
+            if (audioTrack != null) {
+                audioTrack.release();
+                audioTrack = null;
+            }
+            if (extractor != null) {
+                extractor.release();
+                extractor = null;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
 

@@ -189,6 +189,7 @@ public class AudioTrackBase {
     }
 
     public void onDestroy() {
+        releaseAudio();
 
         if (player != null) {
             XimaStats.getInstance(context).release();
@@ -372,7 +373,7 @@ public class AudioTrackBase {
                 // A missing file is recorded by index and skipped through next(); if it was the
                 // only song, all songs count as deleted.
                 MusicConfigs.setHasMap(currentIndex);
-                if (musicList.size() != 1) {
+                if (musicList.size() != 1 && !allFilesMissing()) {
                     if (null != informationListener) {
                         informationListener.onNotify(3);
                     }
@@ -406,6 +407,15 @@ public class AudioTrackBase {
                 logError("list ==" + musicList.toString() + "currIndex ==" + currentIndex + "list.size() ==" + musicList.size());
             }
         }
+    }
+
+    private boolean allFilesMissing() {
+        for (MusicInfo info : musicList) {
+            if (new File(info.getUrl()).exists()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void notifyAllDeleted() {

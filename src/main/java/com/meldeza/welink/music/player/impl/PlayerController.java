@@ -78,7 +78,9 @@ public class PlayerController implements PlayerApi {
     }
 
     public void resumePlayback() {
-        player.resetAudioTrack();
+        if(this.player != null) {
+            this.player.resetAudioTrack();
+        }
     }
     public boolean isPlaying() {
         return this.playing;

@@ -15,18 +15,21 @@ import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class AppUtils {
 
 
     private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.CHINA);
 
+    private static final ExecutorService PCM_EXECUTOR = Executors.newSingleThreadExecutor();
+
     /**
-     * Each call starts its own thread, so its work is not ordered against pending startSavePcm or
-     * savePcm threads.
+     * Runs on the shared PCM thread, after any pending startSavePcm or savePcm work.
      */
     public static void completeRecordPcm() {
-        new Thread(new PcmRecordCompleter()).start();
+        PCM_EXECUTOR.execute(new PcmRecordCompleter());
     }
 
     /**
@@ -114,14 +117,14 @@ public class AppUtils {
      */
     public static void startSavePcm() {
         // 每次启动保存一个新的文件
-        new Thread(new PcmFileOpener()).start();
+        PCM_EXECUTOR.execute(new PcmFileOpener());
     }
 
     /**
-     * Each chunk gets its own thread, so this method does not keep chunks in call order.
+     * Chunks are written one at a time on the shared PCM thread, in call order.
      */
     public static void savePcm(byte[] data) {
-        new Thread(new PcmWriter(data)).start();
+        PCM_EXECUTOR.execute(new PcmWriter(data));
     }
 
     /**

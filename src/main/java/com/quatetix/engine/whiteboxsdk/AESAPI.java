@@ -339,7 +339,10 @@ public class AESAPI {
 					byte encData1[] = Arrays.copyOf(encData, readnum);
 					byte bytes[] = this.doFinal(encData1);
 					output.write(bytes);
-				} 
+				} else {
+					byte bytes[] = this.doFinal();
+					output.write(bytes);
+				}
 			}
 		} catch (IOException e) {
 			throw e;

@@ -159,7 +159,7 @@ public class OuterAES {
         try {
             init(key, keysize, AES_ENCRYPT);
         } catch (InvalidAlgorithmParameterException e) {
-            e.printStackTrace();
+            throw new DataOperateException(e.getMessage());
         }
         return doFinal(plaintext);
     }
@@ -176,7 +176,7 @@ public class OuterAES {
         try {
             init(key, keysize, AES_DECRYPT);
         } catch (InvalidAlgorithmParameterException e) {
-            e.printStackTrace();
+            throw new DataOperateException(e.getMessage());
         }
         return doFinal(encData);
     }
@@ -249,6 +249,8 @@ public class OuterAES {
                     byte[] lastbuf= Arrays.copyOf(fileBuf, readnum);
                     byte[] mid= doFinal(lastbuf);
                     fout.write(mid);
+                } else {
+                    fout.write(doFinal());
                 }
             }
 

@@ -211,10 +211,21 @@ public class ScreenService extends Service {
         needForeground=true;
         instance=null;
         screenListener=null;
+        handler.removeCallbacksAndMessages(null);
         handler=null;
         // Runs before clearListeners so listeners still receive the final 0.
         stopHorizontalScreen();
         clearListeners();
+        if (virtualDisplay!=null)
+        {
+            virtualDisplay.release();
+            virtualDisplay=null;
+        }
+        if (mediaProjection!=null)
+        {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
         super.onDestroy();
     }
 

@@ -72,6 +72,7 @@ class LiveCarRecorder implements SurfaceTexture.OnFrameAvailableListener, Handle
         // Native resources are released before the thread quits. With quitSafely, queued messages
         // are drained but ignored, because liveHandler is already null.
         initialize(8, null);
+        quitSpaceCheckThread();
         if (liveHandler != null)
             liveHandler = null;
         if (liveThread != null) {
@@ -215,13 +216,16 @@ class LiveCarRecorder implements SurfaceTexture.OnFrameAvailableListener, Handle
         } catch (RecorderStateException e) {
             result = e.getResult();
             info = e.getMessage();
+        } catch (RuntimeException e) {
+            result = -1;
+            Log.e(TAG, "startTransmission " + e.getMessage());
         }
         // If stopRecord ran while this start was still being set up, no start broadcast is sent.
         // preparing is still cleared below on every path.
         if (!stopping) {
             if (result != 0) {
                 NativeErrorInfo errorInfo = getNativeErrorInfo(result);
-                if (errorInfo != null) {
+                if (errorInfo != null && errorInfo.appResult < 0) {
                     result = errorInfo.appResult;
                     info = errorInfo.message;
                 } else {
@@ -276,7 +280,7 @@ class LiveCarRecorder implements SurfaceTexture.OnFrameAvailableListener, Handle
             int resultCode;
             if (result != 0) {
                 NativeErrorInfo errorInfo = getNativeErrorInfo(result);
-                if (errorInfo != null) {
+                if (errorInfo != null && errorInfo.appResult < 0) {
                     resultCode = errorInfo.appResult;
                     info = errorInfo.message;
                 } else {
@@ -307,7 +311,7 @@ class LiveCarRecorder implements SurfaceTexture.OnFrameAvailableListener, Handle
             int resultCode;
             String info;
             NativeErrorInfo errorInfo = getNativeErrorInfo(result);
-            if (errorInfo != null) {
+            if (errorInfo != null && errorInfo.appResult < 0) {
                 info = errorInfo.message;
                 resultCode = errorInfo.appResult;
             } else {
@@ -376,6 +380,8 @@ class LiveCarRecorder implements SurfaceTexture.OnFrameAvailableListener, Handle
         } else if (what == 2) {
             liveHandler.obtainMessage(11, 0, 0).sendToTarget();
         } else if (what == 1 && arg1 > 0) {
+            if (surfaceTexture != null)
+                surfaceTexture.release();
             textureId = (int) arg1;
             surfaceTexture = new SurfaceTexture(textureId);
             surfaceTexture.setOnFrameAvailableListener(this);
@@ -419,9 +425,22 @@ class LiveCarRecorder implements SurfaceTexture.OnFrameAvailableListener, Handle
     //region 文件管理
     private void startSpaceCheck() throws RecorderStateException {
         // The space-check handler also dispatches into handleMessage on this object.
+        quitSpaceCheckThread();
         spaceCheckThread = new HandlerThread("CheckSpaceThread");
         spaceCheckThread.start();
         spaceCheckHandler = new Handler(spaceCheckThread.getLooper(), this);
+    }
+
+    private void quitSpaceCheckThread() {
+        if (spaceCheckThread != null) {
+            if (Utils.hasJellyBeanMR2()) {
+                spaceCheckThread.quitSafely();
+            } else {
+                spaceCheckThread.quit();
+            }
+            spaceCheckThread = null;
+            spaceCheckHandler = null;
+        }
     }
 
     @Override

@@ -67,7 +67,11 @@ class KXMediaPlayer {
     }
 
     public void setAudioMute(boolean mute) {
-        native_setAudioMute(mute);
+        if(m_nNativeContext != 0){
+            native_setAudioMute(mute);
+        }else if(mediaPlayer != null){
+            mediaPlayer.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
+        }
     }
 
     public void setDropFrame(boolean drop) {
@@ -79,6 +83,7 @@ class KXMediaPlayer {
      * native layer opens.
      */
     private Network boundNetwork;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
 
     @SuppressLint("MissingPermission")
@@ -107,12 +112,13 @@ class KXMediaPlayer {
             //设置绑定数据连接
             request.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
         } else {
+            networkBound = true;
             return;
         }
 
         // onAvailable runs on the ConnectivityManager callback thread, not the caller's thread.
         // That is why the deferred replay is posted to the main looper.
-        cm.requestNetwork(request.build(), new ConnectivityManager.NetworkCallback() {
+        cm.requestNetwork(request.build(), networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -121,9 +127,13 @@ class KXMediaPlayer {
                     NetworkInfo networkInfo = cm.getNetworkInfo(network);
                     Log.d("RDMediaPlayer", "setBindNetType type:" + networkInfo.getType());
                 }
-                networkBound = true;
-                if (pendingPrepare) {
+                boolean replay;
+                synchronized (KXMediaPlayer.this) {
+                    networkBound = true;
+                    replay = pendingPrepare;
                     pendingPrepare = false;
+                }
+                if (replay) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -152,6 +162,9 @@ class KXMediaPlayer {
     public void setDataSource(String url, boolean nativePlayer) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         dataSourceUrl = url.trim();
         if(!url.endsWith(".m3u8") && !nativePlayer){
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
@@ -200,13 +213,15 @@ class KXMediaPlayer {
         // pendingPrepare makes the network callback replay setDataSource, setDisplay and prepare
         // later with the stored URL, surface holder and buffer settings.
         initNativeContext();
-        if (!networkBound) {
-            pendingPrepare = true;
-        } else {
-            // The drop-frame flag is only pushed here, so a setDropFrame call after this point has
-            // no effect until the next native setDataSource.
-            native_enableDropFrame(dropFrame);
-            native_setDataSource(url);
+        synchronized (this) {
+            if (!networkBound) {
+                pendingPrepare = true;
+            } else {
+                // The drop-frame flag is only pushed here, so a setDropFrame call after this point has
+                // no effect until the next native setDataSource.
+                native_enableDropFrame(dropFrame);
+                native_setDataSource(url);
+            }
         }
     }
 
@@ -272,6 +287,11 @@ class KXMediaPlayer {
         bufferMaxMs = bufferMax;
         this.lowLatency = lowLatency;
         if(m_nNativeContext != 0){
+            synchronized (this) {
+                if (pendingPrepare) {
+                    return;
+                }
+            }
             native_prepareAsync(bufferMin, bufferMax, lowLatency ? 1 : 0);
         }else if(mediaPlayer != null){
             mediaPlayer.prepareAsync();
@@ -297,6 +317,11 @@ class KXMediaPlayer {
         preparedListener = null;
         videoSizeListener = null;
         frameListener = null;
+
+        if (networkCallback != null) {
+            ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
 
         if(m_nNativeContext != 0){
             native_release();

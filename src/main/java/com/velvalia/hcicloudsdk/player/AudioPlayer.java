@@ -63,6 +63,7 @@ public abstract class AudioPlayer {
         if (threadId > 0) {
             long curThreadId = threadId;
             threadId = 0;
+            resumeCondition.signalAll();
             // stop() may be called from the play thread itself, for example from the source's
             // read(). Waiting there would wait on its own exit and never return.
             if (curThreadId != Thread.currentThread().getId()) {
@@ -97,8 +98,9 @@ public abstract class AudioPlayer {
 
         @Override
         public void run() {
+            final long myId = Thread.currentThread().getId();
             lock.lock();
-            threadId = Thread.currentThread().getId();
+            threadId = myId;
             threadCondition.signalAll();
             lock.unlock();
 
@@ -107,9 +109,9 @@ public abstract class AudioPlayer {
             int bufferSize = audioSource.sampleBits() / 8 * audioSource.channels() * 20 * audioSource.sampleRate() / 1000;   //计算20ms数据长度
             byte[] data = new byte[bufferSize];
             byte[] zeros = new byte[bufferSize];
-            while (threadId > 0) {
+            while (threadId == myId) {
                 lock.lock();
-                while (paused) {
+                while (paused && threadId == myId) {
                     try {
                         resumeCondition.await();
                     }  catch (InterruptedException ex) {
@@ -121,7 +123,7 @@ public abstract class AudioPlayer {
                 int read = audioSource.read(data);
                 // read() may block while stop() runs, so this check is repeated to avoid writing a
                 // block after stop.
-                if (threadId <= 0) {
+                if (threadId != myId) {
                     break;
                 }
 
@@ -139,7 +141,9 @@ public abstract class AudioPlayer {
             }
 
             lock.lock();
-            threadId = 0;
+            if (threadId == myId) {
+                threadId = 0;
+            }
             threadCondition.signalAll();
             lock.unlock();
         }

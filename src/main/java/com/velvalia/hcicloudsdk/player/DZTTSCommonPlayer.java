@@ -140,10 +140,6 @@ public abstract class DZTTSCommonPlayer {
             synthBuffer = new SynthBuffer(capkey, config);
         }
 
-        audioPlayer = createAudioPlayer();
-
-        listener.onPlayerEventStateChange(PlayerEvent.BEGIN);
-
         // When audioFormat is missing or empty, 16 kHz 16 bit is used. An unknown value throws.
         int sampleRate = 16000, sampleSize = 16;
 
@@ -185,6 +181,10 @@ public abstract class DZTTSCommonPlayer {
         } else {
             throw new RuntimeException("unsupported audio format: " + audioFormat);
         }
+
+        audioPlayer = createAudioPlayer();
+
+        listener.onPlayerEventStateChange(PlayerEvent.BEGIN);
 
         final int fSampleSize = sampleSize;
         final int fSampleRate = sampleRate;
@@ -347,6 +347,8 @@ public abstract class DZTTSCommonPlayer {
         if (engineInitialized) {
             HciCloudTts.hciTtsRelease();
         }
+        seekTarget = -1;
+        resumeAfterSeek = false;
         playerState = PLAYER_STATE_IDLE;
         listener.onPlayerEventStateChange(PlayerEvent.END);
     }
@@ -354,7 +356,7 @@ public abstract class DZTTSCommonPlayer {
     protected abstract AudioPlayer createAudioPlayer();
 
 
-    boolean paused = false;
+    volatile boolean paused = false;
 
     private final ReentrantLock lock = new ReentrantLock();
 
@@ -405,7 +407,8 @@ public abstract class DZTTSCommonPlayer {
             } else if (sampleOffset > synthBuffer.getTotalLength()) {
                 sampleOffset = synthBuffer.getTotalLength();
             }
-            if (sampleOffset < synthBuffer.getSynthesizedLength()) {
+            if (sampleOffset < synthBuffer.getSynthesizedLength() || synthBuffer.finished) {
+                seekTarget = -1;
                 synthBuffer.seekTo(sampleOffset);
                 listener.onPlayerEventSeek(PlayerEvent.SEEK, sampleOffset);
                 if (autoResume) {

@@ -402,9 +402,12 @@ public class AppUtils {
 			// "rwd" mode flushes content to storage on each write, and the seek to the end makes
 			// it an append. All failures are ignored.
 			RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-			raf.seek(file.length());
-			raf.write(strContent.getBytes());
-			raf.close();
+			try {
+				raf.seek(file.length());
+				raf.write(strContent.getBytes());
+			} finally {
+				raf.close();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -518,9 +521,12 @@ public class AppUtils {
 					file.createNewFile();
 				}
 				RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-				raf.seek(file.length());
-				raf.write((LogManager.TIME_FORMAT.format(new java.util.Date()) + "::" + strContent).getBytes());
-				raf.close();
+				try {
+					raf.seek(file.length());
+					raf.write((LogManager.TIME_FORMAT.format(new java.util.Date()) + "::" + strContent).getBytes());
+				} finally {
+					raf.close();
+				}
 			} catch (Exception e) {
 			}
 	}

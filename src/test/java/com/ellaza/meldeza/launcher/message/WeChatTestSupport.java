@@ -23,7 +23,7 @@ import java.lang.reflect.Modifier;
  * The message singletons outlive an activity (and hold its context); each test starts signed out
  * with new ones.
  */
-final class WeChatTestSupport {
+public final class WeChatTestSupport {
 
     private static final Class<?>[] SINGLETONS = {PlatformManager.class, VoiceBroadcast.class,
             MyPreferenceManager.class, DatabaseManager.class, PopDialogManager.class, AitalkManager.class,
@@ -60,7 +60,7 @@ final class WeChatTestSupport {
      * The audio state (a static final instance) goes back to that of a new one. Called while the
      * activity still lives: its first use needs MainActivity.getInstance().
      */
-    static void resetAudioState(android.content.Context context) {
+    public static void resetAudioState(android.content.Context context) {
         try {
             AudioStateManager live = AudioStateManager.InstanceHolder.AUDIO_STATE_MANAGER;
             java.lang.reflect.Constructor<AudioStateManager> make =

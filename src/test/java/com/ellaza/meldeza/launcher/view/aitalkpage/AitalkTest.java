@@ -27,6 +27,7 @@ import com.ellaza.meldeza.launcher.MainActivity;
 import com.ellaza.meldeza.launcher.bean.message.WeMessage;
 import com.ellaza.meldeza.launcher.manager.XiMaPlayer;
 import com.ellaza.meldeza.launcher.message.PhonePageTest;
+import com.ellaza.meldeza.launcher.message.WeChatTestSupport;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
 import com.ellaza.meldeza.launcher.view.message.VoiceBroadcast;
 import com.ellaza.meldeza.launcher.view.aitalkpage.base.Dialogue;
@@ -132,7 +133,8 @@ public class AitalkTest {
 
     /** The assistant's singletons outlive an activity; each test starts with new ones. */
     private static void clearSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] {SoundRecordManager.class, AitalkParseData.class}) {
+        for (Class<?> c : new Class<?>[] {SoundRecordManager.class, AitalkParseData.class, AitalkManager.class,
+                VoiceBroadcast.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
                     f.setAccessible(true);
@@ -524,6 +526,25 @@ public class AitalkTest {
             assertEquals("微信好友张三说,到了", ShadowTts.spoken().get(2));
         } finally {
             Configs.isConnectCar = false;
+        }
+    }
+
+    @Test
+    public void inTheCarAVoiceMessageWhoseFileIsMissingIsStillAnnounced() throws Exception {
+        WeMessage message = new WeMessage();
+        message.setPlatform(0);
+        message.setContentType(2);
+        message.setSource("王五");
+        message.setExtra("wechat_voice/missing.mp3");
+        Configs.isConnectCar = true;
+        try {
+            AitalkManager.getInstance(activity).play(message, VoiceBroadcast.getInstance(activity));
+            assertTrue(heard(), runUntil(() -> ShadowTts.spoken().size() >= 1, 3));
+            assertEquals("微信好友王五说,", ShadowTts.spoken().get(0));
+        } finally {
+            Configs.isConnectCar = false;
+            // No car reports the end of that speech: the audio state starts afresh for the next test.
+            WeChatTestSupport.resetAudioState(activity);
         }
     }
 

@@ -2565,6 +2565,14 @@ public class PopDialogManager {
 							timer.cancel();
 							timer = null;
 						}
+						if (navTimer != null) {
+							navTimer.cancel();
+							navTimer = null;
+						}
+						if (aitalkTime != null) {
+							aitalkTime.cancel();
+							aitalkTime = null;
+						}
 						popDialog.dismiss();
 						refreshDialog();
 					}

@@ -158,8 +158,13 @@ public class NaviPcmTransportImpl extends BasePcmTransportImpl {
                         isWait = false;
                         // Checked again after waking, because a failed grant, an ongoing interrupt
                         // or a cancel can empty the queue while the worker waits.
-                        if (!mVector.isEmpty()) {
-                            PcmdataBean pcmdataBean = mVector.remove(0);
+                        PcmdataBean pcmdataBean = null;
+                        synchronized (mVector) {
+                            if (!mVector.isEmpty()) {
+                                pcmdataBean = mVector.remove(0);
+                            }
+                        }
+                        if (pcmdataBean != null) {
                             if (pcmdataBean.getPos() == 1) {
                                 PCMManager.getInstance(mContext).sendPackageToCar(new byte[0], rate, bit, channel, 0, 1);
                             } else if (pcmdataBean.getPos() == 0) {

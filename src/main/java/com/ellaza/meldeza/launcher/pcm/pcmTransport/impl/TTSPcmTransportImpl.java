@@ -188,8 +188,13 @@ public class TTSPcmTransportImpl extends BasePcmTransportImpl {
         public void run() {
             while (Configs.isConnectCar) {
                 while (mVector.size() != 0) {
-                    if (!mVector.isEmpty()) {
-                        PcmdataBean pcmdataBean = mVector.remove(0);
+                    PcmdataBean pcmdataBean = null;
+                    synchronized (mVector) {
+                        if (!mVector.isEmpty()) {
+                            pcmdataBean = mVector.remove(0);
+                        }
+                    }
+                    if (pcmdataBean != null) {
                         // Each end marker consumes the head PlayData, so entries pair one to one
                         // with queued end markers.
                         if (pcmdataBean.getPos() == 2 && resolveQueue.size() > 0) {

@@ -367,6 +367,31 @@ public class WeChatTest {
     }
 
     @Test
+    public void cancellingTheLoginTimeoutDialogKeepsTheNextDialogsQueued() throws Exception {
+        signIn();
+        PopDialogManager dialogs = PopDialogManager.getInstance(activity);
+        for (int i = 0; i < 3 && dialogs.isShowing(); i++) {
+            ShadowDialog.getLatestDialog().cancel();
+            idle(300);
+        }
+        // Login timeout (18), then the hotline tip (4) and the copied-address tip (5) wait their turn.
+        dialogs.addDialogID(18);
+        dialogs.addDialogID(4);
+        dialogs.addDialogID(5);
+        idle(500);
+        java.lang.reflect.Field current = PopDialogManager.class.getDeclaredField("currdialogID");
+        current.setAccessible(true);
+        assertEquals(18, current.getInt(dialogs));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        idle(500);
+        assertEquals(4, current.getInt(dialogs));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        idle(500);
+        assertTrue("dialog 5 was dropped unseen", dialogs.isShowing());
+        assertEquals(5, current.getInt(dialogs));
+    }
+
+    @Test
     public void locationRaisesDialog17AndStartsRoutePlanning() throws Exception {
         // With the client's debug log on, a group location logs its sender from the member map.
         WechatLog.enabled = true;

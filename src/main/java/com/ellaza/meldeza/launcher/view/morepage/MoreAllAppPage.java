@@ -72,15 +72,6 @@ public class MoreAllAppPage extends BasePage  implements View.OnClickListener {
                 // Package scanning and label/icon loading run on a worker thread. The adapter is
                 // refreshed on the UI thread afterwards.
                 fillApps();
-                mActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // This passes the same list the adapter already holds, so it mainly
-                        // triggers a redraw.
-                        moreAppAdapter.updateData(moreAppBeanList);
-                    }
-                });
-
             }
         });
     }
@@ -90,6 +81,7 @@ public class MoreAllAppPage extends BasePage  implements View.OnClickListener {
         // Unlike MoreAllAppDialog, every non-system package is listed here. That includes packages
         // without a launcher activity and those in FullScreenUtil.NO_SHOW_APPS.
         List<PackageInfo> packages = mContext.getPackageManager().getInstalledPackages(0);
+        final List<MoreAppBean> loadedList = new ArrayList<MoreAppBean>();
         for (int i = 0; i < packages.size(); i++) {
             PackageInfo packageInfo = packages.get(i);
             //判断系统/非系统应用
@@ -101,11 +93,17 @@ public class MoreAllAppPage extends BasePage  implements View.OnClickListener {
                 appBean.setPackageName(packageInfo.packageName);
                 Drawable drawable = packageInfo.applicationInfo.loadIcon(mContext.getPackageManager());
                 appBean.setDrawable(drawable);
-                moreAppBeanList.add(appBean);
+                loadedList.add(appBean);
             }
         }
-
-
+        // The list the adapter displays is only changed on the UI thread, together with the refresh.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                moreAppBeanList.addAll(loadedList);
+                moreAppAdapter.updateData(moreAppBeanList);
+            }
+        });
     }
 
 

@@ -358,9 +358,11 @@ public class PcmDataChannelController {
 					while (shouldContinue()) {
 						// frame: 'W' 'L', type, extra header length, then a 4-byte big-endian payload length
 						final byte[] arrayOfByte1 = readBuffer(this.input, 4);
+						if (arrayOfByte1.length < 4)
+							break;
 						if ((arrayOfByte1 != null) && (arrayOfByte1.length == 4) && ((arrayOfByte1[0] == 87) && (arrayOfByte1[1] == 76))) {
 							final byte iType = arrayOfByte1[2];
-							int i = arrayOfByte1[3];
+							int i = arrayOfByte1[3] & 0xFF;
 							if (i > 0)
 								readBuffer(this.input, i);
 							byte[] arrayOfByte2 = readBuffer(this.input, 4);

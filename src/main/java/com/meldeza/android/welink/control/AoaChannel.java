@@ -370,9 +370,7 @@ public class AoaChannel {
                                 break;
                             }
                             byte cmd = head[2];
-                            // This is a signed byte, so only values 1 to 127 move the offset past
-                            // an additional field.
-                            byte addtionLen = head[3];
+                            int addtionLen = head[3] & 0xFF;
                             int offset = 4;
                             byte[] bufLen = readBuffer(buf, offset, 4);
                             if (bufLen == null || bufLen.length != 4) {

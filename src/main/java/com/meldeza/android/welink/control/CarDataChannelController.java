@@ -324,7 +324,7 @@ public class CarDataChannelController {
 						if (b != null && b.length == 4) {
 							if (b[0] == 'W' && b[1] == 'L') {
 									byte iType = b[2];
-									int addrLength = b[3];
+									int addrLength = b[3] & 0xFF;
 									if (addrLength > 0) {
 										// 跳过地址数据
 										readBuffer(input, addrLength);

@@ -473,8 +473,7 @@ public class ChannelController implements ChannelCallback {
                         continue;
                     }
                     int bType = buffer[2] & 0xFF;
-                    byte bLen = buffer[3];
-                    // Java bytes are signed, so only values from 1 to 127 cause a skip.
+                    int bLen = buffer[3] & 0xFF;
                     if (bLen > 0) {
                         readFully(this.input, ((bLen & 0xFF)));
                     }

@@ -514,7 +514,7 @@ public class ImageChannel
 							if ((bMark[0] == 87) && (bMark[1] == 76))
 							{
 								byte bType = bMark[2];
-								byte bNRVA = bMark[3];
+								int bNRVA = bMark[3] & 0xFF;
 								if (bNRVA > 0)
 								{
 									readBytes(bNRVA &0xFF);

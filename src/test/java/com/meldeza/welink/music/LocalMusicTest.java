@@ -14,6 +14,7 @@ import com.ellaza.meldeza.launcher.Configs;
 import com.ellaza.meldeza.launcher.manager.LocalMusicPlayer;
 import com.fgfda.android.launcher.R;
 import com.iflytek.tts.TtsService.ShadowTts;
+import com.meldeza.welink.music.local.bean.MusicInfo;
 
 import java.io.File;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Local music from the music folder, page 10017. */
@@ -89,6 +91,20 @@ public class LocalMusicTest extends MusicTestBase {
         assertEquals(pausedAt, player.getCurrentPosition());
         page().findViewById(R.id.play).performClick();
         assertTrue(playUntil(() -> player.isPlaying(), 500));
+    }
+
+    @Test
+    public void nextWithEverySongDeletedSaysSoInsteadOfLooping() throws Exception {
+        activity.findViewById(R.id.tab_music).performClick();
+        LocalMusicPlayer player = LocalMusicPlayer.getInstance(activity);
+        assertTrue(playUntil(() -> player.isPlaying(), 5000));
+        // the music folder is emptied while the list still names its songs
+        for (MusicInfo info : player.getList()) {
+            assertTrue(new File(info.getUrl()).delete());
+        }
+        page().findViewById(R.id.next).performClick();
+        play(800);
+        assertEquals(activity.getString(R.string.local_file_not_song), ShadowToast.getTextOfLatestToast());
     }
 
     /** A user drag of the progress bar to the given millisecond. */

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.ellaza.meldeza.launcher.MainActivity;
+import com.ellaza.meldeza.launcher.MainApplication;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.PcmTransportFactory;
 import com.ellaza.meldeza.launcher.service.QPlayService;
 import com.iflytek.aiui.UtteranceSource;
@@ -129,6 +130,7 @@ public abstract class MusicTestBase {
             e.getKey().set(null, e.getValue());
         }
         TRANSPORTS.clear();
+        MainApplication.isDelectLocalMusicAll = false;
         ((Queue<?>) ReflectionHelpers.getStaticField(QPlayer.class, "songIdQueue")).clear();
         System.clearProperty(UtteranceSource.PROPERTY);
         UtteranceSource.reset();

@@ -359,7 +359,7 @@ public class WeatherNewManager {
                     if (location != null) {
                         // A different city is applied to cityName only 60 s later, through message
                         // 2.
-                        if (!location.getCityname().equals(cityName)) {
+                        if (!TextUtils.equals(location.getCityname(), cityName)) {
                             Message message = handler.obtainMessage(2, location.getCityname());
                             handler.sendMessageDelayed(message,60*1000);
                         } else {

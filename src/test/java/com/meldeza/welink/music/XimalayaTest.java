@@ -119,4 +119,23 @@ public class XimalayaTest extends MusicTestBase {
         play(300);
         assertFalse(player.isPlaying());
     }
+
+    /** Another album picked while a track is paused plays that album's first track, not the paused one. */
+    @Test
+    public void albumPickedWhilePausedPlaysItsOwnFirstTrack() throws Exception {
+        activity.showPage(1, 10018, null, true, null, null);
+        ListView albums = page().findViewById(R.id.xima_album_list);
+        assertTrue(playUntil(() -> albums.getAdapter().getCount() == 2, 5000));
+        albums.performItemClick(albums, 0, 0);
+        XiMaPlayer player = XiMaPlayer.getInstance(activity);
+        assertTrue(playUntil(() -> player.isPlaying(), 5000));
+        page().findViewById(R.id.play).performClick();
+        play(300);
+        assertFalse(player.isPlaying());
+
+        albums.performItemClick(albums, 1, 1);
+        assertTrue(playUntil(() -> player.isPlaying(), 5000));
+        assertTrue(url().endsWith("/radio/audio/102001_64.wav"));
+        assertEquals("城市声音 第1集", song());
+    }
 }

@@ -178,7 +178,7 @@ public class HelpPage extends BasePage implements View.OnClickListener, SettingP
 					convertView.setTag(cHolder);
 				}
 				
-				LeftListBean bean = (LeftListBean) list.get(position);
+				LeftListBean bean = list.get(position);
 				int type = bean.getType();
 				// The language text wins; the bean name, a String or a string resource id, is used
 				// only when that text is empty.

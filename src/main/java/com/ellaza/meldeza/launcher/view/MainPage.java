@@ -1104,21 +1104,21 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
 			home_music_progress.setProgress(mBaseActivity.getPlayPosition());
 		} else if (MusicConfigs.recordMusicPlay == 2) {
 
-			musci_progress_bg.setMax((int) mediaPlayBase.getDuration());
-			home_music_progress.setMax((int) mediaPlayBase.getDuration());
-			musci_progress_bg.setProgress((int) mediaPlayBase.getCurrentPosition());
-			home_music_progress.setProgress((int) mediaPlayBase.getCurrentPosition());
+			musci_progress_bg.setMax(mediaPlayBase.getDuration());
+			home_music_progress.setMax(mediaPlayBase.getDuration());
+			musci_progress_bg.setProgress(mediaPlayBase.getCurrentPosition());
+			home_music_progress.setProgress(mediaPlayBase.getCurrentPosition());
 
 		} else if (MusicConfigs.recordMusicPlay == 3) {
 
 			XiMaPlayer xiMaPlayer = XiMaPlayer.getInstance(mContext);
 
-			// The cast applies before the multiplication. The Ximalaya duration is scaled by 1000
-			// to the scale of its position; for example 215 gives a max of 215000.
-			musci_progress_bg.setMax((int) xiMaPlayer.getDuration() * 1000);
-			home_music_progress.setMax((int) xiMaPlayer.getDuration() * 1000);
-			musci_progress_bg.setProgress((int) xiMaPlayer.getCurrentPosition());
-			home_music_progress.setProgress((int) xiMaPlayer.getCurrentPosition());
+			// The Ximalaya duration is scaled by 1000 to the scale of its position; for example 215
+			// gives a max of 215000.
+			musci_progress_bg.setMax(xiMaPlayer.getDuration() * 1000);
+			home_music_progress.setMax(xiMaPlayer.getDuration() * 1000);
+			musci_progress_bg.setProgress(xiMaPlayer.getCurrentPosition());
+			home_music_progress.setProgress(xiMaPlayer.getCurrentPosition());
 		}
 		// The progress loop is created once. It reposts itself first, so an exception in one tick
 		// does not stop it. destroyMusicProgressThread removes it and clears runnable, so the next
@@ -1147,21 +1147,21 @@ public class MainPage extends BasePage implements View.OnClickListener, ReverseG
 						} else if (MusicConfigs.recordMusicPlay == 2) {
 							if (mediaPlayBase.isPlaying()){
 
-								musci_progress_bg.setMax((int) mediaPlayBase.getDuration());
-								home_music_progress.setMax((int) mediaPlayBase.getDuration());
-								musci_progress_bg.setProgress((int) mediaPlayBase.getCurrentPosition());
-								home_music_progress.setProgress((int) mediaPlayBase.getCurrentPosition());
+								musci_progress_bg.setMax(mediaPlayBase.getDuration());
+								home_music_progress.setMax(mediaPlayBase.getDuration());
+								musci_progress_bg.setProgress(mediaPlayBase.getCurrentPosition());
+								home_music_progress.setProgress(mediaPlayBase.getCurrentPosition());
 							}
 							//当前歌曲是喜马拉雅
 						} else if (MusicConfigs.recordMusicPlay == 3) {
 							XiMaPlayer xiMaPlayer = XiMaPlayer.getInstance(mContext);
 							if (xiMaPlayer.isPlaying()) {
 
-								musci_progress_bg.setMax((int) xiMaPlayer.getDuration() * 1000);
-								home_music_progress.setMax((int) xiMaPlayer.getDuration() * 1000);
-								musci_progress_bg.setProgress((int) xiMaPlayer.getCurrentPosition());
-								home_music_progress.setProgress((int) xiMaPlayer.getCurrentPosition());
-								ID3Manager.sendID3Progress(mContext, (int) xiMaPlayer.getCurrentPosition(), MusicConfigs.xiMaSignPlayMode);
+								musci_progress_bg.setMax(xiMaPlayer.getDuration() * 1000);
+								home_music_progress.setMax(xiMaPlayer.getDuration() * 1000);
+								musci_progress_bg.setProgress(xiMaPlayer.getCurrentPosition());
+								home_music_progress.setProgress(xiMaPlayer.getCurrentPosition());
+								ID3Manager.sendID3Progress(mContext, xiMaPlayer.getCurrentPosition(), MusicConfigs.xiMaSignPlayMode);
 							}
 
 						}

@@ -18,10 +18,9 @@ public class DatastoreUIUtil {
 		if (datastoreInfo == null) {
 			return 0;
 		}
-		// State 1 shows the size of the pending update instead of the local size. The update size
-		// is cast to long.
+		// State 1 shows the size of the pending update instead of the local size.
 		if (datastoreInfo.getDataStoreState() == 1) {
-			return (long) datastoreInfo.getUpdataDataSize();
+			return datastoreInfo.getUpdataDataSize();
 		} else  {
 			return datastoreInfo.getLocalDataSize();
 		}

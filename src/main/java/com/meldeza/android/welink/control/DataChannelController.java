@@ -253,54 +253,54 @@ public class DataChannelController {
                 return;
             try {
                 while (isActive()){
-                    byte[] arrayOfByte_1 = readBytes(this.input, 4);
-                    if (arrayOfByte_1 == null || arrayOfByte_1.length < 4)
+                    byte[] fourBytes = readBytes(this.input, 4);
+                    if (fourBytes == null || fourBytes.length < 4)
                         break;
-                    if (arrayOfByte_1 != null && arrayOfByte_1.length == 4)
-                        if (arrayOfByte_1[0] == 87 && arrayOfByte_1[1] == 76) {
+                    if (fourBytes != null && fourBytes.length == 4)
+                        if (fourBytes[0] == 87 && fourBytes[1] == 76) {
                             //WL
-                            byte b1 = arrayOfByte_1[2];
+                            byte msgType = fourBytes[2];
                             //信息类型
-                            int b2 = arrayOfByte_1[3] & 0xFF;
+                            int extLength = fourBytes[3] & 0xFF;
                             //扩展区长度
-                            if (b2 > 0) {
-                                readBytes(this.input, b2);
+                            if (extLength > 0) {
+                                readBytes(this.input, extLength);
                             }
                             //扩展区数据
-                            arrayOfByte_1 = readBytes(this.input, 4);
+                            fourBytes = readBytes(this.input, 4);
                             //获取数据部分长度
                             if (GlobalConfig.DEBUG) {
-                                Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===dataChannelRead===iType==" + b1, "/Test/readBuffer.txt", true);
+                                Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===dataChannelRead===iType==" + msgType, "/Test/readBuffer.txt", true);
                             }
-                            if (arrayOfByte_1 != null && arrayOfByte_1.length == 4) {
-                                int i = ((arrayOfByte_1[0] & 0xFF) << 24)
-                                    + ((arrayOfByte_1[1] & 0xFF) << 16)
-                                    + ((arrayOfByte_1[2] & 0xFF) << 8)
-                                    + ((arrayOfByte_1[3] & 0xFF));
-                                if (i > 0) {
-                                    final byte[] payload = readBytes(this.input, i);
+                            if (fourBytes != null && fourBytes.length == 4) {
+                                int dataLength = ((fourBytes[0] & 0xFF) << 24)
+                                    + ((fourBytes[1] & 0xFF) << 16)
+                                    + ((fourBytes[2] & 0xFF) << 8)
+                                    + ((fourBytes[3] & 0xFF));
+                                if (dataLength > 0) {
+                                    final byte[] payload = readBytes(this.input, dataLength);
                                     if (GlobalConfig.DEBUG) {
-                                        Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===dataChannelRead===iType==" + b1 + "===长度==" + payload.length, "/Test/dataChannel.txt", true);
+                                        Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===dataChannelRead===iType==" + msgType + "===长度==" + payload.length, "/Test/dataChannel.txt", true);
                                     }
                                     //数据部分
-                                    if (b1 == 13) {
+                                    if (msgType == 13) {
                                         if (receiver != null) {
                                             receiver.onDataReceived(payload);
                                         }
-                                    } else if (b1 == 9) {
+                                    } else if (msgType == 9) {
                                         new Thread(new Runnable() {
                                             public void run() {
-                                                String str1 = null;
-                                                if (!(TextUtils.isEmpty(str1 = new String(payload)))) {
+                                                String json = null;
+                                                if (!(TextUtils.isEmpty(json = new String(payload)))) {
                                                     JSONObject jObject = null;
                                                     try {
-                                                        jObject = new JSONObject(str1);
+                                                        jObject = new JSONObject(json);
                                                         jObject = jObject.getJSONObject("command");
                                                         if (jObject.getString("method").equals("reqHeartbeat")) {
-                                                            JSONObject jObject2 = jObject
+                                                            JSONObject extData = jObject
                                                                 .getJSONObject("extData");
-                                                            if (jObject2.has("heartbeatType")) {
-                                                                int heartbeatType = jObject2
+                                                            if (extData.has("heartbeatType")) {
+                                                                int heartbeatType = extData
                                                                     .getInt("heartbeatType");
                                                                 if (heartbeatType == 1) {// reqHeartbeat
                                                                     writeData(CommandFactory.createHeartbeatResponse().getBytes(),

@@ -128,29 +128,29 @@ public class PcmDataChannelController {
 		}
 		
 	}
-	private static byte[] readBuffer(InputStream paramInputStream, int paramInt)
+	private static byte[] readBuffer(InputStream input, int length)
 	{
-			ByteArrayOutputStream localObject2 = new ByteArrayOutputStream();
-			byte[] arrayOfByte;
-			int i;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer;
+			int count;
 		try
 		{
 				Thread.sleep(1);
-				if (paramInt > 0)
+				if (length > 0)
 				{
 					
-					 arrayOfByte = new byte[Math.min(paramInt, 8192)];
-					    i =0;
+					 buffer = new byte[Math.min(length, 8192)];
+					    count =0;
 						while (true)
 						{
 					
-							if (localObject2.size() >= paramInt || (i = paramInputStream.read(arrayOfByte, 0, Math.min(arrayOfByte.length, paramInt - localObject2.size()))) == -1)
+							if (out.size() >= length || (count = input.read(buffer, 0, Math.min(buffer.length, length - out.size()))) == -1)
 							{
 								break;
 							}
-							if (i > 0)
+							if (count > 0)
 							{
-								localObject2.write(arrayOfByte, 0, i);
+								out.write(buffer, 0, count);
 							}
 						}
 				}
@@ -162,7 +162,7 @@ public class PcmDataChannelController {
 								, true);
 			localException.printStackTrace();
 		}
-			 return localObject2.toByteArray();
+			 return out.toByteArray();
 	}
 	private class ChannelConnector implements Runnable
 	{
@@ -275,11 +275,11 @@ public class PcmDataChannelController {
 							this.owner.writer = new ChannelWriter(this.output);
 							this.owner.reader = new ChannelReader(this.input);
 	
-							Thread localThread1 = new Thread(this.owner.writer,"PcmChannelWriterThread");
-							Thread localThread2 = new Thread(this.owner.reader,"PcmChannelReaderThread");
+							Thread writerThread = new Thread(this.owner.writer,"PcmChannelWriterThread");
+							Thread readerThread = new Thread(this.owner.reader,"PcmChannelReaderThread");
 		
-							localThread1.start();
-							localThread2.start();
+							writerThread.start();
+							readerThread.start();
 	
 							if (GlobalConfig.DEBUG) {
 								Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "PcmDataChannel--success-->"
@@ -357,49 +357,49 @@ public class PcmDataChannelController {
 				{
 					while (shouldContinue()) {
 						// frame: 'W' 'L', type, extra header length, then a 4-byte big-endian payload length
-						final byte[] arrayOfByte1 = readBuffer(this.input, 4);
-						if (arrayOfByte1.length < 4)
+						final byte[] header = readBuffer(this.input, 4);
+						if (header.length < 4)
 							break;
-						if ((arrayOfByte1 != null) && (arrayOfByte1.length == 4) && ((arrayOfByte1[0] == 87) && (arrayOfByte1[1] == 76))) {
-							final byte iType = arrayOfByte1[2];
-							int i = arrayOfByte1[3] & 0xFF;
-							if (i > 0)
-								readBuffer(this.input, i);
-							byte[] arrayOfByte2 = readBuffer(this.input, 4);
+						if ((header != null) && (header.length == 4) && ((header[0] == 87) && (header[1] == 76))) {
+							final byte iType = header[2];
+							int extLength = header[3] & 0xFF;
+							if (extLength > 0)
+								readBuffer(this.input, extLength);
+							byte[] lengthBytes = readBuffer(this.input, 4);
 
-							if ((arrayOfByte2 == null) || (arrayOfByte2.length != 4)) {
+							if ((lengthBytes == null) || (lengthBytes.length != 4)) {
 								Thread.sleep(5);
 								continue;
 							}
 
 
-								int j = ((0xFF & arrayOfByte2[0]) << 24) + ((0xFF & arrayOfByte2[1]) << 16)
-										+ ((0xFF & arrayOfByte2[2]) << 8) + (0xFF & arrayOfByte2[3]);
-								byte[] arrayOfByte = null;
-								if (j > 0) {
-									arrayOfByte = readBuffer(this.input, j);
+								int dataLength = ((0xFF & lengthBytes[0]) << 24) + ((0xFF & lengthBytes[1]) << 16)
+										+ ((0xFF & lengthBytes[2]) << 8) + (0xFF & lengthBytes[3]);
+								byte[] payload = null;
+								if (dataLength > 0) {
+									payload = readBuffer(this.input, dataLength);
 									if (GlobalConfig.DEBUG)
-										Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===PcmDataChannelMuController===ReadData==iType==" + iType + "===length==" + arrayOfByte.length
+										Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===PcmDataChannelMuController===ReadData==iType==" + iType + "===length==" + payload.length
 														, "/Test/PcmDataChannelMuController.txt"
 														, true);
 									if (iType == 18) {
 
-										if (arrayOfByte != null) {
+										if (payload != null) {
 											if (PcmDataChannelController.this.listener != null) {
-												listener.onPcmData(arrayOfByte);
+												listener.onPcmData(payload);
 											}
 										}
 									} else if (iType == 9) {
-										final JSONObject localJSONObject = (new JSONObject(new String(arrayOfByte))).getJSONObject("command");
-										String str = localJSONObject.getString("method");
-										if (str.equals("reqHeartbeat")) {
-											JSONObject paramsObject = localJSONObject
+										final JSONObject command = (new JSONObject(new String(payload))).getJSONObject("command");
+										String method = command.getString("method");
+										if (method.equals("reqHeartbeat")) {
+											JSONObject paramsObject = command
 													.getJSONObject("extData");
 											if (paramsObject
 													.has("heartbeatType")) {
-												int k = paramsObject
+												int heartbeatType = paramsObject
 														.getInt("heartbeatType");
-												if (k == 1) {
+												if (heartbeatType == 1) {
 													(new Thread(new Runnable() {
 														public void run() {
 															PcmDataChannelController.this

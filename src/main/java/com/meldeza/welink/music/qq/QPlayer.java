@@ -172,10 +172,10 @@ public class QPlayer {
         }
     }
 
-    public void playAudioTrack(byte[] paramArrayOfByte, int paramInt1, int paramInt2) {
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0))
+    public void playAudioTrack(byte[] data, int offset, int size) {
+        if ((data == null) || (data.length == 0))
             return;
-        this.audioTrack.write(paramArrayOfByte, paramInt1, paramInt2);
+        this.audioTrack.write(data, offset, size);
     }
 
     //播放下一曲
@@ -406,12 +406,12 @@ public class QPlayer {
         audioManager.requestAudioFocus(audioFocusListener, 3, 1);
     }
 
-    public void playAudioTrack(byte[] paramArrayOfByte, int paramInt1, int paramInt2, String paramString, boolean paramBoolean)
+    public void playAudioTrack(byte[] data, int offset, int size, String songId, boolean first)
     {
-        if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0))
+        if ((data == null) || (data.length == 0))
             return;
         // The flag restarts the progress task at once; remove first so only one copy is queued.
-        if (paramBoolean)
+        if (first)
         {
             this.handler.removeCallbacks(this.progressTask);
             this.handler.post(this.progressTask);
@@ -419,22 +419,22 @@ public class QPlayer {
         // With a car connected, the real PCM goes to the listener and a zero-filled buffer of the
         // same length is written, so the local track plays silence while its position still
         // advances.
-        byte[] arrayOfByte = new byte[paramInt2];
+        byte[] silence = new byte[size];
         if (MusicConfigs.isConnectCar)
         {
             if (this.pcmTransportListener != null)
-                this.pcmTransportListener.onTransport(paramArrayOfByte, paramBoolean, paramString);
-            this.audioTrack.write(arrayOfByte, paramInt1, paramInt2);
+                this.pcmTransportListener.onTransport(data, first, songId);
+            this.audioTrack.write(silence, offset, size);
         }
         else
         {
-            this.audioTrack.write(paramArrayOfByte, paramInt1, paramInt2);
+            this.audioTrack.write(data, offset, size);
         }
     }
 
-    public void play(String paramString)
+    public void play(String songId)
     {
-        songIdQueue.add(paramString);
+        songIdQueue.add(songId);
     }
     //根据媒体信息初始化audioTrack
     private void initAudioTrack(QPlayAutoArguments.ResponseMediaInfos mediaInfo) {
@@ -475,10 +475,10 @@ public class QPlayer {
     private boolean isQueueReady(ConcurrentLinkedQueue<byte[]> queue) {
         // ready when fewer than 100 packets are queued, the count is a multiple of 30 and no packet is empty
         if (queue.size() < 100 && queue.size() % 30 == 0) {
-            Object[] queue2 = queue.toArray();
+            Object[] packets = queue.toArray();
             // An empty queue counts as ready, since 0 is a multiple of 30.
-            if (queue2.length == 0) return true;
-            for (Object pcm : queue2)
+            if (packets.length == 0) return true;
+            for (Object pcm : packets)
                 if (((byte[]) pcm).length == 0) return false;
             return true;
         }

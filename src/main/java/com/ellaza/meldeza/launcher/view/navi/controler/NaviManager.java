@@ -704,10 +704,9 @@ public class NaviManager implements NaviSession.EventHandler, MapObservable,
 	public void setAutoMapNightMode() {
 		long time = System.currentTimeMillis();
 		Date date = new Date(time);
-		int ss1 = date.getHours();
-		int ss2 = date.getMinutes();
-		int time01 = 0;
-		time01 = ss1 * 60 + ss2;
+		int hour = date.getHours();
+		int minute = date.getMinutes();
+		int minuteOfDay = hour * 60 + minute;
 		int sunTime = 0, sunTime2 = 0;
 		DateTime[] dateTime = getSunriseSunsetTimeOfDay(mCarPoint);
 		// Worked example: a sunrise entry of 22:10 gives (22 + 8 - 24) * 60 + 10 = 370, and a
@@ -716,7 +715,7 @@ public class NaviManager implements NaviSession.EventHandler, MapObservable,
 		sunTime = (dateTime[0].hours + 8 - 24) * 60 + dateTime[0].minutes;
 		sunTime2 = (dateTime[1].hours + 8) * 60 + dateTime[1].minutes;
 		if (isRouteExist()) {
-			if (time01 > sunTime && time01 < sunTime2) {
+			if (minuteOfDay > sunTime && minuteOfDay < sunTime2) {
 				if (!mMapRenderer.getStyleClass().equals("navigation")) {
 					setMapNaviNightMode(1);
 				}
@@ -726,7 +725,7 @@ public class NaviManager implements NaviSession.EventHandler, MapObservable,
 				}
 			}
 		} else {
-			if (time01 > sunTime && time01 < sunTime2) {
+			if (minuteOfDay > sunTime && minuteOfDay < sunTime2) {
 				if (!mMapRenderer.getStyleClass().equals("DEFAULT")) {
 					setMapNightMode(1);
 				}

@@ -11,10 +11,6 @@ public class CarDataChannel extends CarDataChannelController {
         super(listener, context);
     }
 
-    public void start() {
-        start3();
-    }
-
     public void send(byte[] data, int type) {
         sendData(data, type);
     }

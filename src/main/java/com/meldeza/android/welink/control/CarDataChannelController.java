@@ -43,7 +43,7 @@ public class CarDataChannelController {
 	/**
 	 * 启动
 	 */
-	public void start3() {
+	public void start() {
 		if (!running ) {
 			running = true;
 			startChannel();

@@ -35,7 +35,7 @@ public class DataChannelController {
         this.portConfig = ServerConfig.getInstance(context);
     }
 
-    public void start4() {
+    public void start() {
         if (GlobalConfig.DEBUG)
         {
             Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "=DataChannelMuController==start---->isRunning--->"+running,

@@ -11,10 +11,6 @@ public class HuChannel extends DataChannelController {
         super(context, receiver);
     }
 
-    public void start() {
-        start4();
-    }
-
     public void send(byte[] data, int type) {
         writeData(data, type);
     }

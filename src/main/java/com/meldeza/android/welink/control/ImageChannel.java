@@ -76,7 +76,7 @@ public class ImageChannel
 	/**
 	 * 开启socket监听
 	 */
-	void start5()
+	void start()
 	{
 		if (!running)
 		{

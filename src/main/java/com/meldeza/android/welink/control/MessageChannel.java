@@ -58,7 +58,7 @@ public class MessageChannel{
 	/**
 	 * 开启socket监听
 	 */
-	public void start6()
+	public void start()
 	{
 		if (!running)
 		{

@@ -11,10 +11,6 @@ public class PcmDataChannel extends PcmDataChannelController {
         super(listener, context);
     }
 
-    public void start() {
-        start7();
-    }
-
     public void send(byte[] data, int type) {
         enqueuePacket(data, type);
     }

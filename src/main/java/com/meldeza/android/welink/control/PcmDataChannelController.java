@@ -37,7 +37,7 @@ public class PcmDataChannelController {
 		this.handler = new Handler();
 		config = ServerConfig.getInstance(context) ;
 	}
-	public void start7()
+	public void start()
 	{
 			if (this.running)
 			{

@@ -11,10 +11,6 @@ public class RecordChannel extends ImageChannel {
         super(context, listener);
     }
 
-    public void start() {
-        start5();
-    }
-
     /**
      * @param keepServer true on a reconnect: a running server keeps accepting the HU
      */

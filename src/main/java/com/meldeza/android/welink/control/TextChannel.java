@@ -11,10 +11,6 @@ public class TextChannel extends MessageChannel {
         super(context, callback);
     }
 
-    public void start() {
-        start6();
-    }
-
     public void sendText(String text) {
         enqueueCommand(text);
     }

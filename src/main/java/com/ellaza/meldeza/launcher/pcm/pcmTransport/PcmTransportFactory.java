@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.BasePcmTransportImpl;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.DiPcmTransportImpl;
-import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.MusicPcmTranspotLmpl;
+import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.MusicPcmTransportImpl;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.NaviPcmTransportImpl;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.NewsPcmTransportImpl;
 import com.ellaza.meldeza.launcher.pcm.pcmTransport.impl.TTSPcmTransportImpl;
@@ -28,7 +28,7 @@ public class PcmTransportFactory {
 
 
     /**
-     * Source values passed as canCuntunuKeepSend to MusicPcmTranspotLmpl.producePcm.
+     * Source values passed as canCuntunuKeepSend to MusicPcmTransportImpl.producePcm.
      */
     public static final int LOCAL_MUSIC_TYPE = 0x00;
     public static final int QQ_MUSIC_TYPE = 0x01;
@@ -50,7 +50,7 @@ public class PcmTransportFactory {
                transport  =  new NaviPcmTransportImpl(context);
                break;
            case MUSIC_PCM_TRABSPORT:
-               transport = new MusicPcmTranspotLmpl(context);
+               transport = new MusicPcmTransportImpl(context);
                break;
 
            case TTS_PCM_TRANSPORT:

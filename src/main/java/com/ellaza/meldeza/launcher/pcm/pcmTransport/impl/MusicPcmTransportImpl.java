@@ -17,14 +17,14 @@ import java.util.Vector;
  * Repacks local and XM music into fixed-size packets queued for a pooled thread. QQ music skips
  * the queue.
  */
-public class MusicPcmTranspotLmpl extends BasePcmTransportImpl {
+public class MusicPcmTransportImpl extends BasePcmTransportImpl {
     private PackagePlasticEngine musicPackagePlasticEngine;
     private Vector<PcmdataBean> mVector = new Vector<>();
     private Context mContext;
     private boolean isStopPcmThread = false;
     private boolean isSendFrist;
 
-    public MusicPcmTranspotLmpl(Context context) {
+    public MusicPcmTransportImpl(Context context) {
         this.mContext = context;
     }
 

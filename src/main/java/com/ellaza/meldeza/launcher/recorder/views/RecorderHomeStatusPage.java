@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.android.model.BasePage;
+import com.ellaza.meldeza.launcher.recorder.models.operation.GolukIPCSdkOperation;
 
 /**
  * Dash cam status (page 10100): a page with its layout only.
@@ -17,6 +18,6 @@ public class RecorderHomeStatusPage extends BasePage {
 
     @Override
     public int getMyViewPosition() {
-        return 10100;
+        return GolukIPCSdkOperation.PAGE_HOME_STATUS;
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.android.model.BasePage;
+import com.ellaza.meldeza.launcher.recorder.models.operation.GolukIPCSdkOperation;
 
 /**
  * Live video (page 10115): a page with its layout only.
@@ -17,6 +18,6 @@ public class RecorderRealTimeVideoPage extends BasePage {
 
     @Override
     public int getMyViewPosition() {
-        return 10115;
+        return GolukIPCSdkOperation.PAGE_REAL_TIME_VIDEO;
     }
 }

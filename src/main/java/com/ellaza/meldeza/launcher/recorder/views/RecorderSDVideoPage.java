@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.ellaza.android.model.ActivityInterface;
 import com.ellaza.android.model.BasePage;
+import com.ellaza.meldeza.launcher.recorder.models.operation.GolukIPCSdkOperation;
 
 /**
  * Videos (page 10117): a page with its layout only.
@@ -17,6 +18,6 @@ public class RecorderSDVideoPage extends BasePage {
 
     @Override
     public int getMyViewPosition() {
-        return 10117;
+        return GolukIPCSdkOperation.PAGE_SD_VIDEO;
     }
 }

@@ -46,9 +46,9 @@ class ContactDetailCallback implements HttpCallback{
 		          ContactInfo contactInfo = ContactConverter.toContactInfo(contactItem);
 		          listener.onWeChatData(20 , contactInfo);
 
-		          // Re-runs handleSyncInfo2 on the whole sync result from which the fetch was
+		          // Re-runs handleSyncInfo on the whole sync result from which the fetch was
 		          // started.
-		          api.handleSyncInfo2(account, listener);
+		          api.handleSyncInfo(account, listener);
 	          }
       }
   }

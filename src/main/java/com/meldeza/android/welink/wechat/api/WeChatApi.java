@@ -74,7 +74,7 @@ public class WeChatApi {
     private boolean isLogin = false;
     
     /**
-     * Every HTTP callback checks this flag, so results that arrive after stop2 are dropped.
+     * Every HTTP callback checks this flag, so results that arrive after stop are dropped.
      */
     boolean isRunning = false;
     
@@ -102,7 +102,7 @@ public class WeChatApi {
 	{
 		// Codes 1100 and 1101 end the session: the stored session is cleared and true is returned
 		// so the caller stops its normal path. Pending requests are cancelled and event 8 is sent
-		// only when a listener is given; initWechat2 passes null and handles the failure itself.
+		// only when a listener is given; initWechat passes null and handles the failure itself.
 		boolean result = false;
 		if(code == 1100 || code == 1101)
 		{
@@ -123,7 +123,7 @@ public class WeChatApi {
 	 */
 	public final void startLogin(final OnWechatLifeListener l)
 	{
-		// Created lazily because stop2 shuts the executor down and sets it to null. The contact
+		// Created lazily because stop shuts the executor down and sets it to null. The contact
 		// and sync callbacks submit their work to it.
 		isRunning = true;
 		if(executorService == null){
@@ -136,7 +136,7 @@ public class WeChatApi {
 				WechatLog.error(TAG,"[wechat]----->login with cookie");
 				// A saved cookie is reused first; passing true makes a failed init fall back to QR
 				// login instead of reporting an error.
-				initWechat2(true, l);
+				initWechat(true, l);
 			}
 			else 
 			{
@@ -149,7 +149,7 @@ public class WeChatApi {
 	/**
 	 * 停止
 	 */
-	public final void stop2()
+	public final void stop()
 	{
 		WechatLog.error(TAG,"stop() called isRunning="+isRunning);
 		// Clearing isRunning makes every pending callback ignore its result.
@@ -380,13 +380,13 @@ public class WeChatApi {
 	
 							SharedPreferences sharedPreferences = context.getSharedPreferences("WeLinkWeChatCookie", 0);
 							SharedPreferences.Editor edit = sharedPreferences.edit();
-							// The full response is saved, not just the tokens, so initWechat2 can
+							// The full response is saved, not just the tokens, so initWechat can
 							// parse the same tags again after a restart.
 							edit.putString("WeChatCookie", s); //保存登录时候的cookie信息
 							edit.commit();
 							
 							l.onWeChatData(3, null);
-							initWechat2(false, l);
+							initWechat(false, l);
 						}
 					}
 				}
@@ -415,7 +415,7 @@ public class WeChatApi {
 	/**
 	 * 初始化联系人等
 	 */
-	public final void initWechat2(final boolean isAutoLoginFail, final OnWechatLifeListener l)
+	public final void initWechat(final boolean isAutoLoginFail, final OnWechatLifeListener l)
 	{
 		if(l.onWeChatAction(1, null))
 		{
@@ -492,13 +492,13 @@ public class WeChatApi {
 							l.onWeChatData(isAutoLoginFail ? 24 : 23, ContactConverter.toContactInfo(WeChatVerifyData.user));
 	
 							// Order matters: the init contacts are loaded first, then
-							// statusNotify2 starts the sync loop, and only then is the full
+							// statusNotify starts the sync loop, and only then is the full
 							// contact list fetched in the background.
 							loadContactList(WeChatVerifyData.webWxInitBean.getContactList(), l);
 							addGroupUserNames(WeChatVerifyData.webWxInitBean.getChatSet());
 	
-							statusNotify2(l);
-						    // isLogin is checked again because statusNotify2 or a listener
+							statusNotify(l);
+						    // isLogin is checked again because statusNotify or a listener
 						    // callback may have changed it.
 						    if(isLogin && l.onWeChatAction(1, null) && l.onWeChatAction(6, null)){
 					            GetContactsCallback o1 = new GetContactsCallback(WeChatApi.this, l);
@@ -542,7 +542,7 @@ public class WeChatApi {
 	
 	/**
 	 * Delayed retries are posted here: what 1 repeats syncCheck, 2 repeats pollLoginStatus, 3
-	 * repeats statusNotify2. message.obj must be the listener.
+	 * repeats statusNotify. message.obj must be the listener.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -556,7 +556,7 @@ public class WeChatApi {
 				pollLoginStatus((OnWechatLifeListener) message.obj);
 				break;
 			case 3:
-				statusNotify2((OnWechatLifeListener) message.obj);
+				statusNotify((OnWechatLifeListener) message.obj);
 				break;
 			}
 		}
@@ -781,11 +781,11 @@ public class WeChatApi {
 			}
 			// Messages are handled after the contact changes so that new senders are already in
 			// the map.
-			handleSyncInfo2(syncJson, l);
+			handleSyncInfo(syncJson, l);
 		}
 	}
 
-	void handleSyncInfo2(final AccountState syncJson, final OnWechatLifeListener l) {
+	void handleSyncInfo(final AccountState syncJson, final OnWechatLifeListener l) {
     // Collects all messages of this sync and sends them together as one event 9 at the end.
     final List<GroupItem> syncInfoList = syncJson.getAddMsgList();
     if(syncJson.getAddMsgCount() > 0){
@@ -801,7 +801,7 @@ public class WeChatApi {
 						ContactItem addChatContactItem = findContact(groupUsename);
                         WechatLog.error(TAG, "handleSyncInfo() called with: fromContacts = [" + addChatContactItem + "]");
                         // Messages from an unknown group trigger a detail fetch;
-                        // ContactDetailCallback stores the group and runs handleSyncInfo2 again on
+                        // ContactDetailCallback stores the group and runs handleSyncInfo again on
                         // this same sync result. Messages from other unknown senders are dropped.
                         if (addChatContactItem == null) {
                             if (!TextUtils.isEmpty(groupUsename) && groupUsename.startsWith("@@")) {
@@ -950,7 +950,7 @@ public class WeChatApi {
                             }
                         }
                         // Voice content is cleared; the audio is fetched later from the url
-                        // through loadVoice2.
+                        // through loadVoice.
                         info.setContent("");
                         tempMsgJsonList.add(info);
                         moveToFront(messageJson.getFromUserName().equals(WeChatVerifyData.user.getUserName()) ? messageJson.getToUserName() : messageJson.getFromUserName());
@@ -1229,7 +1229,7 @@ public class WeChatApi {
 				locMsgJSON.put("FromUserName", FromUserName);
 				locMsgJSON.put("LocalID", clientMsgId);
 				locMsgJSON.put("ToUserName", toUserName);
-				// Type 48 is the same sub type that handleSyncInfo2 reads as a location message.
+				// Type 48 is the same sub type that handleSyncInfo reads as a location message.
 				locMsgJSON.put("Type", "48");
 				
 				new JSONObject();
@@ -1273,7 +1273,7 @@ public class WeChatApi {
 
 	}
 
-	public final void loadVoice2(final OnWechatLifeListener l, final MsgInfo msg) {
+	public final void loadVoice(final OnWechatLifeListener l, final MsgInfo msg) {
 
         // msg must not be null; a message without an id sends no request.
         if(isLogin && l.onWeChatAction(1, null) && !TextUtils.isEmpty(msg.getMsgId())){
@@ -1405,7 +1405,7 @@ public class WeChatApi {
   /**
    * 微信注销
    */
-  public final void logout2(final OnWechatLifeListener l){
+  public final void logout(final OnWechatLifeListener l){
   	WechatLog.error(TAG, "logout() called with: listener = [" + l + "] & isLogin[" + isLogin + "]");
   	// When not logged in, logout is reported as done (event 25) without a request.
   	if(!isLogin){
@@ -1441,7 +1441,7 @@ public class WeChatApi {
   /**
    * 强制退出
    */
-  public final void forceLogout2(){
+  public final void forceLogout(){
   	// Local only: nothing is sent to the server, only the session state is cleared.
   	WechatLog.error(TAG, "forceLogout() called");
   	HttpDispatcher.getInstance(context).cancelAll();
@@ -1452,7 +1452,7 @@ public class WeChatApi {
   /**
    * 状态通知，成功后开始同步检查
    */
-	public final void statusNotify2(final OnWechatLifeListener l) {
+	public final void statusNotify(final OnWechatLifeListener l) {
 		// A successful notify starts the syncCheck loop; a failure is retried after 500 ms through
 		// the handler.
 		if(isLogin){
@@ -1515,7 +1515,7 @@ public class WeChatApi {
 
 	}
 
-	public final ContactItem getContact2(String username)
+	public final ContactItem getContact(String username)
 	{
 		return contacts.get(username);
 	}

@@ -144,10 +144,10 @@ public final class WechatManager {
 
     public final void stop() {
         WechatLog.error(tag, "stop() called isStart=" + started);
-        // stop2 runs once per start; a repeated stop() does nothing.
+        // stop runs once per start; a repeated stop() does nothing.
         if (started) {
             started = false;
-            client.stop2();
+            client.stop();
         }
     }
 
@@ -157,14 +157,14 @@ public final class WechatManager {
     public final void logout() {
         WechatLog.error(tag, "logout listener=" + listener);
         if (hasListener()) {
-            client.logout2(listener);
+            client.logout(listener);
         }
     }
     /**
      * 断开长链接
      */
     public final void forceLogout() {
-        client.forceLogout2();
+        client.forceLogout();
     }
     /**
      * 发送文字消息
@@ -182,7 +182,7 @@ public final class WechatManager {
 
     public final void loadVoice(MsgInfo msg) {
 
-        if (hasListener()) client.loadVoice2(listener, msg);
+        if (hasListener()) client.loadVoice(listener, msg);
     }
 
     /**
@@ -196,7 +196,7 @@ public final class WechatManager {
      * 用于分享实时位置
      */
     public final void showGroupWith(String groupUserName) {
-        ContactItem contactInfo = client.getContact2(groupUserName);
+        ContactItem contactInfo = client.getContact(groupUserName);
         WechatLog.error("GroupNaviController",
                 "[群组导航]----->showGroupWith[contactInfo="
                         + (contactInfo == null ? "null" : contactInfo

@@ -390,6 +390,7 @@ public class PcmDataChannelController {
 											}
 										}
 									} else if (iType == 9) {
+										try {
 										final JSONObject command = (new JSONObject(new String(payload))).getJSONObject("command");
 										String method = command.getString("method");
 										if (method.equals("reqHeartbeat")) {
@@ -411,6 +412,12 @@ public class PcmDataChannelController {
 													})).start();
 												}
 											}
+										}
+										} catch (Exception je) {
+											if (GlobalConfig.DEBUG)
+												Utils.writeTxtToFile(Utils.formatTime(System.currentTimeMillis()) + "===ChannelReader===JSON===Exception==" + je.getMessage()
+														, "/Test/PcmDataChannelMuController.txt"
+														, true);
 										}
 									}
 								}

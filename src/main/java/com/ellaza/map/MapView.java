@@ -796,22 +796,6 @@ public class MapView extends ViewGroup implements MapRenderer.Listener,
 			snapshotOnDrawFrame(gl);
 		}
 
-		if (mNeedSnapShot && mSnapShot != null) {
-			try {
-				mSnapShotSucc = snapshot(gl, mSnapViewRect, mSnapShot,
-						mPixelsBuffer);
-
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				// Same wake-up as in snapshotOnDrawFrame; the waiter is released whether or not
-				// the read succeeded.
-				synchronized (mSnapShot) {
-					mSnapShot.notify();
-				}
-			}
-		}
-
 		drawEnd();
 
 		checkGLError("onDrawFrame");

@@ -113,13 +113,6 @@ public class PoiSearch {
 	}
 
 	/**
-	 * Frees the native search object now. Later calls fall into the "Handle is null" branches.
-	 */
-	public void release() {
-		cleanUp();
-	}
-
-	/**
 	 * 设置搜索的中心点
 	 * 
 	 * @param point 中心点
@@ -705,8 +698,8 @@ public class PoiSearch {
     }
     
 	/**
-	 * finalize calls cleanUp as a fallback, so without release the native object lives until this
-	 * wrapper is garbage-collected.
+	 * finalize is the only caller of cleanUp here, so the native object lives until this wrapper
+	 * is garbage-collected.
 	 */
 	@Override
 	protected void finalize() {

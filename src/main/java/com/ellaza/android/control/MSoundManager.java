@@ -96,14 +96,7 @@ public class MSoundManager {
 					mp.setDataSource(fis.getFD());
 					mp.setOnCompletionListener(completeLis);	
 					mp.prepare();
-					synchronized (MSoundManager.this) {
-						if(id!=playId){
-							mp.release();
-							return;
-						}
-						mp.start();
-						player = mp;
-					}
+					startIfCurrent(mp, id);
 				}catch (Exception e) {
 					mp.release();
 					playSoundCallBack();
@@ -121,6 +114,19 @@ public class MSoundManager {
 				}
 			}
 		}).start(); 
+	}
+
+	/**
+	 * Starts a prepared player unless a later play, stop or destroy came meanwhile; then it is
+	 * released instead.
+	 */
+	private synchronized void startIfCurrent(MediaPlayer mp, int id) {
+		if(id!=playId){
+			mp.release();
+			return;
+		}
+		mp.start();
+		player = mp;
 	}
 
 	/**
@@ -148,14 +154,7 @@ public class MSoundManager {
 					mp.setDataSource(fd, offset, length);
 					mp.setOnCompletionListener(completeLis);	
 					mp.prepare();
-					synchronized (MSoundManager.this) {
-						if(id!=playId){
-							mp.release();
-							return;
-						}
-						mp.start();
-						player = mp;
-					}
+					startIfCurrent(mp, id);
 				}
 				catch(Exception e){
 					mp.release();

@@ -216,16 +216,7 @@ public class ScreenService extends Service {
         // Runs before clearListeners so listeners still receive the final 0.
         stopHorizontalScreen();
         clearListeners();
-        if (virtualDisplay!=null)
-        {
-            virtualDisplay.release();
-            virtualDisplay=null;
-        }
-        if (mediaProjection!=null)
-        {
-            mediaProjection.stop();
-            mediaProjection = null;
-        }
+        releaseProjection();
         super.onDestroy();
     }
 
@@ -298,21 +289,25 @@ public class ScreenService extends Service {
             }
             else if("stop".equals(action))
             {
-                // The display is released before the projection that backs it is stopped.
-                if (virtualDisplay!=null)
-                {
-                    virtualDisplay.release();
-                    virtualDisplay=null;
-                }
-                if (mediaProjection!=null)
-                {
-                    mediaProjection.stop();
-                    mediaProjection = null;
-                }
+                releaseProjection();
             }
         }
         // A restart may deliver a null intent, which the check above skips.
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    /** The display is released before the projection that backs it is stopped. */
+    private void releaseProjection() {
+        if (virtualDisplay!=null)
+        {
+            virtualDisplay.release();
+            virtualDisplay=null;
+        }
+        if (mediaProjection!=null)
+        {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
     }
 
     public final void notifyOrientation(int orientation) {

@@ -15,7 +15,6 @@ import com.meldeza.android.welink.muapi.WLMuManager;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -217,11 +216,8 @@ public class CarUpdateManager {
 					if (code == 416 && have > 0) {
 						done = true;
 					} else {
-						InputStream in = null;
-						RandomAccessFile out = null;
-						try {
-							in = conn.getInputStream();
-							out = new RandomAccessFile(file, "rw");
+						try (InputStream in = conn.getInputStream();
+								RandomAccessFile out = new RandomAccessFile(file, "rw")) {
 							out.seek(have);
 							byte[] buffer = new byte[8192];
 							int len;
@@ -229,9 +225,6 @@ public class CarUpdateManager {
 								out.write(buffer, 0, len);
 							}
 							done = !isPaused;
-						} finally {
-							closeQuietly(out);
-							closeQuietly(in);
 						}
 					}
 				} catch (Exception e) {
@@ -255,15 +248,6 @@ public class CarUpdateManager {
 			}
 		}).start();
 		PopDialogManager.getInstance(mContext).addDialogID(52);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception ignored) {
-			}
-		}
 	}
 
 	private static String httpGet(String url) throws Exception {

@@ -45,12 +45,9 @@ public class FileUtils {
 			}
 		}
 
-		FileOutputStream outStream = null;
-		try {
-			outStream = new FileOutputStream(file);
+		try (FileOutputStream outStream = new FileOutputStream(file)) {
 			outStream.write(data, 0, data.length);
 			outStream.flush();
-			outStream.close();
 			Log.d("FileUtils", "[save2File] 保存成功" + " fileName = " + fileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -59,8 +56,6 @@ public class FileUtils {
 			e.printStackTrace();
             WechatLog.error("FileUtils","[save2File] IOException = " + e.getMessage());
 			file.delete();
-		} finally {
-			closeQuietly(outStream);
 		}
 
 		// The result shows only whether a regular file exists at the path after the write; a failed
@@ -82,31 +77,17 @@ public class FileUtils {
 		if (!file.exists()) {
 			Log.d("FileUtils", "[save2File] 文件不存在" + " fileName = " + fileName);
 		} else {
-			FileInputStream inputStream = null;
-			try {
-				inputStream = new FileInputStream(file);
+			try (FileInputStream inputStream = new FileInputStream(file)) {
 				// The buffer is sized by available() and filled with a single read call.
 				byte[] buffer = new byte[inputStream.available()];
 				inputStream.read(buffer);
-				inputStream.close();
 				Log.d("FileUtils", "[readFile]" + " fileName = " + fileName + ", data size = " + buffer.length);
 				data = buffer;
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				closeQuietly(inputStream);
 			}
 		}
 
 		return data;
-	}
-
-	private static void closeQuietly(java.io.Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 }

@@ -41,7 +41,7 @@ public class ChannelProvider extends Provider {
 	}
 
 	public MyHttpHandler getCustomChannelList(){
-		String url = "http://service.example/opentsp/cms/api/news/channel";
+		String url = "https://service.example/opentsp/cms/api/news/channel";
 	
 		Map<String, Object> paramValues = new HashMap<String, Object>();
 		paramValues.put("language", "zh_CN");
@@ -71,7 +71,7 @@ public class ChannelProvider extends Provider {
         return params;
     }
 	public MyHttpHandler getTodayNewsList(int channelid,int requestcode){
-		String url = "http://service.example/opentsp/cms/api/news/newslist";
+		String url = "https://service.example/opentsp/cms/api/news/newslist";
 		Map<String, Object> paramValues = new HashMap<String, Object>();
 		paramValues.put("channelId", channelid) ;
 		paramValues.put("cata", "json");
@@ -84,7 +84,7 @@ public class ChannelProvider extends Provider {
 		return getDataFromNet(HttpHandler.HttpRequestType.GET, requestcode, -1, url);
 	}
 	public MyHttpHandler getLocNewsList(int channelid,double lon,double lat,int requestcode){
-		String url = "http://service.example/opentsp/cms/api/news/newslist";
+		String url = "https://service.example/opentsp/cms/api/news/newslist";
 		Map<String, Object> paramValues = new HashMap<String, Object>();
 		paramValues.put("channelId", channelid) ;
 		paramValues.put("cata", "json");
@@ -99,7 +99,7 @@ public class ChannelProvider extends Provider {
 		return getDataFromNet(HttpHandler.HttpRequestType.GET, requestcode, -1, url);
 	}
 	public MyHttpHandler getNewsContent(String newsid,int requestcode){
-		String url = "http://service.example/opentsp/cms/api/news/content";
+		String url = "https://service.example/opentsp/cms/api/news/content";
 		Map<String, Object> paramValues = new HashMap<String, Object>();
 		paramValues.put("newsId", newsid) ;
 		paramValues.put("cata", "json");

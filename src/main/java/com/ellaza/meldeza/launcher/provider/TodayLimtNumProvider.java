@@ -8,6 +8,10 @@ import com.ellaza.android.net.MyHttpHandler;
 import com.ellaza.android.provider.Provider;
 import com.ellaza.android.provider.ResultParser;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -61,8 +65,16 @@ public class TodayLimtNumProvider extends Provider {
 	 */
 	public MyHttpHandler getLimitCarInfo(String cityCode, String number) {
 		StringBuffer url = new StringBuffer("https://traffic.example/limitline/p1/getlimitInfoList");
-		url.append("?limitInfoReuest=[{\"cityCode\":\"" + cityCode
-				+ "\",\"number\":\"" + number + "\"}]");
+		String limitInfo = "";
+		try {
+			// The JSON is built, not pasted, and then URL-encoded, so a plate such as "京A12345"
+			// reaches the server as one value.
+			limitInfo = URLEncoder.encode(new JSONArray().put(new JSONObject().put("cityCode", cityCode)
+					.put("number", number)).toString(), "UTF-8");
+		} catch (JSONException | UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		url.append("?limitInfoReuest=" + limitInfo);
 		url.append("&apiKey=YOUR_API_KEY");
 		return getDataFromNet(HttpHandler.HttpRequestType.GET, LIMIT_CAR_INFO,
 				-1, url.toString());

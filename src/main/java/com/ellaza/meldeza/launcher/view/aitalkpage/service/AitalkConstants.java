@@ -267,9 +267,9 @@ public class AitalkConstants {
     public static final int SCENE_NEWS_OVER_NOSUPPORTCOMMAND=124;
     public static final int SCENE_NEWS_OVER_NOSUPPORTCOMMAND_DOUBLE=125;
     public static final int SCENE_NEWS_OVER_DOUBLE=123;//新闻数字打断
-	public static final int SCENE_GO_HOME_NOSUPPORT=920;
+	public static final int SCENE_GO_HOME_NOSUPPORT=925;
     //前往公司未设置
-    public static final int SCENE_GO_COMPANY_NOSUPPORT=919;	public static final int START_NAVADDRES_FILE = 905;
+    public static final int SCENE_GO_COMPANY_NOSUPPORT=926;	public static final int START_NAVADDRES_FILE = 905;
 
 	//行车记录仪开始录制(再次点击关闭)
     public static final int SCENE_DRIVING_OPEN_VIDEO =911;

@@ -369,9 +369,9 @@ public class AitalkParseData {
 				switch (mCurSceneType) {
 					case 181:
 						SoundRecordManager.getSoundRecordManager().playSceneData("请直接说家的地址，不需要请说取消",
-								null, 920);
+								null, AitalkConstants.SCENE_GO_HOME_NOSUPPORT);
 						break;
-					case 920:
+					case AitalkConstants.SCENE_GO_HOME_NOSUPPORT:
 						WmAitalkManager.getInstance(context).aitalkDialogue.loadDialogue(null);
 						SoundRecordManager.getSoundRecordManager().playSceneData("没听清，您还有什么需要", null, 0);
 						break;
@@ -384,9 +384,9 @@ public class AitalkParseData {
 				switch (mCurSceneType) {
 					case 183:
 						SoundRecordManager.getSoundRecordManager().playSceneData("请直接说去公司的地址，不需要请说取消",
-								null, 919);
+								null, AitalkConstants.SCENE_GO_COMPANY_NOSUPPORT);
 						break;
-					case 919:
+					case AitalkConstants.SCENE_GO_COMPANY_NOSUPPORT:
 						WmAitalkManager.getInstance(context).aitalkDialogue.loadDialogue(null);
 						SoundRecordManager.getSoundRecordManager().playSceneData("没听清，您还有什么需要", null, 0);
 						break;
@@ -1904,12 +1904,12 @@ public class AitalkParseData {
 				soundRecordManager.playSceneData("已为您取消，还有什么需要", null, 173);
 				break;
 			case 181:
-			case 920:
+			case AitalkConstants.SCENE_GO_HOME_NOSUPPORT:
 				WmAitalkManager.getInstance(context).aitalkDialogue.loadDialogue(null);
 				SoundRecordManager.getSoundRecordManager().playSceneData("已取消导航回家，还有什么需要帮忙的？", null, 0);
 				break;
 			case 183:
-			case 919:
+			case AitalkConstants.SCENE_GO_COMPANY_NOSUPPORT:
 				WmAitalkManager.getInstance(context).aitalkDialogue.loadDialogue(null);
 				SoundRecordManager.getSoundRecordManager().playSceneData("已取消导航去公司，还有什么需要帮忙的？", null, 0);
 				break;

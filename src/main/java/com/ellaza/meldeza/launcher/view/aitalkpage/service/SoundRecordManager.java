@@ -667,6 +667,8 @@ public class SoundRecordManager implements OnAitalkTTSListener {
                 case 167:
                 case 181:
                 case 183:
+                case AitalkConstants.SCENE_GO_HOME_NOSUPPORT:
+                case AitalkConstants.SCENE_GO_COMPANY_NOSUPPORT:
                     releaseSceneData();
                     startRecording();
                     break;

@@ -149,6 +149,10 @@ public class DisclaimerClausePage extends BasePage implements View.OnClickListen
 
     private void setArticleContent(final int resId) {
         setTextForTextView(tvArticleContent, resId);
+        // In paged mode the reader shows the text; it splits it into pages at its next layout.
+        if (content_view != null) {
+            content_view.updateText(mContext.getString(resId));
+        }
     }
 
     private void setTextForTextView(TextView view, final int resId) {

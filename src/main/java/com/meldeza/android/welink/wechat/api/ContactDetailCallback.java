@@ -10,8 +10,8 @@ import com.meldeza.android.welink.wechat.model.ContactItem;
 import org.json.JSONObject;
 
 /**
- * Fetches a group that appeared in a message before it was known, then handles the sync result
- * again so its messages can be delivered.
+ * Fetches a group that appeared in a message before it was known, then handles its messages of
+ * the sync result again so they can be delivered.
  */
 class ContactDetailCallback implements HttpCallback{
   /** 当前群组的username */
@@ -46,8 +46,8 @@ class ContactDetailCallback implements HttpCallback{
 		          ContactInfo contactInfo = ContactConverter.toContactInfo(contactItem);
 		          listener.onWeChatData(20 , contactInfo);
 
-		          // Re-runs handleSyncInfo on the whole sync result from which the fetch was
-		          // started.
+		          // Re-runs handleSyncInfo on this group's messages of the sync result from
+		          // which the fetch was started.
 		          api.handleSyncInfo(account, listener);
 	          }
       }

@@ -790,6 +790,7 @@ public class WeChatApi {
     final List<GroupItem> syncInfoList = syncJson.getAddMsgList();
     if(syncJson.getAddMsgCount() > 0){
         List<MsgInfo> tempMsgJsonList = new LinkedList<MsgInfo>();
+        Set<String> fetchedGroups = new HashSet<String>();
         for(GroupItem messageJson : syncInfoList){
         	if(WechatLog.isEnabled())
         		WechatLog.error(TAG, "handleSyncInfo() called with: messageJson = [" + messageJson + "]");
@@ -800,14 +801,24 @@ public class WeChatApi {
                         String groupUsename = messageJson.getFromUserName();
 						ContactItem addChatContactItem = findContact(groupUsename);
                         WechatLog.error(TAG, "handleSyncInfo() called with: fromContacts = [" + addChatContactItem + "]");
-                        // Messages from an unknown group trigger a detail fetch;
-                        // ContactDetailCallback stores the group and runs handleSyncInfo again on
-                        // this same sync result. Messages from other unknown senders are dropped.
+                        // Messages from an unknown group trigger one detail fetch, at the group's
+                        // first message; ContactDetailCallback stores the group and runs
+                        // handleSyncInfo again on that group's messages of this sync result.
+                        // Messages from other unknown senders are dropped.
                         if (addChatContactItem == null) {
                             if (!TextUtils.isEmpty(groupUsename) && groupUsename.startsWith("@@")) {
                             	WechatLog.error(TAG, "getContact() called with: username = [" + groupUsename + "] & isLogin=" + isLogin);
-                            	if(isLogin){
-						            ContactDetailCallback o1 = new ContactDetailCallback(WeChatApi.this, l, groupUsename, syncJson);
+                            	if(isLogin && fetchedGroups.add(groupUsename)){
+                            		List<GroupItem> groupMsgList = new LinkedList<GroupItem>();
+                            		for (GroupItem groupMsg : syncInfoList) {
+                            			if (groupUsename.equals(groupMsg.getFromUserName())) {
+                            				groupMsgList.add(groupMsg);
+                            			}
+                            		}
+                            		AccountState groupSync = new AccountState();
+                            		groupSync.setAddMsgList(groupMsgList);
+                            		groupSync.setAddMsgCount(groupMsgList.size());
+						            ContactDetailCallback o1 = new ContactDetailCallback(WeChatApi.this, l, groupUsename, groupSync);
 						            HttpDispatcher.getInstance(context).batchGetContact(o1, 1, groupUsename);
                             	}
                             }

@@ -308,7 +308,9 @@ public class AudioTrackBase {
      * 释放AudioTrack。
      */
     public void releaseAudioTrack() {
-        player.resumePlayback();
+        if (player != null) {
+            player.resumePlayback();
+        }
     }
 
     public void setList(List<MusicInfo> list) {

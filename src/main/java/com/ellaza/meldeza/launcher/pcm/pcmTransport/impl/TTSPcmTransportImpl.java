@@ -94,6 +94,10 @@ public class TTSPcmTransportImpl extends BasePcmTransportImpl {
             if (null != resolveQueue && resolveQueue.size() > 0) {
                 ArrayList<byte[]> voiceData = resolveQueue.get(0).voiceData;
                 if (null != voiceData && voiceData.size() > 0) {
+                    // An end with no start before it finds no engine yet.
+                    if (packagePlasticEngine == null) {
+                        packagePlasticEngine = new PackagePlasticEngine(8192);
+                    }
                     for (int i = 0; i < voiceData.size(); i++) {
 
                         if (i == 0)

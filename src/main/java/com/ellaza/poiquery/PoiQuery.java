@@ -83,8 +83,8 @@ public class PoiQuery {
 	private static final String TAG = "[PoiQuery]";
 	/**
 	 * This is static, so the initialized state belongs to the whole process, not to the singleton
-	 * instance. Every method reads it without the lock, and only cleanup clears it inside the
-	 * lock.
+	 * instance. Every method reads it without the lock and again inside it, and only cleanup clears
+	 * it inside the lock.
 	 */
 	private static boolean mInited = false;
 
@@ -193,7 +193,10 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[setCallback]");
 			synchronized (mSyncObject) {
-				nativeSetCallback(callback);
+				// cleanup may have run between the check above and taking the lock.
+				if (mInited) {
+					nativeSetCallback(callback);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[setCallback] -> Uninitialized!");
@@ -213,9 +216,11 @@ public class PoiQuery {
 			Logger.d(8, TAG, "[setQueryParams] -> type = " + type + ", value = "
 					+ param);
 			synchronized (mSyncObject) {
-				// type is one of the PoiQueryParamsType constants, and the value is passed on
-				// unchanged.
-				nativeSetQueryParams(type, param);
+				if (mInited) {
+					// type is one of the PoiQueryParamsType constants, and the value is passed on
+					// unchanged.
+					nativeSetQueryParams(type, param);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[setOnlineQueryParams] -> Uninitialized!");
@@ -235,7 +240,9 @@ public class PoiQuery {
 			Logger.d(8, TAG, "[setHostUrl] -> type = " + hostType + ", url = "
 					+ url);
 			synchronized (mSyncObject) {
-				nativeSetHostUrl(hostType, url);
+				if (mInited) {
+					nativeSetHostUrl(hostType, url);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[setHostUrl] -> Uninitialized!");
@@ -254,7 +261,9 @@ public class PoiQuery {
 		String url = null;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				url = nativeGetHostUrl(hostType);
+				if (mInited) {
+					url = nativeGetHostUrl(hostType);
+				}
 			}
 			// An empty URL is turned into null, so callers only need a null check. For example, a
 			// native "" comes back as null.
@@ -281,7 +290,9 @@ public class PoiQuery {
 		String url = null;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				url = nativeGetDefaultHostUrl(hostType);
+				if (mInited) {
+					url = nativeGetDefaultHostUrl(hostType);
+				}
 			}
 			// This uses the same normalization as getHostUrl, turning an empty string into null.
 			if (url == null || TextUtils.isEmpty(url)) {
@@ -306,7 +317,9 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[setMode] -> mode = " + mode);
 			synchronized (mSyncObject) {
-				nativeSetMode(mode);
+				if (mInited) {
+					nativeSetMode(mode);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[setMode] -> Uninitialized!");
@@ -325,7 +338,9 @@ public class PoiQuery {
 		int mode = 0;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				mode = nativeGetMode();
+				if (mInited) {
+					mode = nativeGetMode();
+				}
 			}
 			Logger.d(8, TAG, "[getMode] -> mode = " + mode);
 		} else {
@@ -346,7 +361,9 @@ public class PoiQuery {
 		boolean hasNextPage = false;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				hasNextPage = nativeHasNextPage();
+				if (mInited) {
+					hasNextPage = nativeHasNextPage();
+				}
 			}
 			Logger.d(8, TAG, "[hasNextPage] -> " + hasNextPage);
 		} else {
@@ -364,7 +381,9 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[loadNextPage]");
 			synchronized (mSyncObject) {
-				nativeLoadNextPage(data);
+				if (mInited) {
+					nativeLoadNextPage(data);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[loadNextPage] -> Uninitialized!");
@@ -380,7 +399,9 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[loadPreviousPage]");
 			synchronized (mSyncObject) {
-				nativeLoadPreviousePage(data);
+				if (mInited) {
+					nativeLoadPreviousePage(data);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[loadPreviousPage] -> Uninitialized!");
@@ -398,7 +419,9 @@ public class PoiQuery {
 		int index = 0;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				index = nativeGetCurrentPageFirstResultIndex();
+				if (mInited) {
+					index = nativeGetCurrentPageFirstResultIndex();
+				}
 			}
 			Logger.d(8, TAG, "[getCurrentPageFirstResultIndex] -> " + index);
 		} else {
@@ -418,7 +441,9 @@ public class PoiQuery {
 		int index = 0;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				index = nativeGetCurrentPageLastResultIndex();
+				if (mInited) {
+					index = nativeGetCurrentPageLastResultIndex();
+				}
 			}
 			Logger.d(8, TAG, "[getCurrentPageLastResultIndex] -> " + index);
 		} else {
@@ -438,7 +463,9 @@ public class PoiQuery {
 		int index = 0;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				index = nativeGetCurrentPageIndex();
+				if (mInited) {
+					index = nativeGetCurrentPageIndex();
+				}
 			}
 			Logger.d(8, TAG, "[getCurrentPageIndex] -> " + index);
 		} else {
@@ -456,7 +483,9 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[cancel]");
 			synchronized (mSyncObject) {
-				nativeCancel();
+				if (mInited) {
+					nativeCancel();
+				}
 			}
 		} else {
 			Logger.e(TAG, "[cancel] -> Uninitialized!");
@@ -475,7 +504,9 @@ public class PoiQuery {
 		boolean set = false;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				set = nativeSetWmrId(wmrId);
+				if (mInited) {
+					set = nativeSetWmrId(wmrId);
+				}
 			}
 			Logger.d(TAG, "[setWmrId] -> id = " + wmrId + ", set " + set);
 		} else {
@@ -496,7 +527,9 @@ public class PoiQuery {
 		boolean setRegion = false;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				setRegion = nativeSetRegion(rgId);
+				if (mInited) {
+					setRegion = nativeSetRegion(rgId);
+				}
 			}
 			Logger.d(8, TAG, "[setRegion] -> region = " + rgId + ", " + setRegion);
 		} else {
@@ -514,7 +547,9 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[setWmrNationWide]");
 			synchronized (mSyncObject) {
-				nativeSetWmrNationWide();
+				if (mInited) {
+					nativeSetWmrNationWide();
+				}
 			}
 		} else {
 			Logger.e(TAG, "[setWmrNationWide] -> Uninitialized!");
@@ -533,7 +568,9 @@ public class PoiQuery {
 		int wmrId = -1;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				wmrId = nativeGetWmrId();
+				if (mInited) {
+					wmrId = nativeGetWmrId();
+				}
 			}
 			Logger.d(8, TAG, "[getWmrId] -> " + wmrId);
 		} else {
@@ -558,7 +595,9 @@ public class PoiQuery {
 		int type = 0;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				type = nativeClassifyKeyword(keyword, data);
+				if (mInited) {
+					type = nativeClassifyKeyword(keyword, data);
+				}
 			}
 			Logger.d(8, TAG, "[classifyKeyword] -> keyword = " + keyword
 					+ ", type = " + type);
@@ -581,12 +620,14 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[queryByKeyword] -> keyword = " + keyword);
 			synchronized (mSyncObject) {
-				// A null pos selects the center-less native query. This is the only query method
-				// here that accepts a null pos.
-				if (pos == null) {
-					nativeQueryByKeywordWithoutCenter(keyword, data);
-				} else {
-					nativeQueryByKeyword(keyword, pos.x, pos.y, data);
+				if (mInited) {
+					// A null pos selects the center-less native query. This is the only query method
+					// here that accepts a null pos.
+					if (pos == null) {
+						nativeQueryByKeywordWithoutCenter(keyword, data);
+					} else {
+						nativeQueryByKeyword(keyword, pos.x, pos.y, data);
+					}
 				}
 			}
 		} else {
@@ -613,7 +654,9 @@ public class PoiQuery {
 			Logger.d(8, TAG, "[queryNearbyKeyword] -> keyword = " + keyword
 					+ ", center is " + pos.toString());
 			synchronized (mSyncObject) {
-				nativeQueryNearbyKeyword(keyword, pos.x, pos.y, data);
+				if (mInited) {
+					nativeQueryNearbyKeyword(keyword, pos.x, pos.y, data);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[queryNearbyKeyword] -> Uninitialized!");
@@ -637,8 +680,10 @@ public class PoiQuery {
 			Logger.d(8, TAG, "[queryNearbyPoiTypes]" + "center is"
 					+ pos.toString());
 			synchronized (mSyncObject) {
-				nativeQueryNearbyPoiTypes(pos.x, pos.y, categories,
-						categories.length, data);
+				if (mInited) {
+					nativeQueryNearbyPoiTypes(pos.x, pos.y, categories,
+							categories.length, data);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[queryNearbyPoiTypes] -> Uninitialized!");
@@ -661,7 +706,9 @@ public class PoiQuery {
 			Logger.d(8, TAG, "[queryNearby] -> center is " + pos.toString()
 					+ ", type = " + categoryCode);
 			synchronized (mSyncObject) {
-				nativeQueryNearby(pos.x, pos.y, categoryCode, data);
+				if (mInited) {
+					nativeQueryNearby(pos.x, pos.y, categoryCode, data);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[queryNearby] -> Uninitialized!");
@@ -684,7 +731,9 @@ public class PoiQuery {
 			Logger.d(8, TAG, "[queryByInitial] -> center is " + pos.toString()
 					+ ", initial = " + initial);
 			synchronized (mSyncObject) {
-				nativeQueryByInitial(initial, pos.x, pos.y, data);
+				if (mInited) {
+					nativeQueryByInitial(initial, pos.x, pos.y, data);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[queryByInitial] -> Uninitialized!");
@@ -707,7 +756,9 @@ public class PoiQuery {
 			Logger.d(8, TAG, "[queryByAddress] -> center is " + pos.toString()
 					+ ", keyword = " + address);
 			synchronized (mSyncObject) {
-				nativeQueryByAddress(address, pos.x, pos.y, data);
+				if (mInited) {
+					nativeQueryByAddress(address, pos.x, pos.y, data);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[queryByAddress] -> Uninitialized!");
@@ -730,7 +781,9 @@ public class PoiQuery {
 			Logger.d(8, TAG, "[queryCrossRoads] -> center is " + pos.toString()
 					+ ", keyword = " + keyword);
 			synchronized (mSyncObject) {
-				nativeQueryCrossRoads(keyword, pos.x, pos.y, data);
+				if (mInited) {
+					nativeQueryCrossRoads(keyword, pos.x, pos.y, data);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[queryCrossRoads] -> Uninitialized!");
@@ -753,7 +806,9 @@ public class PoiQuery {
 			Logger.d(8, TAG, "[queryBusStations] -> center is " + pos.toString()
 					+ ", keyword = " + keyword);
 			synchronized (mSyncObject) {
-				nativeQueryBusStations(keyword, pos.x, pos.y, data);
+				if (mInited) {
+					nativeQueryBusStations(keyword, pos.x, pos.y, data);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[queryBusStations] -> Uninitialized!");
@@ -776,7 +831,9 @@ public class PoiQuery {
 			Logger.d(8, TAG, "[queryByCurrrentRoute] -> pos is " + pos.toString()
 					+ ", type = " + category);
 			synchronized (mSyncObject) {
-				nativeQueryByCurrentRoute(category, pos.x, pos.y, data);
+				if (mInited) {
+					nativeQueryByCurrentRoute(category, pos.x, pos.y, data);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[queryByCurrrentRoute] -> Uninitialized!");
@@ -803,8 +860,10 @@ public class PoiQuery {
 					+ routeBase.getRouteBase() + ", pos is " + pos.toString()
 					+ ", type = " + category);
 			synchronized (mSyncObject) {
-				nativeQueryByRoute(routeBase.getRouteBase(), category, pos.x,
-						pos.y, data);
+				if (mInited) {
+					nativeQueryByRoute(routeBase.getRouteBase(), category, pos.x,
+							pos.y, data);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[queryByCurrrentRoute] -> Uninitialized!");
@@ -821,7 +880,9 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[clearResult]");
 			synchronized (mSyncObject) {
-				nativeClearResult();
+				if (mInited) {
+					nativeClearResult();
+				}
 			}
 		} else {
 			Logger.e(TAG, "[clearResult] -> Uninitialized!");
@@ -840,7 +901,9 @@ public class PoiQuery {
 		int number = 0;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				number = nativeGetTotalResultNumber();
+				if (mInited) {
+					number = nativeGetTotalResultNumber();
+				}
 			}
 			Logger.d(8, TAG, "[getTotalResultNumber] -> number = " + number);
 		} else {
@@ -860,7 +923,9 @@ public class PoiQuery {
 		int number = 0;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				number = nativeGetResultNumber();
+				if (mInited) {
+					number = nativeGetResultNumber();
+				}
 			}
 			Logger.d(8, TAG, "[getResultNumber] -> number = " + number);
 		} else {
@@ -881,7 +946,9 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[getOnlineSpecialResult]");
 			synchronized (mSyncObject) {
-				info = nativeGetOnlineSpecialResult();
+				if (mInited) {
+					info = nativeGetOnlineSpecialResult();
+				}
 			}
 			// This dereferences the returned object and its fav field, so both must be non-null
 			// here. A result whose name is empty is reported as null, meaning there is no special
@@ -908,8 +975,10 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[getResultAsPoiFavoriteInfo] -> index = " + index);
 			synchronized (mSyncObject) {
-				// The index is not range-checked here; it goes to native as given.
-				info = nativeGetResultAsPoiFavoriteInfo(index);
+				if (mInited) {
+					// The index is not range-checked here; it goes to native as given.
+					info = nativeGetResultAsPoiFavoriteInfo(index);
+				}
 			}
 		} else {
 			Logger.e(TAG, "[getResultAsPoiFavoriteInfo] -> Uninitialized!");
@@ -932,7 +1001,9 @@ public class PoiQuery {
 			Logger.d(8, TAG, "[getResultRoutePosition] -> index = " + index);
 			int[] result = null;
 			synchronized (mSyncObject) {
-				result = nativeGetResultRoutePosition(index);
+				if (mInited) {
+					result = nativeGetResultRoutePosition(index);
+				}
 			}
 			// Only the first two ints are used, as the two SideInfo arguments. A null or shorter
 			// array yields null and a warning.
@@ -957,7 +1028,9 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[sortByDistance]");
 			synchronized (mSyncObject) {
-				nativeSortByDistance();
+				if (mInited) {
+					nativeSortByDistance();
+				}
 			}
 		} else {
 			Logger.e(TAG, "[sortByDisntanc] -> Uninitialized!");
@@ -973,7 +1046,9 @@ public class PoiQuery {
 		if (mInited) {
 			Logger.d(8, TAG, "[sortByDefault]");
 			synchronized (mSyncObject) {
-				nativeSortByDefault();
+				if (mInited) {
+					nativeSortByDefault();
+				}
 			}
 		} else {
 			Logger.e(TAG, "[sortByDefault] -> Uninitialized!");
@@ -992,7 +1067,9 @@ public class PoiQuery {
 		String rwd = null;
 		if (mInited) {
 			synchronized (mSyncObject) {
-				rwd = nativeGetRwd(poiAddrString);
+				if (mInited) {
+					rwd = nativeGetRwd(poiAddrString);
+				}
 			}
 			Logger.d(8, TAG, "[getRwd] input is " + poiAddrString
 					+ ", result is " + rwd);

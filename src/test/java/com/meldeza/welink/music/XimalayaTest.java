@@ -63,11 +63,17 @@ public class XimalayaTest extends MusicTestBase {
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, millis, true);
     }
 
-    @Test
-    public void albumTracksPlayFromTheServer() throws Exception {
+    /** Opens page 10018 and waits for the server's two albums. */
+    private ListView openAlbumList() throws Exception {
         activity.showPage(1, 10018, null, true, null, null);
         ListView albums = page().findViewById(R.id.xima_album_list);
         assertTrue(playUntil(() -> albums.getAdapter().getCount() == 2, 5000));
+        return albums;
+    }
+
+    @Test
+    public void albumTracksPlayFromTheServer() throws Exception {
+        ListView albums = openAlbumList();
 
         // the first album: 35 tracks, the first page of 30 comes and its first track plays
         albums.performItemClick(albums, 0, 0);
@@ -123,9 +129,7 @@ public class XimalayaTest extends MusicTestBase {
     /** Another album picked while a track is paused plays that album's first track, not the paused one. */
     @Test
     public void albumPickedWhilePausedPlaysItsOwnFirstTrack() throws Exception {
-        activity.showPage(1, 10018, null, true, null, null);
-        ListView albums = page().findViewById(R.id.xima_album_list);
-        assertTrue(playUntil(() -> albums.getAdapter().getCount() == 2, 5000));
+        ListView albums = openAlbumList();
         albums.performItemClick(albums, 0, 0);
         XiMaPlayer player = XiMaPlayer.getInstance(activity);
         assertTrue(playUntil(() -> player.isPlaying(), 5000));
